@@ -1,0 +1,27 @@
+package app.map.search.list;
+
+import android.view.View;
+
+import com.amap.api.services.core.PoiItem;
+
+import app.ui.recycler.DefaultItemPressHelper;
+
+public final class SearchListClickListener extends DefaultItemPressHelper {
+
+    public final PoiSearchList fragment;
+
+    public SearchListClickListener(PoiSearchList fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemTapped(View view, int position) {
+        PoiItem item = fragment.listDelegate.getPoiAdapter().getItem(position);
+        // The tapped item is saved first and the listener is told after; a null listener skips
+        // only the callback.
+        fragment.listDelegate.savePoi(item);
+        if (fragment.onPoiPicked != null) {
+            fragment.onPoiPicked.invoke(item);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.mqtt;
+
+import j.q.b.o_2;
+
+/**
+ * Subscription request queued as an MqttMessage; topic and qos are public and mutable, defaulting
+ * to null and 0.
+ */
+public final class MqttSubscribeMessage extends MqttMessage {
+
+    public String topic;
+    public int qos;
+
+    public MqttSubscribeMessage() {
+        super();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if ((other instanceof MqttSubscribeMessage) && o_2.a(null, ((MqttSubscribeMessage) other).topic)) {
+            return ((MqttSubscribeMessage) other).qos == 0;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        throw null;
+    }
+
+    @Override
+    public String toString() {
+        return "MqttSubscribeMessage(subscribeTopic=null, subscribeQos=0)";
+    }
+}

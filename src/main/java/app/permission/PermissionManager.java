@@ -1,0 +1,235 @@
+package app.permission;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.permission.alert.AlertInfo;
+import app.permission.storage.MmkvStore;
+
+import com.tencent.mmkv.MMKV;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Process-wide singleton; holds the top activity only weakly so it never keeps one alive, and at
+ * most one alert dialog at a time.
+ */
+public class PermissionManager {
+    public static boolean initialized = false;
+    public static volatile PermissionManager instance;
+    public volatile WeakReference<Activity> activityRef;
+    public Application application;
+    /**
+     * Static and lazily created in requestPermissions; keyed by request code.
+     */
+    public static volatile SparseArray<PermissionCallback> callbacksByRequestCode;
+    public Dialog dialog;
+    public volatile PermissionRequest currentRequest;
+
+    /**
+     * When alertInfo has a non-empty message, replaces any showing alert with a new one on the top
+     * activity; either way the permissions and code i then go to e.h.d.b.n for the top activity.
+     */
+    public void showRationaleAndRequest(int i, AlertInfo alertInfo, String... strArr) {
+        if (alertInfo != null && !TextUtils.isEmpty(alertInfo.message)) {
+            Dialog dialog2 = this.dialog;
+            if (dialog2 != null && dialog2.isShowing()) {
+                // Only one dialog reference is kept, so the old one is closed before the field is
+                // overwritten.
+                this.dialog.dismiss();
+            }
+            Activity topActivity = getTopActivity();
+            TextUtils.isEmpty("showAlert：" + topActivity.getLocalClassName());
+            Activity topActivity2 = getInstance().getTopActivity();
+            TextUtils.isEmpty("showAlert：" + topActivity2.getLocalClassName());
+            View inflate = View.inflate(topActivity2, LayoutIds.alert_info_top, null);
+            Dialog dialog3 = new Dialog(topActivity2, StyleIds.theme_alertdialog_transparent);
+            dialog3.setOwnerActivity(topActivity2);
+            ((TextView) inflate.findViewById(ViewIds.tvAlertTitle)).setText(alertInfo.title);
+            ((TextView) inflate.findViewById(ViewIds.tvAlertMessage)).setText(alertInfo.message);
+            ViewGroup viewGroup = (ViewGroup) inflate.findViewById(ViewIds.alertContainer);
+            Window window = dialog3.getWindow();
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 48 is Gravity.TOP: a full-width strip at
+            // the top of the screen.
+            attributes.width = -1;
+            attributes.height = -2;
+            attributes.gravity = 48;
+            window.setAttributes(attributes);
+            // A BitmapDrawable with no bitmap draws nothing, so only the inflated layout's own
+            // background shows.
+            dialog3.getWindow().setBackgroundDrawable(new BitmapDrawable(topActivity2.getResources(), (Bitmap) null));
+            dialog3.setContentView(inflate);
+            dialog3.show();
+            // Stored so ActivityLifecycleTracker can dismiss it when its owner is destroyed.
+            this.dialog = dialog3;
+        }
+        e.h.d.b.n(getTopActivity(), strArr, i);
+    }
+
+    /**
+     * A request's own activity overrides the tracked one before anything is shown.
+     */
+    public void requestPermissions(PermissionRequest permissionRequest) {
+        Activity activity = permissionRequest.activity;
+        if (activity != null) {
+            setActivity(activity);
+        }
+        PermissionCallback permissionCallback = permissionRequest.callback;
+        if (permissionCallback == null) {
+            // Without a callback nothing is registered and code 0 is used, so no result can be
+            // routed back.
+            showRationaleAndRequest(0, permissionRequest.alertInfo, permissionRequest.permissions);
+            return;
+        }
+        int i = permissionRequest.requestCode;
+        AlertInfo alertInfo = permissionRequest.alertInfo;
+        String[] strArr = permissionRequest.permissions;
+        // Double-checked creation; safe because the field is volatile.
+        if (callbacksByRequestCode == null) {
+            synchronized (PermissionManager.class) {
+                if (callbacksByRequestCode == null) {
+                    callbacksByRequestCode = new SparseArray<>(1);
+                }
+            }
+        }
+        // SparseArray.append falls back to put for an existing key, so reusing a request code
+        // replaces the earlier callback.
+        callbacksByRequestCode.append(i, permissionCallback);
+        showRationaleAndRequest(i, alertInfo, strArr);
+    }
+
+    /**
+     * Stores z under key str as a boolean; a null MmkvStore instance throws NullPointerException,
+     * and a null mmkv makes it a no-op.
+     */
+    public void saveToStorage(String str, boolean z) {
+        Boolean valueOf = Boolean.valueOf(z);
+        MmkvStore store = MmkvStore.getInstance();
+        if (store == null) {
+            throw null;
+        }
+        MMKV mmkv = MmkvStore.mmkv;
+        if (mmkv != null) {
+            String str2;
+            if ((Object) valueOf instanceof String) {
+                str2 = (String) (Object) valueOf;
+            } else {
+                if ((Object) valueOf instanceof Integer) {
+                    mmkv.encode(str, ((Integer) (Object) valueOf).intValue());
+                    return;
+                }
+                if (valueOf instanceof Boolean) {
+                    mmkv.encode(str, valueOf.booleanValue());
+                    return;
+                }
+                if ((Object) valueOf instanceof Float) {
+                    mmkv.encode(str, ((Float) (Object) valueOf).floatValue());
+                    return;
+                }
+                if ((Object) valueOf instanceof Long) {
+                    mmkv.encode(str, ((Long) (Object) valueOf).longValue());
+                    return;
+                }
+                if ((Object) valueOf instanceof Double) {
+                    mmkv.encode(str, ((Double) (Object) valueOf).doubleValue());
+                    return;
+                }
+                if ((Object) valueOf instanceof byte[]) {
+                    mmkv.encode(str, (byte[]) (Object) valueOf);
+                    return;
+                }
+                str2 = valueOf.toString();
+            }
+            mmkv.encode(str, str2);
+        }
+    }
+
+    /**
+     * Double-checked lazy creation on the volatile field; later calls skip the lock.
+     */
+    public static PermissionManager getInstance() {
+        if (instance == null) {
+            synchronized (PermissionManager.class) {
+                if (instance == null) {
+                    instance = new PermissionManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Throws when no activity was ever set or the last one has been collected; the message asks
+     * for init(application) first.
+     */
+    public Activity getTopActivity() {
+        Activity activity;
+        WeakReference<Activity> weakReference = this.activityRef;
+        if (weakReference != null) {
+            activity = weakReference.get();
+        } else {
+            activity = null;
+        }
+        if (activity != null) {
+            return activity;
+        }
+        throw new RuntimeException("需要获取activity：请先完成初始化：init(application)");
+    }
+
+    /**
+     * Opens this app's page in system settings; the result comes back to the top activity under
+     * code i.
+     */
+    public void openAppSettings(int i) {
+        Activity topActivity = getTopActivity();
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setData(Uri.parse("package:" + topActivity.getPackageName()));
+        // 1073741824 is FLAG_ACTIVITY_NO_HISTORY and 8388608 is
+        // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, so the settings screen is not kept in the back stack
+        // or recents.
+        intent.addFlags(1073741824);
+        intent.addFlags(8388608);
+        topActivity.startActivityForResult(intent, i);
+    }
+
+    /**
+     * Below API 23 permissions are granted at install, so everything counts as held. An empty
+     * array returns true; any result other than 0 counts as not granted. Throws if no activity is
+     * tracked.
+     */
+    public boolean hasPermissions(String... strArr) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+        for (String permission : strArr) {
+            if (e.h.e.a.a(getTopActivity(), permission) != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Wrapped weakly so the manager never prevents a finished activity from being collected.
+     */
+    public void setActivity(Activity activity) {
+        this.activityRef = new WeakReference<>(activity);
+    }
+}

@@ -1,0 +1,11 @@
+package app.prefs;
+
+import com.norronor.bean.BleConfig;
+
+import java.util.List;
+
+/**
+ * findBleConfig creates one of these to read back the stored BleConfig list.
+ */
+public final class BleConfigListType extends g.h.b.r.a<List<? extends BleConfig>> {
+}

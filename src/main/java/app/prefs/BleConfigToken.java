@@ -1,0 +1,11 @@
+package app.prefs;
+
+import com.norronor.bean.BleConfig;
+
+import java.util.List;
+
+/**
+ * Carries the same List of BleConfig type argument as BleConfigListType.
+ */
+public final class BleConfigToken extends g.h.b.r.a<List<? extends BleConfig>> {
+}

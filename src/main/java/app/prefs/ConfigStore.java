@@ -1,0 +1,113 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.norronor.bean.BleConfig;
+import com.norronor.bean.WifiConfig;
+
+import j.q.b.o_2;
+
+import java.util.List;
+
+/**
+ * Preferences and editor are static, so every ConfigStore shares the one file opened by the first
+ * constructor call.
+ */
+public class ConfigStore {
+    public static SharedPreferences sharedPreferences;
+    public static SharedPreferences.Editor editor;
+    public static ConfigStore instance;
+
+    /**
+     * Returns the first stored entry for which o_2.a(deviceCode, str) holds, so later duplicates
+     * for the same code are never returned; a null list yields null.
+     */
+    public final BleConfig findBleConfig(String str) {
+        String string;
+        SharedPreferences sharedPreferences2 = sharedPreferences;
+        if (sharedPreferences2 == null) {
+            string = null;
+        } else {
+            string = sharedPreferences2.getString("key_ble_config_list", "");
+        }
+        // With no preferences loaded the input is null rather than the "" default used for a
+        // missing key.
+        List list = (List) new Gson().b(string, new BleConfigListType().b);
+
+        if (list != null) {
+            for (Object obj : list) {
+                if (o_2.a(((BleConfig) obj).getDeviceCode(), str)) {
+                    return (BleConfig) obj;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Same lookup as findBleConfig, over the separately stored WifiConfig list.
+     */
+    public final WifiConfig findWifiConfig(String str) {
+        String string;
+        SharedPreferences sharedPreferences2 = sharedPreferences;
+        if (sharedPreferences2 == null) {
+            string = null;
+        } else {
+            string = sharedPreferences2.getString("key_wifi_config_list", "");
+        }
+        List list = (List) new Gson().b(string, new WifiConfigListType().b);
+
+        if (list != null) {
+            for (Object obj : list) {
+                if (o_2.a(((WifiConfig) obj).getDeviceCode(), str)) {
+                    return (WifiConfig) obj;
+                }
+            }
+        }
+        return null;
+    }
+
+    public ConfigStore(Context context) {
+        o_2.f(context, "context");
+        // Opens the file only while either static is unset; later contexts reuse it. Mode 0 is
+        // Context.MODE_PRIVATE.
+        if (sharedPreferences == null || editor == null) {
+            SharedPreferences sharedPreferences2 = context.getSharedPreferences("share_preference", 0);
+            sharedPreferences = sharedPreferences2;
+            o_2.c(sharedPreferences2);
+            editor = sharedPreferences2.edit();
+        }
+    }
+
+    /**
+     * Returns null, not defaultValue, when no preferences have been opened yet.
+     */
+    public final String getString(String key, String defaultValue) {
+        o_2.f(key, "key");
+        o_2.f(defaultValue, "defaultValue");
+        SharedPreferences sharedPreferences2 = sharedPreferences;
+        if (sharedPreferences2 == null) {
+            return null;
+        }
+        return sharedPreferences2.getString(key, defaultValue);
+    }
+
+    /**
+     * Writes through commit, which blocks until stored; does nothing while the editor is unset.
+     */
+    public final void putString(String key, String value) {
+        o_2.f(key, "key");
+        o_2.f(value, "value");
+        SharedPreferences.Editor editor3 = editor;
+        if (editor3 != null) {
+            editor3.putString(key, value);
+        }
+        SharedPreferences.Editor editor2 = editor;
+        if (editor2 != null) {
+            editor2.commit();
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.prefs;
+
+import com.norronor.bean.WifiConfig;
+
+import java.util.List;
+
+/**
+ * Carries the same List of WifiConfig type argument as WifiConfigListType.
+ */
+public final class WifiConfigToken extends g.h.b.r.a<List<? extends WifiConfig>> {
+}

@@ -1,0 +1,19 @@
+package app.ui.base;
+
+import android.content.Intent;
+
+import androidx.annotation.Nullable;
+
+import app.ui.dialog.progress.ProgressController;
+
+import app.ui.base2.BasePage;
+
+/**
+ * Hosts cast their page to this type, so pages must extend it. The result hook does nothing by
+ * default.
+ */
+public abstract class ResultBase extends BasePage {
+    public ProgressController progressController;
+
+    public void dispatchActivityResult(int requestCode, int resultCode, @Nullable Intent data) { }
+}

@@ -1,0 +1,240 @@
+package app.ui.base2
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.res.Resources
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.core.CommonLayoutIds
+import app.core.TagIds
+import app.core.ui.page.presenter.PagePresenter
+import app.core.util.ClickCommon
+import app.core.util.dp2px
+import app.ui.base.ResultBase
+import app.ui.dialog.progress.ProgressController
+
+abstract class BasePage : PanelHost {
+
+    protected lateinit var context: Context
+    protected lateinit var rootView: ViewGroup
+    private lateinit var titleGroup: ViewGroup
+    private lateinit var content: ViewGroup
+    private val viewCache = SparseArray<View>()
+    private val callbacks = ArrayList<PanelState>()
+
+    var tag: Any? = null
+    var inflated = false
+    var presenter: PagePresenter? = null
+    var fragment: Fragment? = null
+
+    class ClickListenerWrapper(val listener: View.OnClickListener) : ClickCommon() {
+        override fun onClick(v: View?) {
+            listener.onClick(v)
+        }
+    }
+
+    override fun getContainer(): ViewGroup = rootView
+
+    fun <T : View> findView(id: Int): T {
+        var view = viewCache.get(id)
+        if (view == null) {
+            view = rootView.findViewById(id)
+            viewCache.put(id, view)
+        }
+        // The first lookup per id is cached, so later calls skip the tree walk. An id with no
+        // matching view makes the `!!` throw.
+        return view!! as T
+    }
+
+    override fun inflateView(
+        context: Context,
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) {
+        this.context = context
+        this.inflated = true
+        // attachToRoot is false, so the inflated layout root comes back and the caller adds it to
+        // the container.
+        this.rootView = inflater.inflate(CommonLayoutIds.com_activity_common, container, false) as ViewGroup
+        // The common layout must contain views tagged "title" and "content"; both later steps
+        // depend on them.
+        titleGroup = rootView.findViewWithTag("title")
+        content = rootView.findViewWithTag("content")
+
+        val titleView = createTitleView(titleGroup)
+        if(titleView != null){
+            titleGroup.visibility = View.VISIBLE
+            // extend the title bar by the status bar height
+            val resourceId = resources2.getIdentifier("status_bar_height", "dimen", "android")
+            // An identifier of 0 means the dimension was not found, and the title keeps its
+            // declared height. For example, a 72 px status bar plus a 135 px title height gives
+            // 207 px.
+            if (resourceId > 0) {
+                val statusBarHeight = resources2.getDimensionPixelSize(resourceId)
+                val layoutParams = titleGroup.layoutParams
+                layoutParams.height = statusBarHeight + getTitleHeight()
+                titleGroup.layoutParams = layoutParams
+            }
+        }else{
+            titleGroup.visibility = View.GONE
+        }
+        // The page layout is attached into content only after the title group is sized.
+        inflater.inflate(getLayoutRes(), content, true)
+
+        // For ResultBase pages the progress controller replaces any earlier presenter, so toast,
+        // loading and empty-view calls go to it.
+        if (this is ResultBase) {
+            progressController = ProgressController(content, getActivity()).apply {
+                visible = true
+            }
+            presenter = progressController
+        }
+    }
+
+    fun initStatusBar(activity: Activity) {
+        g.i.a.b.d(activity)
+    }
+
+    open fun getTitleHeight() : Int{
+        // Default of 45 dp converted for the current density; override to change the title height.
+        return context.dp2px(45f)
+    }
+
+    fun applyStatusBarPadding(view: View?) {
+        g.i.a.b.e(getActivity<Activity>(), 0, null)
+        view?.let {
+            // the original top padding is kept in a tag so repeated calls don't add up
+            var statsPaddingTop = view.getTag(TagIds.com_paddingTop)
+            if(statsPaddingTop == null){
+                statsPaddingTop = view.paddingTop
+                view.setTag(TagIds.com_paddingTop,statsPaddingTop)
+            }
+            // Example: an original padding of 8 px and a 72 px status bar give 80 px on every
+            // call, never 152.
+            val paddingTop = statsPaddingTop.toString().toInt()
+            val resourceId = resources2.getIdentifier("status_bar_height", "dimen", "android")
+            if (resourceId > 0) {
+                val statusBarHeight = resources2.getDimensionPixelSize(resourceId)
+                view.setPadding(view.paddingLeft,
+                    statusBarHeight + paddingTop,
+                    view.paddingRight, view.paddingBottom)
+            }
+        }
+    }
+
+    protected val resources2: Resources
+        get() = getActivity<Activity>().resources
+
+    protected fun getString2(strRes: Int) = getActivity<Activity>().getString(strRes)
+        fun getString2(strRes: Int, vararg formatArgs: Any) : String {
+        return getActivity<Activity>().getString(strRes, *formatArgs)
+    }
+
+    protected fun getContent() : ViewGroup{
+        return content
+    }
+    protected fun getTitleGroup() : ViewGroup{
+        return titleGroup
+    }
+
+    open protected fun onInitData() {
+    }
+
+    abstract protected fun createTitleView(titleGroup:ViewGroup) : View?
+
+    abstract protected fun getLayoutRes(): Int
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        onInitData()
+    }
+
+    override fun attachFragment(
+        fragment: Fragment,
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) {
+        this.fragment = fragment
+        // inflateView sets this back to true once the views exist.
+        this.inflated = false
+        context = fragment.requireContext()
+        inflateView(context,inflater,container,savedInstanceState)
+    }
+
+    override fun onDestroy(){
+        callbacks.forEach {
+            it.onDestroy()
+        }
+        // Cleared after notifying, so later lifecycle calls reach no state.
+        callbacks.clear()
+    }
+
+    protected fun showToast(text: CharSequence?) {
+        presenter?.showToast(text)
+    }
+
+    protected fun showEmptyView(msgString: String?) {
+        presenter?.showEmptyView(msgString)
+    }
+
+    protected fun cancelLoading() {
+        presenter?.cancelLoading()
+    }
+
+    override fun attach() {
+        callbacks.forEach {
+            it.attach()
+        }
+    }
+
+    override fun hide() {
+        callbacks.forEach {
+            it.hide()
+        }
+    }
+
+    override fun detach() {
+        callbacks.forEach {
+            it.detach()
+        }
+    }
+
+    override fun handleIntent(intent: Intent) {
+        // A new intent reloads data through the same hook as onCreate.
+        onInitData()
+    }
+
+    /**
+     * A null listener clears every given id; otherwise each id gets its own wrapper.
+     */
+    fun setOnClickListeners(listener: View.OnClickListener?, vararg ids: Int) {
+        ids.forEach {
+            if (listener == null) {
+                findView<View>(it).setOnClickListener(null)
+            } else {
+                findView<View>(it).setOnClickListener(ClickListenerWrapper(listener!!))
+            }
+        }
+    }
+
+    protected fun showLoading(text: String?) {
+        showLoadingWithFlag(text, false)
+    }
+
+    protected fun showLoadingWithFlag(text: String?, updateData: Boolean) {
+        presenter?.showLoadingWithFlag(text,updateData)
+    }
+
+    /**
+     * Unchecked cast: context must be an Activity, and a wrong subtype fails where the result is
+     * used.
+     */
+    fun <T : Activity> getActivity(): T = context as T
+
+}

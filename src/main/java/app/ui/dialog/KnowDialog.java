@@ -1,0 +1,33 @@
+package app.ui.dialog;
+
+import android.view.View;
+
+import app.ui.base.FullScreenDialogFragment;
+import app.ui.binding2.MessageBinding;
+import app.ui.res.ViewIds;
+import com.norronor.app.base.dialog.KnowDelegate;
+
+public final class KnowDialog extends FullScreenDialogFragment<KnowDelegate> {
+  public String message;
+
+  @Override
+  public void setupViews() {
+    super.setupViews();
+    this.setWindowSize(0.74F, 0.0F, 17);
+    // Confirm only calls c() on this dialog. The message is set after the listener, and a null
+    // message shows as empty text.
+    this.viewDelegate.setOnClickListeners((view) -> {
+      onConfirmClick(this, view);
+    }, ViewIds.tvConfirm);
+    ((MessageBinding)((KnowDelegate)this.viewDelegate).viewBinding.getValue()).messageText.setText(message);
+  }
+
+  public static final void onConfirmClick(KnowDialog this$0, View it) {
+    this$0.c();
+  }
+
+  @Override
+  public Class<KnowDelegate> getViewClass() {
+      return KnowDelegate.class;
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.dialog.progress;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.ui.base.FullScreenDialogFragment;
+
+public class ProgressDialogFragment extends FullScreenDialogFragment<ProgressFragment> {
+    /**
+     * Applies the cancelable flag and the message. A null or empty message hides the text view.
+     */
+    public void updateMessageView() { TextUtils.isEmpty(message); setDialogCancelable(cancelable);
+        // The view changes wait until the dialog exists. onInit calls this again.
+        if (dialog != null) {
+            // Touching outside never dismisses, even when cancelable.
+            dialog.setCanceledOnTouchOutside(false);
+            ProgressFragment progressPage = page;
+            String text = message;
+            if (TextUtils.isEmpty(text)) {
+                progressPage.messageView.setVisibility(View.GONE);
+            } else {
+                progressPage.messageView.setVisibility(View.VISIBLE);
+                progressPage.messageView.setText(text);
+            }
+        }
+    }
+
+    @Override public Class<ProgressFragment> getPageClass() {
+        return ProgressFragment.class;
+    }
+
+    /**
+     * Arguments come from ProgressController.showLoading, so getArguments must not be null.
+     */
+    @Override public void onInit() {
+        super.onInit();
+        Bundle bundle = getArguments();
+        message = bundle.getString("message");
+        cancelable = bundle.getBoolean("cancelable");
+        updateMessageView();
+    }
+
+    public String  message;
+    public boolean cancelable;
+}

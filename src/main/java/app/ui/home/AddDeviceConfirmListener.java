@@ -1,0 +1,35 @@
+package app.ui.home;
+
+import com.norronor.app.ui.home.HomeFragment;
+
+import app.ui.dialog.ConfirmDialog;
+import app.config.AppConstants;
+
+import e.n.d.k_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Adds the device held in AppConstants when confirmed. Both buttons dismiss the dialog.
+ */
+public final class AddDeviceConfirmListener implements ConfirmDialog.Callback {
+    public final HomeFragment fragment;
+    public AddDeviceConfirmListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onConfirm(k_2 dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        // deviceNo and deviceName are read from the shared AppConstants when the user confirms,
+        // not when the dialog opened.
+        HomeFragment.getModelOf(this.fragment).deviceAdd(AppConstants.deviceNo, AppConstants.deviceName);
+        dialog.c();
+    }
+
+    @Override
+    public void onCancel(k_2 dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.c();
+    }
+}

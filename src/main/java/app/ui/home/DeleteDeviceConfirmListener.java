@@ -1,0 +1,36 @@
+package app.ui.home;
+
+import com.norronor.app.ui.home.HomeFragment;
+
+import app.ui.dialog.ConfirmDialog;
+
+import e.n.d.k_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class DeleteDeviceConfirmListener implements ConfirmDialog.Callback {
+
+    public final HomeFragment fragment;
+
+    public DeleteDeviceConfirmListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onConfirm(k_2 dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        // The dialog closes before loading shows. The license is unbound before the delete request
+        // goes out.
+        dialog.c();
+        this.fragment.viewCache.showLoading(null);
+        HomeFragment.unbindLicense(this.fragment);
+        // deviceCode is read when the user confirms, not when the dialog opened.
+        this.fragment.getHomeModel().deviceDelete(this.fragment.deviceCode);
+    }
+
+    @Override
+    public void onCancel(k_2 dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.c();
+    }
+}

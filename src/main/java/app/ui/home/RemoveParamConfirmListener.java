@@ -1,0 +1,37 @@
+package app.ui.home;
+
+import com.norronor.app.ui.home.HomeFragment;
+
+import app.ui.dialog.ConfirmDialog;
+import app.config.AppConstants;
+
+import e.n.d.k_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class RemoveParamConfirmListener implements ConfirmDialog.Callback {
+    public final HomeFragment fragment;
+    public RemoveParamConfirmListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onConfirm(k_2 dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        // -1 means the device is not in the cache. Then nothing is removed and no reconnect
+        // happens, but the dialog still closes.
+        int deviceIndex = fragment.viewCache.findDeviceIndex(AppConstants.deviceNo);
+        if (deviceIndex != -1) {
+            fragment.viewCache.removeDeviceAt(deviceIndex);
+            // Runs only after the entry is gone from the cache.
+            HomeFragment.reconnectSelected(fragment);
+        }
+        dialog.c();
+    }
+
+    @Override
+    public void onCancel(k_2 dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.c();
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui.home.param;
+
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.base.NoTitleFragment;
+
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider;
+import com.plassen.app.R;
+import com.norronor.app.util.ScrollLinearLayoutManager;
+
+/**
+ * Shows two lists: selected parameters on top (SelectedParamAdapter) and all parameters below
+ * (AllParamAdapter).
+ */
+public class ParamListDialog2 extends NoTitleFragment {
+
+    public AllParamAdapter allAdapter;
+    public RecyclerView allList;
+    public RecyclerView addedList;
+    public TextView cancelView;
+    public SelectedParamAdapter addedAdapter;
+    public TextView confirmView;
+
+    @Override
+    public void onInitData() {
+        RecyclerViewDivider.a allDivider;
+        RecyclerViewDivider.a addedRecyclerViewDecoration;
+        ScrollLinearLayoutManager allLayoutManager;
+        ScrollLinearLayoutManager addedLayoutManager;
+        // Views are looked up again each time onInitData runs, replacing the earlier fields.
+        this.cancelView = (TextView)this.findView(R.id.tvCancel);
+        this.confirmView = (TextView)this.findView(R.id.tvConfirm);
+        this.addedList = (RecyclerView)this.findView(R.id.rvParamAdded);
+        this.allList = (RecyclerView)this.findView(R.id.rvParamAll);
+        RecyclerView addedListLocal=this.addedList;
+        addedLayoutManager = new ScrollLinearLayoutManager(this.getActivity());
+        // scrollEnabled is false for both lists.
+        addedLayoutManager.scrollEnabled = false;
+        addedListLocal.setLayoutManager(addedLayoutManager);
+        // Built from dp_0_5, c_e9e9e9 and dp_36. The all-list divider below repeats the same
+        // values, so change both together.
+        addedRecyclerViewDecoration = RecyclerViewDivider.e(this.getActivity());
+        addedRecyclerViewDecoration.e(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
+        addedRecyclerViewDecoration.b(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
+        addedRecyclerViewDecoration.d(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
+        addedRecyclerViewDecoration.c();
+        addedRecyclerViewDecoration.a().d(this.addedList);
+        // The adapter constructor throws if getActivity() returns null, so this must run while the
+        // fragment is attached.
+        SelectedParamAdapter addedAdapter = this.addedAdapter = new SelectedParamAdapter(this.getActivity());
+        this.addedList.setAdapter(addedAdapter);
+        RecyclerView allListLocal = this.allList;
+        allLayoutManager = new ScrollLinearLayoutManager(getActivity());
+        allLayoutManager.scrollEnabled = false;
+        allListLocal.setLayoutManager(allLayoutManager);
+        allDivider = RecyclerViewDivider.e(this.getActivity());
+        allDivider.e(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
+        allDivider.b(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
+        allDivider.d(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
+        allDivider.c();
+        allDivider.a().d(this.allList);
+        AllParamAdapter allAdapter = this.allAdapter = new AllParamAdapter(this.getActivity());
+        this.allList.setAdapter(allAdapter);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.param_list_dialog;
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.ui.recycler;
+
+import android.view.View;
+
+/**
+ * Clears the view's pressed state when run; the listener argument is not kept.
+ */
+public class ResetPressedTask implements Runnable {
+
+    public final View view;
+
+    public ResetPressedTask(ItemPressHelper.PressGestureListener listener, View view) {
+        this.view = view;
+    }
+    @Override
+    public void run() {
+        View playBtnBg = this.view;
+        if (playBtnBg != null) {
+            playBtnBg.setPressed(false);
+        }
+    }
+}

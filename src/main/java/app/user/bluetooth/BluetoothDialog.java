@@ -1,0 +1,137 @@
+package app.user.bluetooth;
+
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.clj.fastble.data.BleDevice;
+import com.plassen.app.R;
+import com.norronor.app.ui.user.scanble.BluetoothDelegate;
+
+import app.ui.base.FullScreenDialogFragment;
+import app.core.util.Utils;
+
+import app.ui.recycler.ViewTypeAdapter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Bottom sheet listing scanned devices. Devices are added one at a time, deduplicated by MAC and
+ * kept sorted by signal strength.
+ */
+public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDelegate> {
+    public Function1<? super BleDevice, Unit> onDeviceSelected;
+    public Function0<Unit> onDismissed;
+
+    @Override
+    public Class<BluetoothDelegate> getDelegateClass() {
+        return BluetoothDelegate.class;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        setWindowSize(1.0f, 0.8f, Gravity.BOTTOM);
+        Dialog dialog = this.l_3;
+        // Both calls are guarded because this field can be null when initView runs.
+        if(dialog!=null) dialog.setCanceledOnTouchOutside(true);
+        Dialog dialog1 = this.l_3;
+        if(dialog1!=null) dialog1.setCancelable(true);
+
+        BluetoothDelegate delegate = viewDelegate;
+        if (delegate != null) {
+            delegate.setOnClickListeners(view -> onCloseClicked(this, view), R.id.ivClose);
+        }
+        RecyclerView recyclerView = viewDelegate.recyclerView;
+        recyclerView.addOnItemTouchListener(new BluetoothItemClickListener(this));
+    }
+
+    public static final void onCloseClicked(BluetoothDialog dialog, View view){
+        dialog.d(false,false);
+    }
+
+    public final void addDevice(BleDevice bleDevice) {
+        Intrinsics.checkNotNullParameter(bleDevice, "bleDevice");
+        // A device whose MAC is already in the list is ignored. A null dataSource counts as empty.
+        Iterable itt = viewDelegate.getAdapter().dataSource;
+        boolean exist = false;
+        if (itt != null) {
+            Collection arrayList = new ArrayList();
+            Iterator it = itt.iterator();
+            while (it.hasNext()) {
+                Object element = it.next();
+                if (Intrinsics.areEqual(((BleDevice) element).getMac(), bleDevice.getMac())) {
+                    arrayList.add(element);
+                }
+            }
+            exist = !((List) arrayList).isEmpty();
+        }
+        if (!exist) {
+            ViewTypeAdapter adapter = viewDelegate.getAdapter();
+            // dataSource is created the first time a device is added.
+            if (adapter.dataSource == null) {
+                adapter.dataSource = new ArrayList<>();
+            }
+            adapter.dataSource.add(bleDevice);
+            List<BleDevice> dataSource = viewDelegate.getAdapter().dataSource;
+            Intrinsics.checkNotNullExpressionValue(dataSource, "viewDelegate.bluetoothAdapter.dataSource");
+            // Sorted by absolute RSSI, lowest first: -40 comes before -75. A single item needs no
+            // sort.
+            if (dataSource.size() > 1) {
+                Utils.sortWith(dataSource, new RssiComparator<>());
+            }
+
+            LinearLayout emptyView = viewDelegate.emptyView;
+            // The empty view is hidden only if it was showing and the list now has items.
+            boolean pointScanIconVisible = emptyView != null
+                    && emptyView.getVisibility() == View.VISIBLE;
+            int itemCount = viewDelegate.getAdapter().getItemCount();
+            //说明之前位空列表，现在加入了一个 device
+            if (pointScanIconVisible && itemCount > 0) {
+                LinearLayout emptyView1 = viewDelegate.emptyView;
+                if (emptyView1 != null) {
+                    emptyView1.setVisibility(View.GONE);
+                }
+            }
+            // A full refresh is needed because the sort can move every existing row, not just the
+            // new one.
+            viewDelegate.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public final void setScanIconVisible(boolean visible) {
+        BluetoothDelegate delegate = this.viewDelegate;
+        ImageView imageView = null;
+        if (delegate != null) {
+            imageView = delegate.scanState;
+        }
+        // Does nothing if the delegate or the scan icon is absent.
+        if (imageView == null) {
+            return;
+        }
+        imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The callback runs on every destroy, not only after the close button, and before super
+        // tears the dialog down.
+        Function0<Unit> function0 = this.onDismissed;
+        if (function0 != null) {
+            function0.invoke();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,19 @@
+package app.user.bluetooth;
+
+import com.clj.fastble.data.BleDevice;
+
+import app.core.util.Utils;
+
+import java.util.Comparator;
+
+/**
+ * Orders BleDevice items by absolute RSSI, ascending. Any other T fails with ClassCastException.
+ */
+public final class RssiComparator<T> implements Comparator<T> {
+
+    @Override
+    public final int compare(T t, T t2) {
+        // Using abs puts the strongest signal first, for example -40 (40) ahead of -75 (75).
+        return Utils.compareValues(Integer.valueOf(Math.abs(((BleDevice) t).getRssi())), Integer.valueOf(Math.abs(((BleDevice) t2).getRssi())));
+    }
+}

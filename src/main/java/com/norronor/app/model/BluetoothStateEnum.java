@@ -1,0 +1,39 @@
+package com.norronor.app.model;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * 描述：蓝牙连接状态枚举
+ */
+
+public enum BluetoothStateEnum {
+    CONN_STATE_CONNECTING(0,"连接中"),
+    CONN_STATE_CONNECTED(1,"连接成功" ),
+    CONN_STATE_FAILED(2,"连接失败" ) ;
+
+    public static final Companion Companion = new Companion(null);
+    /**
+     * state is the numeric connection code from 0 to 2; desc is its Chinese description.
+     */
+    public final int state;
+    public final String desc;
+
+    BluetoothStateEnum(int state, String desc) {
+        this.state = state;
+        this.desc = desc;
+    }
+
+
+    public final String getDesc() {
+        return desc;
+    }
+
+    public final int getState() {
+        return state;
+    }
+
+    public final static class Companion{
+        public Companion(DefaultConstructorMarker marker) {
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.norronor.app.model
+
+import androidx.lifecycle.LiveData
+import com.norronor.app.api.DeviceConfig
+import com.norronor.app.api.DeviceInfo
+import com.norronor.app.api.DeviceParamInfo
+import com.norronor.app.api.HomeTopParamRequest
+import com.norronor.app.base.api.AppModel
+import com.norronor.app.base.framework.InfoResult
+import app.keyword.state.EnabledState
+import app.keyword.state.LoadingState
+import app.keyword.state.VisibleState
+import e.p.y
+import remote.DeviceApi
+
+class HomeModel : AppModel() {
+    /**
+     * Built on first use, so the service is not created until a request runs.
+     */
+    private val homeApi by lazy { getApiService(DeviceApi::class.java) }
+    /**
+     * 设备列表
+     */
+    private val _deviceList =  y<InfoResult<List<DeviceInfo>>>()
+    val deviceList: LiveData<InfoResult<List<DeviceInfo>>> = _deviceList
+    suspend fun deviceDashboardList(){
+        _deviceList.j(remote { homeApi.getDeviceList() })
+    }
+    /**
+     * 设备参数信息
+     */
+    private val _deviceParamList =  y<InfoResult<List<DeviceParamInfo>>>()
+    val deviceParamList: LiveData<InfoResult<List<DeviceParamInfo>>> = _deviceParamList
+    suspend fun deviceParamList(deviceId: String){
+         _deviceParamList.j(remote {
+             // On success every parameter's valueShow is overwritten with "--" before the list
+             // reaches deviceParamList. Failed results pass through unchanged.
+             homeApi.getDeviceData(deviceId).also { result ->
+                 if (result.isSuccess) {
+                     // show a placeholder for every parameter value
+                     result.data?.forEach { it.valueShow = "--" }
+                 }
+             }
+         })
+    }
+    /**
+     * Home操作后返回结果
+     */
+    private val _genericResult =  y<InfoResult<*>>()
+    val genericResult: LiveData<InfoResult<*>> = _genericResult
+
+    private val _objectResult =  y<InfoResult<Any>>()
+    val objectResult: LiveData<InfoResult<Any>> = _objectResult
+
+    private val _pendingResult =  y<InfoResult<*>>()
+
+    private val _actionResult =  y<InfoResult<*>>()
+    val actionResult: LiveData<InfoResult<*>> = _actionResult
+
+    /**
+     * The response is never published to a LiveData here. Only success is passed on, as true to
+     * LoadingState.instance, so a failure sends no signal.
+     */
+    suspend fun deviceTopParamUpdate(body: HomeTopParamRequest) {
+        remote {
+            homeApi.setHomeTop(body).also {
+                when (it.isSuccess) {
+                    true -> LoadingState.instance.j(true)
+                }
+            }
+        }
+    }
+     /**
+      * Same pattern: only success signals EnabledState.instance, and a failure is dropped.
+      */
+     suspend fun deviceAdd(deviceNo: String, productId: String) {
+         remote {
+             homeApi.updateDeviceConfig(deviceNo, DeviceConfig("", "", productId)).also {
+                 when (it.isSuccess) {
+                     true -> EnabledState.instance.j(true)
+                 }
+             }
+         }
+     }
+    /**
+     * Only success signals VisibleState.instance. A failed delete sends nothing.
+     */
+    suspend fun deviceDelete(equCode: String){
+        remote {
+            homeApi.deleteDevice(equCode).also {
+                when (it.isSuccess) {
+                    true -> VisibleState.instance.j(true)
+                }
+            }
+        }
+    }
+}

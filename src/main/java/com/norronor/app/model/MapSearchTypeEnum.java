@@ -1,0 +1,29 @@
+package com.norronor.app.model;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * 描述：地图搜索类型
+ */
+public enum MapSearchTypeEnum {
+    SinglePoint("single_point"),    // 单点搜索
+    MultiPoint("multi_point");      // 多点搜索
+
+    public static final Companion Companion = new Companion(null);
+    /**
+     * type is the snake_case key that tells single-point from multi-point search.
+     */
+    public final String type;
+
+    MapSearchTypeEnum(String type) {
+        this.type = type;
+    }
+
+    public final String getType() {
+        return type;
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {}
+    }
+}

@@ -1,0 +1,21 @@
+package com.norronor.app.ui.common.banner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.youth.banner.Banner;
+
+import org.jetbrains.annotations.NotNull;
+
+public class BaseBanner extends Banner<com.norronor.app.api.Banner, Object> {
+    public BaseBanner(@NotNull Context context, @NotNull AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BaseBanner(@NotNull Context context, @NotNull AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Banners start with auto-loop off, so pages change only when something moves them
+        // explicitly.
+        isAutoLoop(false);
+    }
+}

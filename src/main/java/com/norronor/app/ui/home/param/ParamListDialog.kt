@@ -1,0 +1,196 @@
+package com.norronor.app.ui.home.param
+
+import android.view.Gravity
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.ItemTouchHelper
+import com.plassen.app.R
+import com.norronor.app.api.DeviceParamInfo
+import com.norronor.app.api.HomeTopParamRequest
+import com.norronor.app.api.TopParamInfo
+import com.norronor.app.base.framework.InfoResult
+import com.norronor.app.model.HomeModel
+import app.ui.base.FullScreenDialogFragment
+import app.ui.home.param.ParamAddListener
+import app.ui.home.param.ParamListDialog2
+import app.ui.home.param.ParamRemoveListener
+import app.ui.swipe.DragSwipeCallback
+import frame.mobile.core.ext.arch.observer.ResultObserver
+import frame.mobile.core.ext.view.Toaster
+import java.util.Collections
+
+/**
+ * 列表 布局
+ */
+class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
+
+    private val homeModel by lazy {
+        getACViewModel<HomeModel>()
+    }
+
+    /***设备id */
+    var deviceId = ""
+
+    /***已选择顶部数据 */
+    var topParams = mutableListOf<DeviceParamInfo>()
+
+    /***参数列表 */
+    var allParams = mutableListOf<DeviceParamInfo>()
+
+    /***当前是否没有拖拽中的条目 */
+    var scrollEnabled = true
+
+    override fun onStart() {
+        super.onStart()
+        setWindowSize(1.0f, 1.0f, Gravity.BOTTOM)
+        dialog?.setCanceledOnTouchOutside(true)
+        dialog?.setCancelable(true)
+        page?.setOnClickListeners(this::onCancelClick, R.id.tvCancel)
+        page.setOnClickListeners(this::onConfirmClick, R.id.tvConfirm)
+        page.setOnClickListeners(this::onCloseClick, R.id.tvCancel)
+
+        //已选择列表的拖拽
+        val topTouchCallback = DragSwipeCallback(-1)
+        ItemTouchHelper(topTouchCallback).attachToRecyclerView(page.addedList)
+        topTouchCallback.onMove = { from: Int, to: Int ->
+            if (from < to) {
+                // Adjacent swaps carry the dragged item to its target and shift the items between
+                // by one, matching notifyItemMoved; e.g. moving 0 to 2 turns [A,B,C] into [B,C,A].
+                for (i in from until to) {
+                    Collections.swap(topParams, i, i + 1)
+                }
+            } else {
+                for (i in from downTo to + 1) {
+                    Collections.swap(topParams, i, i - 1)
+                }
+            }
+
+            topParams.forEach {
+                it.topSort = topParams.indexOf(it)
+            }
+
+            page.selectedAdapter.notifyItemMoved(from, to)
+        }
+        page.selectedAdapter.listener = ParamRemoveListener(this)
+        // Dragging in either list clears scrollEnabled until the drag ends.
+        topTouchCallback.onSelected = {
+            scrollEnabled = false
+        }
+        topTouchCallback.onCleared = {
+            scrollEnabled = true
+        }
+
+        //参数列表的拖拽
+        val allTouchCallback = DragSwipeCallback(-1)
+        ItemTouchHelper(allTouchCallback).attachToRecyclerView(page.allList)
+        allTouchCallback.onMove = { from: Int, to: Int ->
+            if (from < to) {
+                for (i in from until to) {
+                    Collections.swap(allParams, i, i + 1)
+                }
+            } else {
+                for (i in from downTo to + 1) {
+                    Collections.swap(allParams, i, i - 1)
+                }
+            }
+            page.allAdapter.notifyItemMoved(from, to)
+        }
+        page.allAdapter.listener = ParamAddListener(this)
+        allTouchCallback.onSelected = {
+            scrollEnabled = false
+        }
+        allTouchCallback.onCleared = {
+            scrollEnabled = true
+        }
+
+        homeModel.run {
+            paramListResult.observe(this@ParamListDialog, ResultObserver(this@ParamListDialog, Observer(this@ParamListDialog::onParamListResult)))
+            genericResult.observe(this@ParamListDialog, ResultObserver(this@ParamListDialog, Observer(this@ParamListDialog::onUpdateResult)))
+        }
+        page.bindLoading()
+        homeModel.deviceParamList(deviceId)
+    }
+
+    private fun onCancelClick(v: View) {
+        dismissDialog(false, false)
+    }
+
+    private fun onCloseClick(v: View) {
+        dismissDialog()
+    }
+
+    private fun onConfirmClick(v: View) {
+        // Only exactly four selected parameters are submitted; fewer or more just shows the hint
+        // and keeps the dialog open.
+        if (topParams.size == 4) {
+            // Each request entry carries the code and the drag-updated topSort.
+            val params = topParams.map { TopParamInfo(it.code, it.topSort) }
+            homeModel.deviceTopParamUpdate(HomeTopParamRequest(params))
+        } else {
+            Toaster.show(activity, getString(R.string.home_param_less_tips))
+        }
+    }
+
+    private fun onParamListResult(r: InfoResult) {
+        // The loading indicator is hidden whether or not the request succeeded.
+        page.hideLoading()
+        if (r.isSuccess) {
+            val data = r.data as List<DeviceParamInfo>?
+            if (data != null) {
+                allParams.addAll(data)
+                page.allAdapter.params = allParams
+                page.allAdapter.notifyDataSetChanged()
+
+                //已选择的
+                val onTheTop = mutableListOf<DeviceParamInfo>()
+                allParams.forEach {
+                    if (it.top) {
+                        onTheTop.add(it)
+                    }
+                }
+                // Parameters already marked top are kept and ordered by ascending topSort.
+                if (onTheTop.isNotEmpty()) {
+                    //先看是否已经设置过顶部数据
+                    topParams.addAll(onTheTop)
+                    //处理顺序
+                    if (topParams.size > 1) {
+                        topParams.sortWith { o1, o2 ->
+                            o1.topSort.compareTo(o2.topSort)
+                        }
+                    }
+                } else {
+                    //如果没有的话就默认将前面四个数据装配上
+                    val defaultTop = allParams.subList(0, if (allParams.size > 4) 4 else allParams.size)
+                    //顶部顺序取原顺序
+                    defaultTop.forEach {
+                        it.top = true
+                        // The default top order follows each item's own sort value.
+                        it.topSort = it.sort
+                    }
+                    topParams.addAll(defaultTop)
+                }
+
+                //已选择数据
+                page.selectedAdapter.params = topParams
+                page.selectedAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    private fun onUpdateResult(r: InfoResult) {
+        // The dialog closes only on success; on failure the message is shown and the selection is
+        // kept.
+        if (r.isSuccess) {
+            dismissDialog()
+        } else {
+            Toaster.show(activity, r.msg)
+        }
+    }
+
+    override fun getPageClass(): Class<ParamListDialog2> {
+        return ParamListDialog2::class.java
+    }
+    override fun isBottomSheet(): Boolean {
+        return true
+    }
+}

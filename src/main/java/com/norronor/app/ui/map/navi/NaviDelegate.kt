@@ -1,0 +1,59 @@
+package com.norronor.app.ui.map.navi
+
+import android.content.Intent
+import android.view.View
+import app.ui.base.NoTitleFragment
+import app.core.main.state.live.AppState
+import app.keyword.state.DismissedState
+import app.gen.ui.binding.NaviActivityBinding
+import com.plassen.app.R
+
+class NaviDelegate : NoTitleFragment() {
+    private val viewBindingLazy = lazy {
+        // Reuse the cached binding, otherwise bind it to the first child of the root view
+        var binding = cachedBinding as NaviActivityBinding?
+        if (binding == null) {
+            // The generated binding's static bind(View) is called by reflection on the root view's
+            // first child. The result is cached so later lookups reuse it.
+            binding = NaviActivityBinding::class.java.getMethod("bind", View::class.java)
+                .invoke(null, rootView.getChildAt(0)) as NaviActivityBinding
+            cachedBinding = binding
+        }
+        binding
+    }
+    private val viewBinding get() = viewBindingLazy.value
+
+    override fun handleIntent(intent: Intent) {
+        super.handleIntent(intent)
+        // If the extra is absent, map mode is used.
+        val isMapNavi = intent.getBooleanExtra("isMapNavi", true)
+        updateNaviMode(isMapNavi)
+        viewBinding.llRouteState.visibility =
+            if (DismissedState.instance.value == true || AppState.displayingRouteState.value == true) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+    }
+
+    private fun updateNaviMode(isMapNavi: Boolean) {
+        // The two labels always hold opposite modes: tvNaviMode shows the current mode and
+        // tvSwitchMode the other one.
+        if (isMapNavi) {
+            viewBinding.tvNaviMode.text = getString(R.string.str_nav_map)
+            viewBinding.tvSwitchMode.text = getString(R.string.str_nav_simple)
+        } else {
+            viewBinding.tvNaviMode.text = getString(R.string.str_nav_simple)
+            viewBinding.tvSwitchMode.text = getString(R.string.str_nav_map)
+        }
+    }
+
+    override val layoutRes: Int
+        get() = R.layout.navi_activity
+
+    override fun hide() {
+        super.hide()
+        applyStatusBarPadding(viewBinding.vStatusBar)
+        initStatusBar(activity)
+    }
+}

@@ -1,0 +1,290 @@
+package com.norronor.app.ui.map.search
+
+import android.app.Activity
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.fragment.app.commit
+import androidx.recyclerview.widget.ItemTouchHelper
+import app.ui.base.PermissionFragment
+import app.core.main.config.AppConstants
+import app.map.search.route.SearchTextWatcher
+import app.map.search.list.PoiSearchList
+import app.ui.swipe.DragSwipeCallback
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.core.PoiItem
+import com.plassen.app.R
+import com.norronor.app.model.MapSearchTypeEnum
+import java.io.Serializable
+import java.util.Collections
+
+/** 地址搜索Activity */
+class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
+    /**
+     * The list fragment is added to frameLayout on first access only. The lazy delegate keeps the
+     * add from happening twice.
+     */
+    private val mapSearchFragmentLazy = lazy {
+        val fragment = PoiSearchList()
+        supportFragmentManager.commit {
+            add(R.id.frameLayout, fragment, "MapSearchListFragment")
+        }
+        fragment
+    }
+    /**
+     * An absent "type" extra, or one of another type, throws on first access.
+     */
+    private val mapSearchTypeEnumLazy = lazy { intent.getSerializableExtra("type") as MapSearchTypeEnum }
+
+    private val mapSearchFragment get() = mapSearchFragmentLazy.value
+    private val mapSearchTypeEnum get() = mapSearchTypeEnumLazy.value
+
+    override fun initListeners() {
+        super.initListeners()
+
+        viewDelegate.viewBinding.llSingleSearch.etSearch.addTextChangedListener(
+            SearchTextWatcher(
+                this
+            )
+        )
+
+        // Clearing the text restores the type's default view. Tips are still requested with the
+        // empty string.
+        viewDelegate.pointAdapter.onTextChanged = { _, content ->
+            if (content.isNotEmpty()) {
+                viewDelegate.showViewState(
+                    MapSearchDelegate.ViewState.Searching
+                )
+            } else {
+                viewDelegate.updateViewByType(
+                    mapSearchTypeEnum
+                )
+            }
+            mapSearchFragment.requestTips(content)
+        }
+
+        viewDelegate.viewBinding.llSingleSearch.etSearch.setOnEditorActionListener { v, actionId, event ->
+            onSearchEditorAction(this, v, actionId, event)
+        }
+
+        viewDelegate.pointAdapter.onSearch = {
+            mapSearchFragment.keyword = it
+            mapSearchFragment.searchPois(
+                true,
+                it,
+                AppConstants.currentCity,
+                mapSearchFragment.listDelegate.searchOption
+            )
+        }
+
+        viewDelegate.setOnClickListeners(
+            { onCurrentLocationClick(this, it) },
+            R.id.tvCurrentPoint
+        )
+
+        mapSearchFragment.onPoiPicked = {
+            onPoiItemPicked(this, it)
+        }
+
+        viewDelegate.singlePoiAdapter.onItemClick = {
+            onPoiItemPicked(
+                this,
+                it
+            )
+        }
+        viewDelegate.multiPoiAdapter.onItemClick = {
+            onPoiItemPicked(
+                this,
+                it
+            )
+        }
+
+        viewDelegate.setOnClickListeners(
+            {  onBackClick(this, it) }, R.id.vBack, R.id.vMultiBack
+        )
+
+        viewDelegate.setOnClickListeners({
+            onClearSearchClick(
+                this,
+                it
+            )
+        }, R.id.vClearSearch)
+
+        viewDelegate.setOnClickListeners({
+            onAddWayPointClick(
+                this,
+                it
+            )
+        }, R.id.ivAddWayPoint)
+        viewDelegate.setOnClickListeners({
+            onConfirmClick(
+                this,
+                it
+            )
+        }, R.id.btnConfirm)
+
+        //绑定拖动事件
+        val callback = DragSwipeCallback(-1)
+        val helper = ItemTouchHelper(callback)
+        helper.attachToRecyclerView(viewDelegate.viewBinding.llMultiSearch.rvWayPoint)
+
+        //监听事件
+        callback.onMove = { from, to ->
+            if (from == viewDelegate.pointAdapter.selectedIndex) {
+                viewDelegate.pointAdapter.selectedIndex = to
+            }
+            if (from < to) {
+                for (i in from until to) {
+                    Collections.swap(viewDelegate.pointAdapter.data, i,
+                        i + 1
+                    )
+                }
+            } else {
+                for (i in from downTo to + 1) {
+                    Collections.swap(viewDelegate.pointAdapter.data, i,
+                        i - 1
+                    )
+                }
+            }
+            viewDelegate.pointAdapter.notifyItemMoved(from, to)
+        }
+
+        // When the drag ends, the whole list is rebound.
+        callback.onCleared = {
+            viewDelegate.pointAdapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun getDelegateClass(): Class<MapSearchDelegate> =
+        MapSearchDelegate::class.java
+
+    private fun onPoiItemPicked(activity: MapSearchActivity, poiItem: PoiItem) {
+        // In single-point mode, the entry at pickIndex is replaced in place. The whole pointList
+        // is returned as "data". If pointList is null, the extra is null.
+        if (activity.mapSearchTypeEnum == MapSearchTypeEnum.SinglePoint) {
+            val finishIntent = Intent()
+            viewDelegate.run {
+                pointList?.removeAt(pickIndex)
+                pointList?.add(pickIndex, poiItem)
+                finishIntent.putExtra(
+                    "data",
+                    pointList
+                )
+            }
+
+            activity.setResult(Activity.RESULT_OK, finishIntent)
+            activity.finish()
+        } else {
+            // A pick whose title matches an existing row is rejected. Rows with cityCode
+            // "add_invalid" are ignored in this check.
+            val sameSamePositionCount = viewDelegate.pointAdapter.data
+                .filter { it.title == poiItem.title && it.cityCode != "add_invalid" }
+            if (sameSamePositionCount.isNotEmpty()) {
+                activity.viewDelegate.showToast(getString(R.string.map_point_exist))
+                return
+            }
+            // A selectedIndex of -1 means no row is selected, so the pick changes nothing.
+            if (viewDelegate.pointAdapter.selectedIndex != -1) {
+                viewDelegate.pointAdapter.data[viewDelegate.pointAdapter.selectedIndex] =
+                    poiItem
+                viewDelegate.pointAdapter.notifyItemChanged(viewDelegate.pointAdapter.selectedIndex)
+
+                viewDelegate.updateViewByType(
+                    activity.mapSearchTypeEnum
+                )
+            }
+        }
+    }
+
+    private fun onCurrentLocationClick(
+        activity: MapSearchActivity,
+        it: View
+    ) {
+        val lat = AppConstants.currentLat
+        val lng = AppConstants.currentLng
+        // Both coordinates are needed. If either is null, a failure empty view is shown instead.
+        if (lat != null && lng != null) {
+            val centerLatLng = LatLonPoint(
+                lat,
+                lng
+            )
+            // The PoiItem has an empty id, and the current address is used as both title and
+            // snippet.
+            val currentPoi = PoiItem(
+                "",
+                centerLatLng,
+                AppConstants.currentAddress,
+                AppConstants.currentAddress
+            )
+            onPoiItemPicked(activity, currentPoi)
+        } else {
+            activity.viewDelegate.showEmptyView(getString(R.string.map_get_cur_address_fail))
+        }
+    }
+
+    private fun onClearSearchClick(
+        activity: MapSearchActivity,
+        it: View
+    ) {
+        activity.viewDelegate.viewBinding.llSingleSearch.etSearch.setText(
+            ""
+        )
+    }
+
+    private fun onSearchEditorAction(
+        activity: MapSearchActivity,
+        v: TextView,
+        actionId: Int,
+        event: KeyEvent?
+    ): Boolean {
+        // Only the search action is consumed. Returning false leaves other actions to the default
+        // handling.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            val keyword = activity.viewDelegate.viewBinding.llSingleSearch.etSearch.text.toString()
+            mapSearchFragment.keyword = keyword
+            mapSearchFragment.searchPois(
+                true,
+                keyword,
+                AppConstants.currentCity,
+                mapSearchFragment.listDelegate.searchOption
+            )
+            return true
+        }
+        return false
+    }
+
+    private fun onConfirmClick(
+        activity: MapSearchActivity,
+        it: View
+    ) {
+        // Confirm needs at least two rows that have coordinates and are not "add_invalid". Only
+        // those rows are returned.
+        val allItems =  activity.viewDelegate.pointAdapter.data.filter {
+            it.latLonPoint != null && it.cityCode != "add_invalid"
+        }
+        if (allItems.size > 1) {
+            val intent = Intent()
+            intent.putExtra("data", allItems as Serializable)
+            activity.setResult(Activity.RESULT_OK, intent)
+            activity.finish()
+        } else {
+            activity.viewDelegate.showToast(getString(R.string.str_nav_input_location_tips))
+        }
+    }
+
+    private fun onBackClick(
+        activity: MapSearchActivity,
+        it: View
+    ) {
+        activity.finish()
+    }
+
+    private fun onAddWayPointClick(
+        activity: MapSearchActivity,
+        it: View
+    ) {
+        activity.viewDelegate.pointAdapter.addPoint()
+    }
+}

@@ -1,0 +1,46 @@
+package com.norronor.app.ui.map.search.history.style2
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import com.amap.api.services.core.PoiItem
+import app.ui.base.ResultFragment
+import app.map.search.route.minute.MinuteKeywordClickListener
+import app.keyword.viewmodel.MapKeywordViewModel
+import com.norronor.ext.viaViewModel
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+
+/**
+ * Keyword history in the minute style, with item clicks handled by MinuteKeywordClickListener.
+ */
+class MapKeywordsMinuteFragment : ResultFragment<MapKeywordsMinuteDelegate>() {
+
+    var onPoiSelected: ((PoiItem) -> Unit)? = null
+
+    override val delegateClass: Class<MapKeywordsMinuteDelegate>
+        get() = MapKeywordsMinuteDelegate::class.java
+
+    private val mapKeywordsModel by lazy { this.viaViewModel<MapKeywordViewModel>() }
+
+    override fun bindEvents() {
+        super.bindEvents()
+        observeKeywordsChanged()
+        // Item clicks come from a touch listener on rv, not from adapter callbacks.
+        delegate.viewBinding.rv.addOnItemTouchListener(MinuteKeywordClickListener(this))
+    }
+
+    private fun observeKeywordsChanged() {
+        // Collects only while the view is at least STARTED.
+        viewLifecycleOwner.lifecycleScope.launch {
+            mapKeywordsModel.observeKeywords()
+                .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
+                .collect {
+                    // Every emission, including an empty list, replaces the adapter items.
+                    delegate.mapKeywordsMinuteAdapter.items = it
+                    delegate.mapKeywordsMinuteAdapter.notifyDataSetChanged()
+                }
+        }
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.norronor.app.ui.tab

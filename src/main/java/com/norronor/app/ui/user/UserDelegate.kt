@@ -1,0 +1,56 @@
+package com.norronor.app.ui.user
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.user.DeviceListAdapter
+import app.ui.base.NoTitleFragment
+import com.fondesa.recyclerviewdivider.RecyclerViewDivider
+import com.plassen.app.R
+import com.yummo.app.databinding.UserFragmentBinding
+
+class UserDelegate : NoTitleFragment() {
+    override val layoutRes get() = R.layout.user_fragment
+
+    // Reuses the cached binding or binds the first child of the content view.
+    val viewBinding: UserFragmentBinding by lazy {
+        var binding = this.binding as UserFragmentBinding?
+        if (binding == null) {
+            binding = UserFragmentBinding::class.java.getMethod("bind", View::class.java)
+                .invoke(null, content.getChildAt(0)) as UserFragmentBinding
+            this.binding = binding
+        }
+        binding
+    }
+
+    /**
+     * The first read also wires rv with a horizontal layout manager, this adapter and a divider,
+     * so it needs the inflated content view.
+     */
+    val deviceAdapter: DeviceListAdapter by lazy {
+        DeviceListAdapter(activity).also { adapter ->
+            viewBinding.rv.also {
+                it.layoutManager = LinearLayoutManager(activity)
+                    .apply { orientation = RecyclerView.HORIZONTAL }
+            }.adapter = adapter
+            val builder = RecyclerViewDivider.with(activity)
+            builder.c()
+            // The dp_15 dimension is resolved to whole pixels for the current screen density.
+            builder.e(resources.getDimensionPixelSize(R.dimen.dp_15))
+            builder.e = true
+            builder.build().addTo(viewBinding.rv)
+        }
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        // Reading viewBinding here runs the lazy bind, which needs the content view to be inflated
+        // first.
+        viewBinding.avatarImage.isCircle = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        initStatusBar(activity)
+    }
+}

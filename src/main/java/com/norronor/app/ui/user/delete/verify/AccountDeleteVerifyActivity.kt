@@ -1,0 +1,97 @@
+package com.norronor.app.ui.user.delete.verify
+
+import android.view.View
+import androidx.lifecycle.Observer
+import com.plassen.app.R
+import com.norronor.app.base.framework.InfoResult
+import app.countdown.CountDownTextTimer
+import com.norronor.app.model.AuthModel
+import app.ui.base.PermissionFragment
+import app.ui.dialog.ConfirmDialog
+import app.ui.user.delete.dialog.AccountDeleteDialog
+import com.norronor.app.util.LocalStorage
+import com.norronor.ext.getAuthModel
+import e.n.d.k_2
+import lib.android.mvp.framework.base.livedata.ObserverWrapper
+import lib.android.mvp.framework.toast.showToast
+
+class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelegate>() {
+
+    /**
+     * A missing extra becomes an empty string, so cancelApply always receives a non-null reason.
+     */
+    private val reason by lazy { intent.getStringExtra("reason") ?: "" }
+
+    private val authModel by lazy { getAuthModel(AuthModel::class.java) }
+
+    override fun getDelegateClass() = AccountDeleteVerifyDelegate::class.java
+
+
+    override fun setListeners() {
+        super.setListeners()
+        viewDelegate.viewBinding.countDownView.setCheckListener {
+            val phone = LocalStorage.instance.getString("key_phone")
+            // The countdown starts only when a phone number is stored. Otherwise the tap does
+            // nothing.
+            if (!phone.isNullOrEmpty()) {
+                // 60000 ms runs a 60-second countdown on the same view.
+                val countDown = CountDownTextTimer(
+                    viewDelegate.viewBinding.countDownView.context,
+                    60000L,
+                    viewDelegate.viewBinding.countDownView
+                )
+                viewDelegate.viewBinding.countDownView.pendingHelper = countDown
+                countDown.start()
+                authModel.cancelSendCode()
+            }
+        }
+        viewDelegate.setOnClickListeners({
+            showConfirmDialog(it)
+        }, R.id.btnConfirm)
+
+        authModel.cancelReasonsResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult> { showUserInfoError(it) }))
+        authModel.avatarResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult> { handleCancelResult(it) }))
+    }
+
+    private fun showConfirmDialog(view: View) {
+        // The dialog opens only for exactly 6 characters. Any other length ignores the tap with no
+        // message.
+        if (viewDelegate.viewBinding.etCode.text.toString().length == 6) {
+            val accountDeleteDialog = AccountDeleteDialog()
+            accountDeleteDialog.show(supportFragmentManager, "PrivacyDialog")
+
+            // The callback is set after show(). The fragment transaction is committed
+            // asynchronously, so the callback is in place before the user can tap.
+            accountDeleteDialog.callback = object : ConfirmDialog.Callback {
+                override fun onConfirm(dialog: k_2?) {
+                    dialog?.c()
+                    // The code is read again at confirm time, so any edit made while the dialog
+                    // was open is what gets sent.
+                    authModel.cancelApply(reason, viewDelegate.viewBinding.etCode.text.toString())
+                }
+
+                override fun onCancel(dialog: k_2?) {
+                    dialog?.c()
+                }
+
+            }
+        }
+    }
+
+    private fun showUserInfoError(result: InfoResult) {
+        if (!result.isSuccess) {
+            showToast(result.msg)
+        }
+    }
+
+    private fun handleCancelResult(result: InfoResult) {
+        // Only success closes the screen. A failure keeps it open and toasts the result's message.
+        if (result.isSuccess) {
+            finish()
+        }else{
+            showToast(result.msg)
+        }
+
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.norronor.app.ui.user.feedback
+
+import androidx.lifecycle.Observer
+import com.plassen.app.R
+import com.norronor.app.base.framework.InfoResult
+import com.norronor.app.model.AuthModel
+import app.ui.base.PermissionFragment
+import com.norronor.ext.getAuthModel
+import lib.android.mvp.framework.base.livedata.ObserverWrapper
+import lib.android.mvp.framework.toast.showToast
+
+@Suppress("unused")
+class FeedbackActivity : PermissionFragment<FeedbackDelegate>() {
+
+    private val authModel by lazy { getAuthModel(AuthModel::class.java) }
+
+    override fun getDelegateClass() = FeedbackDelegate::class.java
+
+    override fun setListeners() {
+        super.setListeners()
+        viewDelegate.setOnClickListeners({
+            // Loading is shown before the request. onFeedbackResult cancels it first on both
+            // success and failure.
+            viewDelegate.showLoading(null)
+            authModel.feedBack(viewDelegate.viewBinding.etContent.text.toString())
+        }, R.id.btnConfirm)
+        authModel.actionResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult> { onFeedbackResult(it) }))
+        viewDelegate.viewBinding.etContent.addTextChangedListener(FeedbackTextWatcher(this))
+    }
+
+    private fun onFeedbackResult(result: InfoResult) {
+        viewDelegate.cancelLoading()
+        // Success toasts the fixed saved message and closes the screen. Failure stays open and
+        // shows the result's message.
+        if (result.isSuccess) {
+            showToast(getString(R.string.common_save_success))
+            finish()
+        } else {
+            showToast(result.msg)
+        }
+
+    }
+
+}

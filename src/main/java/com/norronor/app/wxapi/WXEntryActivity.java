@@ -1,0 +1,96 @@
+package com.norronor.app.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.plassen.app.R;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import lib.android.ui.widget.toast.ToastUtils;
+
+/**
+ * 微信回调 Activity
+ */
+public final class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+    public IWXAPI wxApi;
+    public final String className;
+
+    public WXEntryActivity() {
+        String name = WXEntryActivity.class.getName();
+        this.className = name;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // handleIntent hands the result to onReq or onResp. If it throws, the error is only
+        // printed, and onResp never runs to close the activity.
+        this.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+
+        try {
+            IWXAPI api = this.wxApi;
+            api.handleIntent(this.getIntent(), this);
+        } catch (Exception e) {
+           e.getMessage();
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * A result delivered to an already running instance arrives here instead of onCreate.
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        IWXAPI api = this.wxApi;
+        api.handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+    }
+
+    /**
+     * errCode -4 maps to the denied message, -2 to cancelled and 0 to success. Any other code
+     * keeps the unknown message.
+     */
+    @Override
+    public void onResp(BaseResp resp) {
+        int result = R.string.errcode_unknown;
+        int errCode = resp.errCode;
+        if (errCode == -4) {
+            result = R.string.errcode_deny;
+        } else if (errCode != -2) {
+            if (errCode == 0) {
+                result = R.string.errcode_success;
+                boolean isShareResponse = resp instanceof SendMessageToWX.Resp;
+            }
+        } else {
+            result = R.string.errcode_cancel;
+        }
+
+        String code;
+        if (resp instanceof SendAuth.Resp) {
+            code = ((SendAuth.Resp) resp).code;
+
+
+            Intent result1 = new Intent();
+            if (!TextUtils.isEmpty(code)) {
+                result1.putExtra("key_code", code);
+            }
+        }
+
+        // Every response shows exactly one toast and then closes the activity.
+        ToastUtils.show(this, getString(result));
+        this.finish();
+    }
+}
