@@ -20,4 +20,21 @@ public class AppCore {
         return instance;
     }
 
+    /** Called once by the Application before any screen. */
+    public static AppCore init(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (dataStore == null) dataStore = new DataStore();
+        if (instance == null) instance = new AppCore();
+        instance.initCount++;
+        return instance;
+    }
+
+    public Context getApplicationContext() {
+        return appContext;
+    }
+
+    public static boolean isDebug() {
+        return com.plassen.app.BuildConfig.DEBUG;
+    }
+
 }

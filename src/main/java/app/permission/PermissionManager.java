@@ -78,7 +78,7 @@ public class PermissionManager {
             // Stored so ActivityLifecycleTracker can dismiss it when its owner is destroyed.
             this.dialog = dialog3;
         }
-        e.h.d.b.n(getTopActivity(), strArr, i);
+        androidx.core.app.ActivityCompat.requestPermissions(getTopActivity(), strArr, i);
     }
 
     /**
@@ -86,6 +86,7 @@ public class PermissionManager {
      */
     public void requestPermissions(PermissionRequest permissionRequest) {
         Activity activity = permissionRequest.activity;
+        currentRequest = permissionRequest;
         if (activity != null) {
             setActivity(activity);
         }
@@ -160,6 +161,15 @@ public class PermissionManager {
     }
 
     /**
+     * Keeps the application and follows its activities, so the top activity is known.
+     */
+    public void init(Application application) {
+        this.application = application;
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
+        initialized = true;
+    }
+
+    /**
      * Double-checked lazy creation on the volatile field; later calls skip the lock.
      */
     public static PermissionManager getInstance() {
@@ -219,7 +229,7 @@ public class PermissionManager {
             return true;
         }
         for (String permission : strArr) {
-            if (e.h.e.a.a(getTopActivity(), permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getTopActivity(), permission) != 0) {
                 return false;
             }
         }

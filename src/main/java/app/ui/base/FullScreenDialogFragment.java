@@ -51,22 +51,17 @@ public abstract class FullScreenDialogFragment<T extends PanelHost> extends Host
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int theme = StyleIds.DialogFullScreenFloatingTheme;
-        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
-            String message = "Setting style and theme for DialogFragment " + this + " to 1, " + theme;
-        }
-        // Style 1 with the floating full-screen theme. As with setStyle, the theme is replaced
-        // only when it is nonzero.
-        dialogStyle = 1;
-        if (theme != 0) dialogTheme = theme;
+        // No title, with the floating full-screen theme.
+        setStyle(STYLE_NO_TITLE, theme);
     }
     @Override public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { // 设置底部动画
         // Only bottom sheets get the bottom animation style. Others keep the theme's animation.
-        if (isBottomSheet()) dialog.getWindow().setWindowAnimations(StyleIds.BottomDialogAnimationStyle);
+        if (isBottomSheet()) getDialog().getWindow().setWindowAnimations(StyleIds.BottomDialogAnimationStyle);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
     @Override public void onStart() {
         super.onStart();
-        Window dialogWindow = dialog.getWindow();
+        Window dialogWindow = getDialog().getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // dimAmount applies only at 0 or more. For width, a ratio above 0 scales the screen width,
         // e.g. 0.8 × 1080 = 864 px; otherwise WRAP_CONTENT.
@@ -101,6 +96,6 @@ public abstract class FullScreenDialogFragment<T extends PanelHost> extends Host
      */
     @Override public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((ResultBase) page).dispatchActivityResult(requestCode, resultCode, data);
+        ((ResultBase) viewDelegate).dispatchActivityResult(requestCode, resultCode, data);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import com.permission.core.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.permission.PermissionManager;
 
 import lib.frame.ui.mvp.base.host.HostActivity;
@@ -29,22 +29,22 @@ public abstract class PermissionFragment<T extends PanelHost> extends HostActivi
 
     @Override public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((ResultBase) page).dispatchActivityResult(requestCode, resultCode, data);
+        ((ResultBase) viewDelegate).dispatchActivityResult(requestCode, resultCode, data);
         // The tracked callback is settled only for a matching requestCode. It checks the
         // permissions again rather than reading resultCode.
         PermissionManager manager = PermissionManager.getInstance();
-        if (manager.lifecycleTracker != null && manager.lifecycleTracker.callback != null
-                && manager.lifecycleTracker.requestCode == requestCode) {
-            if (PermissionManager.getInstance().hasPermissions(manager.lifecycleTracker.permissions)) {
-                if (manager.lifecycleTracker.callback != null)
-                    manager.lifecycleTracker.callback.onGranted(manager.lifecycleTracker.requestCode);
+        if (manager.currentRequest != null && manager.currentRequest.callback != null
+                && manager.currentRequest.requestCode == requestCode) {
+            if (PermissionManager.getInstance().hasPermissions(manager.currentRequest.permissions)) {
+                if (manager.currentRequest.callback != null)
+                    manager.currentRequest.callback.onPermissionGranted(manager.currentRequest.requestCode);
             } else {
-                manager.lifecycleTracker.notifyDenied();
+                manager.currentRequest.notifyDenied();
             }
         }
         // Every attached ResultFragment gets the same result, whatever its request code.
-        for (Fragment f : getSupportFragmentManager().O()) {
-            if (f instanceof ResultFragment) ((ResultBase) ((ResultFragment<?>) f).page).dispatchActivityResult(requestCode, resultCode, data);
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof ResultFragment) ((ResultBase) ((ResultFragment<?>) f).viewDelegate).dispatchActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -64,8 +64,8 @@ public abstract class PermissionFragment<T extends PanelHost> extends HostActivi
         if (grantResults == null) {
             TextUtils.isEmpty("权限已经被禁止询问");
             for (String per : permissions) manager.saveToStorage(per, true);
-            if (!callback.handleRationale(requestCode, Arrays.asList(permissions), true)) // 如果还要询问,就不回调拒绝
-                callback.onDenied(requestCode, Arrays.asList(permissions));
+            if (!callback.onNeverAskAgain(requestCode, Arrays.asList(permissions))) // 如果还要询问,就不回调拒绝
+                callback.onPermissionDenied(requestCode, Arrays.asList(permissions));
         } else {
             // If there are fewer results than permissions, nothing is reported, so grantResults[i]
             // never reads past its end.
@@ -93,18 +93,18 @@ public abstract class PermissionFragment<T extends PanelHost> extends HostActivi
             boolean rationaleHandled = false;
             if (!rationale.isEmpty()) {
                 TextUtils.isEmpty("权限现在被禁止询问");
-                rationaleHandled = callback.handleRationale(requestCode, rationale, true);
+                rationaleHandled = callback.onNeverAskAgain(requestCode, rationale);
             }
             // 说明有被拒绝的权限
             if (!rationaleHandled && !denied.isEmpty()) {
                 // onDenied fires only when handleRationale did not claim the blocked permissions.
                 TextUtils.isEmpty("权限被拒绝");
-                callback.onDenied(requestCode, denied);
+                callback.onPermissionDenied(requestCode, denied);
             }
             // 说明全部权限已授予
             if (!granted.isEmpty() && granted.size() == permissions.length) {
                 TextUtils.isEmpty("权限已通过");
-                callback.onGranted(requestCode);
+                callback.onPermissionGranted(requestCode);
             }
         }
     }

@@ -14,6 +14,6 @@ import app.ui.base2.PanelHost;
 public abstract class ResultFragment<T extends PanelHost> extends HostFragment<T> {
     @Override public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((ResultBase) page).dispatchActivityResult(requestCode, resultCode, data);
+        ((ResultBase) viewDelegate).dispatchActivityResult(requestCode, resultCode, data);
     }
 }

@@ -14,7 +14,8 @@ import com.app.common.ui.DimenIds;
 import app.ui.res.LayoutIds;
 import app.ui.res.ViewIds;
 
-import lib.frame.TagIds;
+import app.core.TagIds;
+import com.jaeger.library.StatusBarUtil;
 
 /**
  * Page with the common back title bar. Clicking the left view finishes the host activity.
@@ -34,12 +35,12 @@ public abstract class TitleBarFragment extends ResultBase {
         // Both branches paint the title group white. Only the other branch adds status bar
         // padding.
         if (inflated) { // 状态栏透明和间距处理
-            g.i.a.b.e(getActivity(), 0, null) ;  getTitleGroup().setBackgroundColor(ret) ;
+            StatusBarUtil.setTranslucentForImageView(getActivity(), 0, null) ;  getTitleGroup().setBackgroundColor(ret) ;
         } else {
             titleGroup.setBackgroundColor(ret);
             Fragment fragment = this.fragment;
             View titleGroup = this.titleGroup;
-            g.i.a.b.e(fragment.getActivity(), 0, null);
+            StatusBarUtil.setTranslucentForImageView(fragment.getActivity(), 0, null);
             if (titleGroup != null) {
                 // 记录原始顶部间距, 再叠加状态栏高度
                 Object tag = titleGroup.getTag(TagIds.com_paddingTop);

@@ -15,6 +15,8 @@ import app.core.TagIds
 import app.core.ui.page.presenter.PagePresenter
 import app.core.util.ClickCommon
 import app.core.util.dp2px
+import app.ui.dialog.KnowDialog
+import com.jaeger.library.StatusBarUtil
 import app.ui.base.ResultBase
 import app.ui.dialog.progress.ProgressController
 
@@ -22,15 +24,15 @@ abstract class BasePage : PanelHost {
 
     protected lateinit var context: Context
     protected lateinit var rootView: ViewGroup
-    private lateinit var titleGroup: ViewGroup
-    private lateinit var content: ViewGroup
+    lateinit var titleGroup: ViewGroup
+    lateinit var content: ViewGroup
     private val viewCache = SparseArray<View>()
     private val callbacks = ArrayList<PanelState>()
 
     var tag: Any? = null
-    var inflated = false
+    @JvmField var inflated = false
     var presenter: PagePresenter? = null
-    var fragment: Fragment? = null
+    @JvmField var fragment: Fragment? = null
 
     class ClickListenerWrapper(val listener: View.OnClickListener) : ClickCommon() {
         override fun onClick(v: View?) {
@@ -98,7 +100,7 @@ abstract class BasePage : PanelHost {
     }
 
     fun initStatusBar(activity: Activity) {
-        g.i.a.b.d(activity)
+        StatusBarUtil.setLightMode(activity)
     }
 
     open fun getTitleHeight() : Int{
@@ -107,7 +109,7 @@ abstract class BasePage : PanelHost {
     }
 
     fun applyStatusBarPadding(view: View?) {
-        g.i.a.b.e(getActivity<Activity>(), 0, null)
+        StatusBarUtil.setTranslucentForImageView(getActivity<Activity>(), 0, null)
         view?.let {
             // the original top padding is kept in a tag so repeated calls don't add up
             var statsPaddingTop = view.getTag(TagIds.com_paddingTop)
@@ -128,27 +130,35 @@ abstract class BasePage : PanelHost {
         }
     }
 
-    protected val resources2: Resources
+    val resources2: Resources
         get() = getActivity<Activity>().resources
+    val resources: Resources
+        get() = resources2
 
-    protected fun getString2(strRes: Int) = getActivity<Activity>().getString(strRes)
+    /** The host activity; Java callers use getActivity(). */
+    val activity: Activity
+        @JvmName("hostActivity") get() = getActivity()
+
+    fun getString2(strRes: Int) = getActivity<Activity>().getString(strRes)
         fun getString2(strRes: Int, vararg formatArgs: Any) : String {
         return getActivity<Activity>().getString(strRes, *formatArgs)
     }
-
-    protected fun getContent() : ViewGroup{
-        return content
-    }
-    protected fun getTitleGroup() : ViewGroup{
-        return titleGroup
-    }
+    fun getString(strRes: Int) = getString2(strRes)
+    fun getString(strRes: Int, vararg formatArgs: Any) = getString2(strRes, *formatArgs)
+    fun getFormattedString(strRes: Int, vararg formatArgs: Any) = getString2(strRes, *formatArgs)
 
     open protected fun onInitData() {
     }
 
     abstract protected fun createTitleView(titleGroup:ViewGroup) : View?
 
-    abstract protected fun getLayoutRes(): Int
+    abstract fun getLayoutRes(): Int
+
+    /** Binds the page layout (the first child of [parent]) with the binding class [B], cached in [tag]. */
+    inline fun <reified B> bindingOf(parent: ViewGroup): B =
+        tag as B? ?: (B::class.java.getMethod("bind", View::class.java).invoke(null, parent.getChildAt(0)) as B).also { tag = it }
+
+    inline fun <reified B> bindingView(): Lazy<B> = lazy { bindingOf<B>(content) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         onInitData()
@@ -175,17 +185,25 @@ abstract class BasePage : PanelHost {
         callbacks.clear()
     }
 
-    protected fun showToast(text: CharSequence?) {
+    fun showToast(text: CharSequence?) {
         presenter?.showToast(text)
     }
 
-    protected fun showEmptyView(msgString: String?) {
+    fun showMessage(text: CharSequence?) = showToast(text)
+
+    fun showKnowDialog(message: String?) {
+        KnowDialog().also { it.message = message }.show((getActivity<Activity>() as androidx.fragment.app.FragmentActivity).supportFragmentManager, "KnowDialog")
+    }
+
+    fun showEmptyView(msgString: String?) {
         presenter?.showEmptyView(msgString)
     }
 
-    protected fun cancelLoading() {
+    fun cancelLoading() {
         presenter?.cancelLoading()
     }
+
+    fun hideLoading() = cancelLoading()
 
     override fun attach() {
         callbacks.forEach {
@@ -213,8 +231,8 @@ abstract class BasePage : PanelHost {
     /**
      * A null listener clears every given id; otherwise each id gets its own wrapper.
      */
-    fun setOnClickListeners(listener: View.OnClickListener?, vararg ids: Int) {
-        ids.forEach {
+    fun setOnClickListeners(listener: View.OnClickListener?, vararg viewIds: Int) {
+        viewIds.forEach {
             if (listener == null) {
                 findView<View>(it).setOnClickListener(null)
             } else {
@@ -223,12 +241,14 @@ abstract class BasePage : PanelHost {
         }
     }
 
-    protected fun showLoading(text: String?) {
+    fun bindClick(listener: View.OnClickListener?, vararg viewIds: Int) = setOnClickListeners(listener, *viewIds)
+
+    fun showLoading(text: String?) {
         showLoadingWithFlag(text, false)
     }
 
-    protected fun showLoadingWithFlag(text: String?, updateData: Boolean) {
-        presenter?.showLoadingWithFlag(text,updateData)
+    fun showLoadingWithFlag(text: String?, cancelable: Boolean) {
+        presenter?.showLoadingWithFlag(text,cancelable)
     }
 
     /**

@@ -4,5 +4,8 @@ package app.ui.base2;
  * 面板状态
  **/
 public abstract class PanelState {
-
+    public void attach() { }
+    public void hide() { }
+    public void detach() { }
+    public void onDestroy() { }
 }

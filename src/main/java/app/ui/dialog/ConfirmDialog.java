@@ -6,8 +6,8 @@ import android.view.View;
 
 import app.ui.base.FullScreenDialogFragment;
 import app.ui.res.ViewIds;
-import e.n.d.k_2;
-import e.n.d.l_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 public class ConfirmDialog extends FullScreenDialogFragment<ConfirmDialogViews> {
 
@@ -34,14 +34,14 @@ public class ConfirmDialog extends FullScreenDialogFragment<ConfirmDialogViews> 
     public boolean cancelBold = false;
 
     public interface Callback {
-        void onCancel(k_2 dialog);
+        void onCancel(DialogFragment dialog);
 
-        void onConfirm(k_2 dialog);
+        void onConfirm(DialogFragment dialog);
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void onInit() {
+        super.onInit();
         setWindowSize(0.74F, 0.0F, 17);
         // An empty title or label keeps the text from the layout.
         if (!TextUtils.isEmpty(title)) {
@@ -69,21 +69,21 @@ public class ConfirmDialog extends FullScreenDialogFragment<ConfirmDialogViews> 
         viewDelegate.messageText.setVisibility(View.VISIBLE);
         // Outside touches never close the dialog. Although cancelable is true, the key listener
         // below still blocks the back key.
-        l_3.setCanceledOnTouchOutside(false);
-        l_3.setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(true);
 
         // Consume the back key so the dialog is only closed through its buttons
-        l_3.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        getDialog().setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
         // When a callback is set, the dialog is not closed here; the callback receives the dialog
-        // and has to close it itself. Without a callback, d(false, false) is used.
+        // and has to close it itself. Without a callback, the dialog is dismissed.
         viewDelegate.setOnClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
                     callback.onConfirm(ConfirmDialog.this);
                 } else {
-                    ConfirmDialog.this.d(false, false);
+                    ConfirmDialog.this.dismiss();
                 }
             }
         }, ViewIds.tvConfirm);
@@ -95,14 +95,14 @@ public class ConfirmDialog extends FullScreenDialogFragment<ConfirmDialogViews> 
                 if (callback != null) {
                     callback.onCancel(ConfirmDialog.this);
                 } else {
-                    ConfirmDialog.this.d(false, false);
+                    ConfirmDialog.this.dismiss();
                 }
             }
         }, ViewIds.tv_cancel);
     }
 
     @Override
-    public Class<ConfirmDialogViews> getViewClass() {
+    public Class<ConfirmDialogViews> getDelegateClass() {
         return ConfirmDialogViews.class;
     }
 
@@ -110,9 +110,9 @@ public class ConfirmDialog extends FullScreenDialogFragment<ConfirmDialogViews> 
      * Shows the dialog at once with default fields under the tag "ConfirmDialog". The fields are
      * read only in setupViews.
      */
-    public static ConfirmDialog show(l_2 activity) {
+    public static ConfirmDialog show(FragmentActivity activity) {
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.i(activity.getSupportFragmentManager(), "ConfirmDialog");
+        dialog.show(activity.getSupportFragmentManager(), "ConfirmDialog");
         return dialog;
     }
 }

@@ -11,23 +11,23 @@ public final class KnowDialog extends FullScreenDialogFragment<KnowDelegate> {
   public String message;
 
   @Override
-  public void setupViews() {
-    super.setupViews();
+  public void onInit() {
+    super.onInit();
     this.setWindowSize(0.74F, 0.0F, 17);
-    // Confirm only calls c() on this dialog. The message is set after the listener, and a null
+    // Confirm only dismisses this dialog. The message is set after the listener, and a null
     // message shows as empty text.
     this.viewDelegate.setOnClickListeners((view) -> {
       onConfirmClick(this, view);
     }, ViewIds.tvConfirm);
-    ((MessageBinding)((KnowDelegate)this.viewDelegate).viewBinding.getValue()).messageText.setText(message);
+    ((MessageBinding)((KnowDelegate)this.viewDelegate).getViewBinding()).messageText.setText(message);
   }
 
   public static final void onConfirmClick(KnowDialog this$0, View it) {
-    this$0.c();
+    this$0.dismiss();
   }
 
   @Override
-  public Class<KnowDelegate> getViewClass() {
+  public Class<KnowDelegate> getDelegateClass() {
       return KnowDelegate.class;
     }
 }

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
-import e.n.d.d0;
-import e.n.d.l_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import lib.frame.ui.mvp.loading.LoadingController;
 
@@ -24,25 +24,32 @@ public class ProgressController extends LoadingController  {
         if (resId > 0) statusBarHeight = contentView.getResources().getDimensionPixelSize(resId);
     }
     @Override public void showLoading(String message, boolean canCancel) {
-        // The first call adds the dialog under the tag "ProgressDialog". The activity must be an
-        // l_2, or the cast fails.
+        // The first call adds the dialog under the tag "ProgressDialog". The activity must be a
+        // FragmentActivity, or the cast fails.
         if (progressFragment == null) {
-            l_2 fragmentActivity = (l_2) activity;
+            FragmentActivity fragmentActivity = (FragmentActivity) activity;
             ProgressDialogFragment dialogFragment = new ProgressDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("message", message);
             bundle.putBoolean("cancelable", canCancel);
             dialogFragment.setArguments(bundle);
             FragmentManager fm = fragmentActivity.getSupportFragmentManager();
-            d0 ft = new e.n.d.a(fm);
-            ft.h(0, dialogFragment, "ProgressDialog", 1);
-            ft.e();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(dialogFragment, "ProgressDialog");
+            ft.commit();
             progressFragment = dialogFragment;
         } else {
             // Later calls update the existing dialog in place instead of adding another fragment.
             progressFragment.message = message;
             progressFragment.cancelable = canCancel;
             progressFragment.updateMessageView();
+        }
+    }
+    /** Closes the dialog; the next showLoading adds a new one. */
+    @Override public void cancelLoading() {
+        if (progressFragment != null) {
+            progressFragment.dismissAllowingStateLoss();
+            progressFragment = null;
         }
     }
     public boolean visible;

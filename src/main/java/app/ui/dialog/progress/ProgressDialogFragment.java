@@ -10,12 +10,12 @@ public class ProgressDialogFragment extends FullScreenDialogFragment<ProgressFra
     /**
      * Applies the cancelable flag and the message. A null or empty message hides the text view.
      */
-    public void updateMessageView() { TextUtils.isEmpty(message); setDialogCancelable(cancelable);
+    public void updateMessageView() { TextUtils.isEmpty(message); setCancelable(cancelable);
         // The view changes wait until the dialog exists. onInit calls this again.
-        if (dialog != null) {
+        if (getDialog() != null) {
             // Touching outside never dismisses, even when cancelable.
-            dialog.setCanceledOnTouchOutside(false);
-            ProgressFragment progressPage = page;
+            getDialog().setCanceledOnTouchOutside(false);
+            ProgressFragment progressPage = viewDelegate;
             String text = message;
             if (TextUtils.isEmpty(text)) {
                 progressPage.messageView.setVisibility(View.GONE);
@@ -26,7 +26,7 @@ public class ProgressDialogFragment extends FullScreenDialogFragment<ProgressFra
         }
     }
 
-    @Override public Class<ProgressFragment> getPageClass() {
+    @Override public Class<ProgressFragment> getDelegateClass() {
         return ProgressFragment.class;
     }
 

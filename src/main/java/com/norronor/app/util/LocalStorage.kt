@@ -3,11 +3,14 @@ package com.norronor.app.util
 import com.tencent.mmkv.MMKV
 
 object LocalStorage {
-    private val kv: MMKV by lazy { MMKV.b() }
+    val kv: MMKV by lazy { MMKV.defaultMMKV() }
+    val instance: LocalStorage get() = this
 
     fun putString(key: String, value: String?) {
         kv.putString(key, value)
     }
+
+    fun putString2(key: String, value: String?) = putString(key, value)
 
     /**
      * Returns null when the key is absent.
@@ -20,7 +23,11 @@ object LocalStorage {
         kv.putBoolean(key, value)
     }
 
+    fun putBoolean2(key: String, value: Boolean) = putBoolean(key, value)
+
+    fun getBoolean2(key: String, default: Boolean): Boolean = kv.getBoolean(key, default)
+
     fun remove(key: String) {
-        kv.k(key)
+        kv.removeValueForKey(key)
     }
 }

@@ -4,19 +4,18 @@ import android.view.View
 
 import app.ui.base.NoTitleFragment
 import com.norronor.app.base.R
-import com.norronor.app.base.databinding.KnowDialogBinding
+import app.ui.binding2.MessageBinding
 
 class KnowDelegate:NoTitleFragment() {
-    override val layoutRes: Int
-        get() = R.layout.know_dialog
+    override fun getLayoutRes(): Int = R.layout.know_dialog
 
-    private val viewBinding: KnowDialogBinding by lazy {
+    val viewBinding: MessageBinding by lazy {
         // reuse the binding cached on the base class, else bind the first child of the content container
-        var binding = cachedBinding as KnowDialogBinding?
+        var binding = tag as MessageBinding?
         if (binding == null) {
-            binding = KnowDialogBinding::class.java.getMethod("bind", View::class.java)
-                .invoke(null, contentContainer().getChildAt(0)) as KnowDialogBinding
-            cachedBinding = binding
+            binding = MessageBinding::class.java.getMethod("bind", View::class.java)
+                .invoke(null, content.getChildAt(0)) as MessageBinding
+            tag = binding
         }
         binding
     }
