@@ -1,11 +1,9 @@
 package app.core.util
 
 import android.content.Context
-import android.widget.Toast
+import app.ui.toast.ToastUtils
 
 /** A short toast of [text]; nothing for empty text. */
-fun showToast(context: Context, text: CharSequence?) {
-    if (!text.isNullOrEmpty()) Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
-}
+fun showToast(context: Context, text: CharSequence?) = ToastUtils.show(context, text)
 
-fun Context.toast(text: CharSequence?) = showToast(this, text)
+fun Context.toast(text: CharSequence?) = ToastUtils.show(this, text)

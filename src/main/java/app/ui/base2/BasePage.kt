@@ -26,10 +26,15 @@ abstract class BasePage : PanelHost {
     protected lateinit var rootView: ViewGroup
     lateinit var titleGroup: ViewGroup
     lateinit var content: ViewGroup
+    val rootLayout: ViewGroup get() = content
     private val viewCache = SparseArray<View>()
     private val callbacks = ArrayList<PanelState>()
 
     var tag: Any? = null
+    /** Other names of [tag], the cached binding, read by the pages. */
+    var binding: Any? by ::tag
+    var bindingCache: Any? by ::tag
+    var cachedBinding: Any? by ::tag
     @JvmField var inflated = false
     var presenter: PagePresenter? = null
     @JvmField var fragment: Fragment? = null

@@ -3,7 +3,7 @@ package app.ui.home;
 import com.norronor.app.ui.home.HomeFragment;
 
 import app.ui.dialog.ConfirmDialog;
-import app.config.AppConstants;
+import com.norronor.app.constant.AppConstants;
 
 import e.n.d.k_2;
 

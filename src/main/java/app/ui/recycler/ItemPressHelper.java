@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.h.l.j_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -24,7 +24,7 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
     public View pressedView = null;
     public RecyclerView recyclerView;
     public RecyclerView.Adapter adapter;
-    public j_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
     public long lastPressTime = 0;
 
     /**
@@ -334,7 +334,7 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
         if (this.recyclerView == null) {
             this.recyclerView = recyclerView;
             adapter = recyclerView.getAdapter();
-            gestureDetector = new j_2(
+            gestureDetector = new GestureDetectorCompat(
                     this.recyclerView.getContext(),
                     new PressGestureListener(this.recyclerView)
             );
@@ -342,13 +342,13 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
             this.recyclerView = recyclerView;
             adapter = recyclerView.getAdapter();
 
-            gestureDetector = new j_2(
+            gestureDetector = new GestureDetectorCompat(
                     this.recyclerView.getContext(),
                     new PressGestureListener(this.recyclerView)
             );
         }
 
-        boolean eventCaptured = gestureDetector.a.onTouchEvent(motionEvent);
+        boolean eventCaptured = gestureDetector.onTouchEvent(motionEvent);
 
         int actionMasked = motionEvent.getActionMasked();
         // An ACTION_UP that the detector did not consume ends a pending press, for example one
@@ -376,7 +376,7 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
     @Override
     public void onTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
         // RecyclerView only calls this after onInterceptTouchEvent returns true.
-        gestureDetector.a.onTouchEvent(motionEvent);
+        gestureDetector.onTouchEvent(motionEvent);
     }
 
     @Override

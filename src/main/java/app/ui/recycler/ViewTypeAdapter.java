@@ -15,29 +15,42 @@ import java.util.List;
  * Inflates the one layoutRes for every view type, then binds it through the static bind(View)
  * method of the class getViewClass returns.
  */
-public abstract class ViewTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+public abstract class ViewTypeAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
 
     public Context context;
     public int layoutRes;
-    public List items;
+    public List<T> dataSource;
     public ItemViewHolder currentHolder;
 
     public ViewTypeAdapter(Context context, int layoutRes) {
         this.context = context;
-        this.items = null;
+        this.dataSource = null;
         this.layoutRes = layoutRes;
 
         // 设置每个item的 index
         this.setHasStableIds(true);
     }
 
-    public Object getItem(int position) {
-        // Out-of-range positions return null instead of throwing; while items is null the count is
+    public List<T> getDataSource() {
+        return dataSource;
+    }
+
+    /** The same list as dataSource. */
+    public List<T> getItems() {
+        return dataSource;
+    }
+
+    public void setItems(List<T> items) {
+        this.dataSource = items;
+    }
+
+    public T getItem(int position) {
+        // Out-of-range positions return null instead of throwing; while dataSource is null the count is
         // 0, so every position does.
         if (position<0 ||  position > this.getItemCount()-1) {
             return null;
         }
-        return items.get(position);
+        return dataSource.get(position);
     }
 
     public abstract Class getViewClass(int viewType);
@@ -69,7 +82,7 @@ public abstract class ViewTypeAdapter extends RecyclerView.Adapter<ItemViewHolde
 
     @Override
     public int getItemCount() {
-        return items != null ? items.size() : 0;
+        return dataSource != null ? dataSource.size() : 0;
     }
 
     @Override

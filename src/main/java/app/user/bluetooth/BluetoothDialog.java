@@ -41,8 +41,8 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void onInit() {
+        super.onInit();
         setWindowSize(1.0f, 0.8f, Gravity.BOTTOM);
         Dialog dialog = this.l_3;
         // Both calls are guarded because this field can be null when initView runs.

@@ -1,7 +1,7 @@
 package app.map.search.list
 
 import app.ui.base.ResultFragment
-import app.client.core.config.AppConstants
+import com.norronor.app.constant.AppConstants
 import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
@@ -51,8 +51,8 @@ class PoiSearchList :
         override fun onPoiItemSearched(poiItem: PoiItem, rCode: Int) {}
     }
 
-    override fun setupList() {
-        super.setupList()
+    override fun onInitData() {
+        super.onInitData()
         searchListener = PoiSearchCallback()
         delegate.getViewBinding().recyclerView.addOnItemTouchListener(SearchListClickListener(this))
     }
@@ -88,7 +88,7 @@ class PoiSearchList :
 
     fun requestTips(keyword: String?) {
         this.keyword = keyword
-        val query = InputtipsQuery(keyword, AppConstants.CT)
+        val query = InputtipsQuery(keyword, AppConstants.city)
         query.setLocation(delegate.getCurrentLatLon())
         val it = Inputtips(activity, query)
         it.setInputtipsListener(this)
@@ -119,7 +119,7 @@ class PoiSearchList :
                 searchPois(
                     true,
                     keyword,
-                    AppConstants.CT,
+                    AppConstants.city,
                     delegate.getCurrentLatLon()
                 )
             }

@@ -10,7 +10,7 @@ import com.plassen.app.R;
 
 import app.ui.binding.MapSearchListItemBinding;
 import app.ui.swipe.StringUtils;
-import app.config.AppConstants;
+import com.norronor.app.constant.AppConstants;
 
 import app.ui.recycler.ItemViewHolder;
 import app.ui.recycler.ViewTypeAdapter;
@@ -40,9 +40,9 @@ public final class SearchListAdapter extends ViewTypeAdapter<PoiItem> {
      * coordinate or the point is null.
      */
     private String getDistance(LatLonPoint point) {
-        if (AppConstants.currentLatitude != null && AppConstants.currentLongitude != null && point != null) {
-            double lat1 = AppConstants.currentLatitude;
-            double lon1 = AppConstants.currentLongitude;
+        if (AppConstants.latitude != null && AppConstants.longitude != null && point != null) {
+            double lat1 = AppConstants.latitude;
+            double lon1 = AppConstants.longitude;
             double lat2 = point.getLatitude();
             double lon2 = point.getLongitude();
             double radLon1 = rad(lon1);

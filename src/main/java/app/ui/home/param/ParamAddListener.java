@@ -6,7 +6,7 @@ import com.norronor.app.ui.home.param.ParamListDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ui.tips.TipsUtils;
+import app.ui.toast.ToastUtils;
 
 /**
  * 参数添加监听
@@ -38,7 +38,7 @@ public final class ParamAddListener implements AllParamAdapter.AllParamListener 
             item.setTop(true);
             dialog.getViewDelegate().getAllAdapter().notifyItemChanged(position);
         } else {
-            TipsUtils.show(dialog.getActivity(), dialog.getString(R.string.home_param_more_tips));
+            ToastUtils.show(dialog.getActivity(), dialog.getString(R.string.home_param_more_tips));
         }
     }
 

@@ -39,9 +39,9 @@ public final class VersionUpdateDialog extends FullScreenDialogFragment<VersionU
     }
 
     @Override
-    public void initView()
+    public void onInit()
     {
-        super.initView();
+        super.onInit();
 
         setWindowSize(0f, 0f, Gravity.CENTER);
 

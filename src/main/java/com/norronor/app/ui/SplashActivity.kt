@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import app.core.frame.mvp.base.observer.ObserverWrapper
 import app.ui.base.PermissionFragment
 import app.ui.dialog.ConfirmDialog
+import app.ui.ext.getViewModel
 
 import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.model.AuthModel
@@ -20,7 +21,7 @@ import com.norronor.app.util.LocalStorage
 
 class SplashActivity : PermissionFragment<SplashDelegate>() {
     private val uiHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
-    private val authModel: AuthModel by lazy { getViewModel(this, AuthModel::class.java) }
+    private val authModel: AuthModel by lazy { getViewModel(AuthModel::class.java) }
 
     companion object {
         /**
@@ -45,8 +46,8 @@ class SplashActivity : PermissionFragment<SplashDelegate>() {
     override fun getDelegateClass(): Class<SplashDelegate>
             = SplashDelegate::class.java
 
-    override fun setupSplash() {
-        super.setupSplash()
+    override fun onInitData() {
+        super.onInitData()
         
         delegate.swipeHelper.setEnableGesture(false)
         // The observer is registered before navigateNext can call userInfo, so the result is not

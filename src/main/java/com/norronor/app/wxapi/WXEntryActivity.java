@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import lib.android.ui.widget.toast.ToastUtils;
+import app.ui.toast.ToastUtils;
 
 /**
  * 微信回调 Activity

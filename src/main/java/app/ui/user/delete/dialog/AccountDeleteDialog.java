@@ -25,9 +25,9 @@ public final class AccountDeleteDialog extends FullScreenDialogFragment<AccountD
     }
 
     @Override
-    public void initView()
+    public void onInit()
     {
-        super.initView();
+        super.onInit();
 
         setWindowSize(0.8f, 0f, Gravity.CENTER);
 

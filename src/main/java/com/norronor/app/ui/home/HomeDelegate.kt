@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.plassen.app.R
 import com.yummo.app.databinding.HomeFragmentBinding
 import com.norronor.app.api.DeviceInfo
-import com.norronor.app.config.AppConstants
+import com.norronor.app.constant.AppConstants
 import com.norronor.app.core.SpaceDecoration
 import app.ui.base.NoTitleFragment
 import app.ui.home.banner.DeviceBannerAdapter
@@ -24,7 +24,7 @@ import com.norronor.bean.WifiConfig
  */
 class HomeDelegate : NoTitleFragment() {
 
-    override val layoutRes = R.layout.home_fragment
+    override fun getLayoutRes() = R.layout.home_fragment
 
     private val viewBinding: HomeFragmentBinding by lazy { bindingOf(content) }
 

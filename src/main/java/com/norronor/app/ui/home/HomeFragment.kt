@@ -32,7 +32,7 @@ import com.norronor.app.base.api.AppModel
 import app.ui.dialog.ConfirmDialog
 import com.norronor.app.base.framework.BaseFragment
 import com.norronor.app.base.framework.InfoResult
-import com.norronor.app.config.AppConfig
+import com.norronor.app.constant.AppConstants as AppConfig
 import com.norronor.app.event.bus.BleScanEvent
 import com.norronor.app.event.bus.BleStateEvent
 import com.norronor.app.event.bus.LocationEvent
@@ -117,8 +117,8 @@ class HomeFragment : BaseFragment<HomeDelegate>(), WeatherSearch.OnWeatherSearch
     var sessionStarted = false
     var reservedFlag = false
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun onInitData() {
+        super.onInitData()
 
         delegate.bindClick({ onParamMoreClick(it) }, R.id.llParamMore)
         delegate.bindClick({ onPreviousDeviceClick(it) }, R.id.iv_pre_device)

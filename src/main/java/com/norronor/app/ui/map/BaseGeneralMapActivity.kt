@@ -37,7 +37,7 @@ import com.amap.api.navi.view.RouteOverLay
 import com.plassen.app.R
 import com.norronor.app.model.GaodeAuthModel
 import com.norronor.app.util.LocalStorage
-import lib.core.ext.getService
+import app.ui.ext.getViewModel
 import app.ui.base.PermissionFragment
 import app.ui.map.listener.EmptyCancelableCallback
 import app.ui.map.listener.GaodeAuthListener
@@ -93,7 +93,7 @@ open class BaseGeneralMapActivity() :
      * This is resolved on first access rather than at construction.
      */
     val gaodeAuthModel by lazy {
-        getService(this@BaseGeneralMapActivity, GaodeAuthModel::class.java)
+        getViewModel(GaodeAuthModel::class.java)
     }
 
     /**
@@ -423,7 +423,7 @@ open class BaseGeneralMapActivity() :
         aMapNavi.selectRouteId(selectedId)
     }
 
-    override fun delegateClass(): Class<GeneralMapDelegate> {
+    override fun getDelegateClass(): Class<GeneralMapDelegate> {
         return GeneralMapDelegate::class.java
     }
 

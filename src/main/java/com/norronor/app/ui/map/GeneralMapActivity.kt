@@ -35,11 +35,11 @@ import app.ui.map.listener.RouteItemClickListener
 import app.ui.map.listener.RoutePointsSearchListener
 import com.norronor.app.ui.map.navi.NaviActivity
 import com.norronor.app.ui.map.search.MapSearchActivity
-import com.norronor.app.util.AppConstants
+import com.norronor.app.constant.AppConstants
 import com.norronor.app.util.LocalStorage
 import e.x.t
-import lib.arch.jetpack.ext.lifecycle.observer.OwnerObserver
-import lib.arch.jetpack.ext.util.showToast
+import app.core.frame.mvp.base.observer.ObserverWrapper
+import app.core.util.showToast
 import java.util.Collections
 
 class GeneralMapActivity : BaseGeneralMapActivity() {
@@ -226,10 +226,10 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         locationClient?.startLocation()
-        DismissedState.instance.observe(this@GeneralMapActivity, OwnerObserver(this@GeneralMapActivity, Observer {
+        DismissedState.instance.observe(this@GeneralMapActivity, ObserverWrapper(this@GeneralMapActivity, Observer {
             onLocationPermissionChanged(it as Boolean?)
         }))
-        DefaultFalseState.instance.observe(this@GeneralMapActivity, OwnerObserver(this@GeneralMapActivity, Observer {
+        DefaultFalseState.instance.observe(this@GeneralMapActivity, ObserverWrapper(this@GeneralMapActivity, Observer {
             onBackgroundPermissionChanged(it as Boolean?)
         }))
         if (t.m1(this@GeneralMapActivity)) {

@@ -9,7 +9,7 @@ import com.amap.api.services.core.PoiItem
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider
 import com.plassen.app.R
 import com.yummo.app.databinding.GeneralMapActivityBinding
-import com.norronor.app.config.AppConstants
+import com.norronor.app.constant.AppConstants
 import com.norronor.app.model.bean.PointBean
 import app.ui.base.NoTitleFragment
 import app.ui.map.listener.RouteAdapter

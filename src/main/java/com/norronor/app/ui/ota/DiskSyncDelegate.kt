@@ -9,7 +9,7 @@ import app.ui.base.TitleBarFragment
 class DiskSyncDelegate : TitleBarFragment() {
     private val viewBinding: ActivityDiskSyncBinding by lazy {
         (tag as ActivityDiskSyncBinding?) ?: (ActivityDiskSyncBinding::class.java.getMethod("bind", View::class.java)
-            .invoke(null, getContent().getChildAt(0)) as ActivityDiskSyncBinding).also { tag = it }
+            .invoke(null, content.getChildAt(0)) as ActivityDiskSyncBinding).also { tag = it }
     }
 
     /**

@@ -35,7 +35,7 @@ import com.plassen.app.R
 import com.norronor.app.api.Version
 import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.constant.AppConstants
-import com.norronor.app.core.LiveDataObserver
+import app.core.frame.mvp.base.observer.ObserverWrapper
 import app.keyword.state.DefaultFalseState
 import com.norronor.app.keyword.state.DeviceChosenState
 import app.keyword.state.EmptyState
@@ -58,8 +58,7 @@ import java.io.File
 import java.util.Locale
 
 class MainTabActivity : PermissionFragment<MainTabDelegate>() {
-    override val delegateClass: Class<MainTabDelegate>
-        get() = MainTabDelegate::class.java
+    override fun getDelegateClass(): Class<MainTabDelegate> = MainTabDelegate::class.java
 
     private var bluetoothAdapter: BluetoothAdapter? = null
     private var versionDialog: VersionUpdateDialog? = null
@@ -77,17 +76,17 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
     private val locationOption: AMapLocationClientOption = AMapLocationClientOption()
     private var locationListener: AMapLocationListener? = null
 
-    override fun initData() {
-        super.initData()
+    override fun onInitData() {
+        super.onInitData()
         window.setFlags(
             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         )
         Aria.download(this).register()
-        IntegerState.liveData.observe(this, LiveDataObserver(this, Observer {
+        IntegerState.liveData.observe(this, ObserverWrapper(this, Observer {
             updateCartBadge(it)
         }))
-        commonModelLazy.value.versionLiveData.observe(this, LiveDataObserver(this, Observer {
+        commonModelLazy.value.versionLiveData.observe(this, ObserverWrapper(this, Observer {
             handleVersionResult(it)
         }))
         locationListener = AMapLocationListener { location ->

@@ -15,7 +15,7 @@ import app.ui.tab.TabPagerAdapter
 class MainTabDelegate : NoTitleFragment() {
     private val viewBinding: MainTabActivityBinding by lazy {
         (tag as MainTabActivityBinding?) ?: (MainTabActivityBinding::class.java.getMethod("bind", View::class.java)
-            .invoke(null, getContent().getChildAt(0)) as MainTabActivityBinding).also {
+            .invoke(null, content.getChildAt(0)) as MainTabActivityBinding).also {
             tag = it
         }
     }

@@ -11,7 +11,7 @@ import com.plassen.app.R
 import com.yummo.app.databinding.UserFragmentBinding
 
 class UserDelegate : NoTitleFragment() {
-    override val layoutRes get() = R.layout.user_fragment
+    override fun getLayoutRes() = R.layout.user_fragment
 
     // Reuses the cached binding or binds the first child of the content view.
     val viewBinding: UserFragmentBinding by lazy {

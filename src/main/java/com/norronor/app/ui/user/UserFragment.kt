@@ -5,7 +5,7 @@ import android.view.View
 import app.keyword.state.EnabledState
 import app.keyword.state.VisibleState
 import app.ui.base.ResultFragment
-import app.core.util.ViewModelHelper
+import app.ui.ext.getViewModel
 import com.plassen.app.R
 import com.norronor.app.api.Attach
 import com.norronor.app.api.PersonalInfo
@@ -21,13 +21,13 @@ import com.norronor.app.ui.user.feedback.FeedbackActivity
 import com.norronor.app.ui.user.help.HelpCenterActivity
 import com.norronor.app.ui.user.login.SignInActivity
 import e.x.t
-import lib.mvp.ui.view.widget.Toasts
+import app.core.util.showToast
 
 class UserFragment : ResultFragment<UserDelegate>() {
-    override val delegateClass get() = UserDelegate::class.java
+    override fun getDelegateClass() = UserDelegate::class.java
 
-    private val authModel: AuthModel by lazy { ViewModelHelper.get(this, AuthModel::class.java) }
-    private val commonModel: CommonModel by lazy { ViewModelHelper.get(this, CommonModel::class.java) }
+    private val authModel: AuthModel by lazy { getViewModel(AuthModel::class.java) }
+    private val commonModel: CommonModel by lazy { getViewModel(CommonModel::class.java) }
 
     override fun onInitData() {
         super.onInitData()
@@ -190,7 +190,7 @@ class UserFragment : ResultFragment<UserDelegate>() {
             if (title != null)
                 WebViewActivity.startWithData(requireActivity(), title, text)
         } else {
-            Toasts.show(requireActivity(), result.msg)
+            showToast(requireActivity(), result.msg)
         }
     }
 

@@ -15,8 +15,8 @@ import kotlin.text.StringsKt;
 public final class WebViewActivity extends PermissionFragment<WebViewDelegate> {
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onInitData() {
+        super.onInitData();
         String url = getIntent().getStringExtra("url");
         // A url extra takes precedence over data, and title may then be null.
         if (url != null) {

@@ -18,7 +18,7 @@ import app.ui.base.TitleBarFragment
  */
 class WebViewDelegate : TitleBarFragment() {
 
-    override val layoutRes = R.layout.webview_activity
+    override fun getLayoutRes() = R.layout.webview_activity
 
     private val viewBinding: WebviewActivityBinding by lazy { bindingOf(content) }
 

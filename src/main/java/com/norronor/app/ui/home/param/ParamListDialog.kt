@@ -15,8 +15,8 @@ import app.ui.home.param.ParamAddListener
 import app.ui.home.param.ParamListDialog2
 import app.ui.home.param.ParamRemoveListener
 import app.ui.swipe.DragSwipeCallback
-import frame.mobile.core.ext.arch.observer.ResultObserver
-import frame.mobile.core.ext.view.Toaster
+import app.core.frame.mvp.base.observer.ObserverWrapper
+import app.core.util.showToast
 import java.util.Collections
 
 /**
@@ -104,8 +104,8 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
         }
 
         homeModel.run {
-            paramListResult.observe(this@ParamListDialog, ResultObserver(this@ParamListDialog, Observer(this@ParamListDialog::onParamListResult)))
-            genericResult.observe(this@ParamListDialog, ResultObserver(this@ParamListDialog, Observer(this@ParamListDialog::onUpdateResult)))
+            paramListResult.observe(this@ParamListDialog, ObserverWrapper(this@ParamListDialog, Observer(this@ParamListDialog::onParamListResult)))
+            genericResult.observe(this@ParamListDialog, ObserverWrapper(this@ParamListDialog, Observer(this@ParamListDialog::onUpdateResult)))
         }
         page.bindLoading()
         homeModel.deviceParamList(deviceId)
@@ -127,7 +127,7 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
             val params = topParams.map { TopParamInfo(it.code, it.topSort) }
             homeModel.deviceTopParamUpdate(HomeTopParamRequest(params))
         } else {
-            Toaster.show(activity, getString(R.string.home_param_less_tips))
+            showToast(activity, getString(R.string.home_param_less_tips))
         }
     }
 
@@ -183,11 +183,11 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
         if (r.isSuccess) {
             dismissDialog()
         } else {
-            Toaster.show(activity, r.msg)
+            showToast(activity, r.msg)
         }
     }
 
-    override fun getPageClass(): Class<ParamListDialog2> {
+    override fun getDelegateClass(): Class<ParamListDialog2> {
         return ParamListDialog2::class.java
     }
     override fun isBottomSheet(): Boolean {

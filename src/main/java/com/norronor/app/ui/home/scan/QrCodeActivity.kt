@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Vibrator
 import android.view.View
-import app.constants.AppConstants
+import com.norronor.app.constant.AppConstants
 import app.permission.PermissionRationale
 import app.permission.PermissionRequest
 import app.ui.base.PermissionFragment
@@ -43,8 +43,8 @@ class QrCodeActivity : PermissionFragment<QrCodeDelegate>(), QRCodeView.Delegate
 
     }
 
-    override fun initView() {
-        super.initView()
+    override fun onInitData() {
+        super.onInitData()
         delegate.setOnClickListeners({ toggleFlash(it) }, R.id.iv_scan_light)
         scanView = delegate.getBinding().zxingView
         scanView?.setDelegate(this)

@@ -35,7 +35,7 @@ import com.norronor.app.model.bean.PointBean
 import com.norronor.app.util.LocalStorage
 import com.norronor.comunication.wifi.CommunicationService
 import e.x.t
-import lib.arch.mvp.view.base.observer.ModeObserver
+import app.core.frame.mvp.base.observer.ObserverWrapper
 import java.io.ByteArrayOutputStream
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset

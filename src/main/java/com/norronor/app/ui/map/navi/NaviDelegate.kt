@@ -48,8 +48,7 @@ class NaviDelegate : NoTitleFragment() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.navi_activity
+    override fun getLayoutRes(): Int = R.layout.navi_activity
 
     override fun hide() {
         super.hide()

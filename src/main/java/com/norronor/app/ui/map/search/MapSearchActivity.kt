@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.commit
 import androidx.recyclerview.widget.ItemTouchHelper
 import app.ui.base.PermissionFragment
-import app.core.main.config.AppConstants
+import com.norronor.app.constant.AppConstants
 import app.map.search.route.SearchTextWatcher
 import app.map.search.list.PoiSearchList
 import app.ui.swipe.DragSwipeCallback
@@ -41,8 +41,8 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
     private val mapSearchFragment get() = mapSearchFragmentLazy.value
     private val mapSearchTypeEnum get() = mapSearchTypeEnumLazy.value
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun onInitData() {
+        super.onInitData()
 
         viewDelegate.viewBinding.llSingleSearch.etSearch.addTextChangedListener(
             SearchTextWatcher(
@@ -74,7 +74,7 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
             mapSearchFragment.searchPois(
                 true,
                 it,
-                AppConstants.currentCity,
+                AppConstants.city,
                 mapSearchFragment.listDelegate.searchOption
             )
         }
@@ -202,8 +202,8 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
         activity: MapSearchActivity,
         it: View
     ) {
-        val lat = AppConstants.currentLat
-        val lng = AppConstants.currentLng
+        val lat = AppConstants.latitude
+        val lng = AppConstants.longitude
         // Both coordinates are needed. If either is null, a failure empty view is shown instead.
         if (lat != null && lng != null) {
             val centerLatLng = LatLonPoint(
@@ -215,8 +215,8 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
             val currentPoi = PoiItem(
                 "",
                 centerLatLng,
-                AppConstants.currentAddress,
-                AppConstants.currentAddress
+                AppConstants.address,
+                AppConstants.address
             )
             onPoiItemPicked(activity, currentPoi)
         } else {
@@ -247,7 +247,7 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
             mapSearchFragment.searchPois(
                 true,
                 keyword,
-                AppConstants.currentCity,
+                AppConstants.city,
                 mapSearchFragment.listDelegate.searchOption
             )
             return true

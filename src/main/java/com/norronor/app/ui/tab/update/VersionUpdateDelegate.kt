@@ -6,7 +6,7 @@ import com.plassen.app.R
 import com.yummo.app.databinding.VersionUpdateDialogBinding
 
 class VersionUpdateDelegate : NoTitleFragment() {
-    override val layoutRes get() = R.layout.version_update_dialog
+    override fun getLayoutRes() = R.layout.version_update_dialog
 
     // Reuses the cached binding or binds the first child of the content view.
     val viewBinding: VersionUpdateDialogBinding by lazy {

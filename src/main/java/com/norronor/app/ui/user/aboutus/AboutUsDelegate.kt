@@ -30,7 +30,7 @@ class AboutUsDelegate : TitleBarFragment() {
         viewBinding.tvVersion.text = "V1.0.0"
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.about_us_activity
     }
 }

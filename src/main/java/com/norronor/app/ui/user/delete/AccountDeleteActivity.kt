@@ -13,25 +13,24 @@ import com.norronor.app.model.AuthModel
 import com.norronor.app.model.CommonModel
 import com.norronor.app.ui.common.webview.WebViewActivity
 import com.norronor.app.ui.user.delete.verify.AccountDeleteVerifyActivity
-import com.norronor.ktx.activityViewModelOf
-import lib.android.mvp.core.base.observer.ActivityObserver
-import lib.android.mvp.core.message.showMessage
+import app.ui.ext.getViewModel
+import app.core.frame.mvp.base.observer.ObserverWrapper
 
 /**
  * 注销账号
  */
 class AccountDeleteActivity : PermissionFragment<AccountDeleteDelegate>() {
 
-    private val authModel by lazy { activityViewModelOf(AuthModel::class.java) }
+    private val authModel by lazy { getViewModel(AuthModel::class.java) }
 
-    private val commonModel by lazy { activityViewModelOf(CommonModel::class.java) }
+    private val commonModel by lazy { getViewModel(CommonModel::class.java) }
 
     public override fun onInitData() {
         super.onInitData()
 
         // A result string moves the screen to step 3 and hides the next button, leaving only the
         // confirm button, which finishes the activity.
-        StringState.instance.observe(this, ActivityObserver(this, Observer<String> {
+        StringState.instance.observe(this, ObserverWrapper(this, Observer<String> {
             viewDelegate.run {
                 step1View.visibility = View.GONE
                 step2View.visibility = View.GONE
@@ -86,15 +85,15 @@ class AccountDeleteActivity : PermissionFragment<AccountDeleteDelegate>() {
         viewDelegate.viewBinding.step1.etOtherReason.addTextChangedListener(OtherReasonWatcher(this))
         // Reasons are fetched once at start, and the loading shown for that request is cancelled
         // here whatever the outcome.
-        authModel.listResultLiveData.observe(this, ActivityObserver(this, Observer<InfoResult<*>> {
+        authModel.listResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> {
             viewDelegate.cancelLoading()
             if (it.isSuccess) {
                 viewDelegate.reasonAdapter.items = it.data as MutableList<String>?
             } else {
-                showMessage(it.msg)
+                showToast(it.msg)
             }
         }))
-        commonModel.propertyLiveData.observe(this, ActivityObserver(this, Observer<InfoResult<*>> {
+        commonModel.propertyLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> {
             viewDelegate.cancelLoading()
             if (it.isSuccess) {
                 // A missing property or value still opens the web view, with empty data.
@@ -106,7 +105,7 @@ class AccountDeleteActivity : PermissionFragment<AccountDeleteDelegate>() {
                         .putExtra("data", value)
                 )
             } else {
-                showMessage(it.msg)
+                showToast(it.msg)
             }
         }))
         viewDelegate.showLoading(null)

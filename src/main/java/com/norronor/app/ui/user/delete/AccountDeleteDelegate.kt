@@ -42,7 +42,7 @@ class AccountDeleteDelegate : TitleBarFragment() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.account_delete_activity
     }
 

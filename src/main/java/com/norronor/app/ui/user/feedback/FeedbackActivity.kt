@@ -5,19 +5,18 @@ import com.plassen.app.R
 import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.model.AuthModel
 import app.ui.base.PermissionFragment
-import com.norronor.ext.getAuthModel
-import lib.android.mvp.framework.base.livedata.ObserverWrapper
-import lib.android.mvp.framework.toast.showToast
+import app.ui.ext.getViewModel
+import app.core.frame.mvp.base.observer.ObserverWrapper
 
 @Suppress("unused")
 class FeedbackActivity : PermissionFragment<FeedbackDelegate>() {
 
-    private val authModel by lazy { getAuthModel(AuthModel::class.java) }
+    private val authModel by lazy { getViewModel(AuthModel::class.java) }
 
     override fun getDelegateClass() = FeedbackDelegate::class.java
 
-    override fun setListeners() {
-        super.setListeners()
+    override fun onInitData() {
+        super.onInitData()
         viewDelegate.setOnClickListeners({
             // Loading is shown before the request. onFeedbackResult cancels it first on both
             // success and failure.

@@ -14,7 +14,7 @@ class HelpCenterDelegate : TitleBarFragment() {
 
     override fun getLayoutRes(): Int = R.layout.help_center_activity
 
-    private val viewBinding: HelpCenterActivityBinding by bindLayout()
+    private val viewBinding: HelpCenterActivityBinding by bindingView()
 
     override fun handleIntent(intent: Intent) {
         super.handleIntent(intent)

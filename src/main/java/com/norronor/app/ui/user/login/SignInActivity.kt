@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import app.core.framework.extension.arch.observer.ActivityScopedObserver
-import app.core.framework.extension.display.toast
+import app.core.frame.mvp.base.observer.ObserverWrapper
+import app.core.util.toast
 import app.ui.base.PermissionFragment
 import app.ui.ext.getViewModel
 import app.user.login.text.CodeInputWatcher
@@ -116,8 +116,8 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
 
     override fun getDelegateClass() = SignInDelegate::class.java
 
-    override fun initData() {
-        super.initData()
+    override fun onInitData() {
+        super.onInitData()
         // Swipe-back is off, so back goes through handleBack and step 2 returns to step 1.
         swipeBackHelper.swipeBackLayout.setEnableGesture(false)
         delegate.setOnClickListeners({ onNextClick(it) }, R.id.vNext)
@@ -146,15 +146,15 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
         delegate.setOnClickListeners({ onPrivacyClick(it) }, R.id.tvPrivacy)
         authModel.commonResultLiveData.observe(
             this,
-            ActivityScopedObserver(this, Observer { onSendCodeResult(it) })
+            ObserverWrapper(this, Observer { onSendCodeResult(it) })
         )
         authModel.userInfoResultLiveData.observe(
             this,
-            ActivityScopedObserver(this, Observer { onLoginResult(it) })
+            ObserverWrapper(this, Observer { onLoginResult(it) })
         )
         commonModel.propertyLiveData.observe(
             this,
-            ActivityScopedObserver(this, Observer { onAgreementResult(it) })
+            ObserverWrapper(this, Observer { onAgreementResult(it) })
         )
         // Prefills the phone field with the value stored under "key_phone".
         delegate.viewBinding.step1.etPhone.setText(LocalStorage.getString("key_phone"))

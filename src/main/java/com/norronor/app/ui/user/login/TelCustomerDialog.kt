@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.Gravity
 import android.view.View
-import app.core.framework.common.permission.PermissionRequest
+import app.ui.permission.PermissionRequest
 import app.ui.base.FullScreenDialogFragment
 import com.plassen.app.R
 
@@ -18,8 +18,8 @@ class TelCustomerDialog : FullScreenDialogFragment<TelCustomerDelegate>() {
 
     override fun getDelegateClass() = TelCustomerDelegate::class.java
 
-    override fun onInitData() {
-        super.onInitData()
+    override fun onInit() {
+        super.onInit()
         setWindowSize(0f, 0f, Gravity.CENTER)
         delegate.viewBinding.tvTitle.text = title
         delegate.viewBinding.tvPhone.text = phone

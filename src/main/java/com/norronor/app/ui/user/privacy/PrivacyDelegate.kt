@@ -15,7 +15,7 @@ class PrivacyDelegate : NoTitleFragment() {
             // Only the root layout's first child is bound, so the layout must keep the binding's
             // root view in that position.
             binding = PrivacyDialogBinding::class.java.getMethod("bind", View::class.java)
-                .invoke(null, getRootLayout().getChildAt(0)) as PrivacyDialogBinding
+                .invoke(null, rootLayout.getChildAt(0)) as PrivacyDialogBinding
             bindingCache = binding
         }
         binding

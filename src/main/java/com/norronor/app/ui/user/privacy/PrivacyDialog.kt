@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.view.Gravity
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.common.ext.getFragmentModel
+import app.ui.ext.getViewModel
 import app.core.util.showToast
 import app.ui.base.FullScreenDialogFragment
 import app.ui.dialog.ConfirmDialog
@@ -19,14 +19,14 @@ import com.norronor.app.model.CommonModel
 import com.norronor.app.ui.common.webview.WebViewActivity
 
 class PrivacyDialog : FullScreenDialogFragment<PrivacyDelegate>() {
-    override fun getViewClass(): Class<PrivacyDelegate> = PrivacyDelegate::class.java
+    override fun getDelegateClass(): Class<PrivacyDelegate> = PrivacyDelegate::class.java
 
     var listener: ConfirmDialog.Callback? = null
 
-    private val commonModel: CommonModel by lazy { getFragmentModel(CommonModel::class.java) }
+    private val commonModel: CommonModel by lazy { getViewModel(CommonModel::class.java) }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun onInit() {
+        super.onInit()
         // Not cancelable, so the choice is reported only through the cancel and confirm buttons.
         setDialogCancelable(false)
         setWindowSize(0.85f, 0.0f, Gravity.CENTER)

@@ -2,7 +2,7 @@ package com.norronor.app.ui.user.setting
 
 import android.content.Intent
 import android.view.View
-import app.common.ext.getActivityModel
+import app.ui.ext.getViewModel
 import app.settings.SettingDelegate
 import app.ui.base.PermissionFragment
 import com.plassen.app.R
@@ -11,14 +11,13 @@ import com.norronor.app.model.CommonModel
 import com.norronor.app.ui.user.login.SignInActivity
 
 class SettingActivity : PermissionFragment<SettingDelegate>() {
-    override val viewClass: Class<SettingDelegate>
-        get() = SettingDelegate::class.java
+    override fun getDelegateClass(): Class<SettingDelegate> = SettingDelegate::class.java
 
-    private val authModel: AuthModel by lazy { getActivityModel(AuthModel::class.java) }
-    private val commonModel: CommonModel by lazy { getActivityModel(CommonModel::class.java) }
+    private val authModel: AuthModel by lazy { getViewModel(AuthModel::class.java) }
+    private val commonModel: CommonModel by lazy { getViewModel(CommonModel::class.java) }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun onInitData() {
+        super.onInitData()
         // Both agreement rows share one handler, so that handler has to tell them apart by view
         // id.
         delegate.setOnClickListeners(

@@ -9,7 +9,7 @@ import com.plassen.app.R
 import app.ui.base.NoTitleFragment
 import app.map.search.list.SearchListAdapter
 import lib.view.gen.binding.MapSearchListFragmentBinding
-import lib.app.main.location.AppConstants
+import com.norronor.app.constant.AppConstants
 import androidx.core.content.ContextCompat
 
 class MapSearchListDelegate : NoTitleFragment() {
@@ -17,7 +17,7 @@ class MapSearchListDelegate : NoTitleFragment() {
     private val viewBinding: MapSearchListFragmentBinding by lazy {
         (tag as MapSearchListFragmentBinding?)
             ?: (MapSearchListFragmentBinding::class.java.getMethod("bind", View::class.java)
-                .invoke(null, getContent().getChildAt(0)) as MapSearchListFragmentBinding).also { tag = it }
+                .invoke(null, content.getChildAt(0)) as MapSearchListFragmentBinding).also { tag = it }
     }
     /**
      * The first read also sets up rvPoiList with a layout manager, this adapter and the divider.

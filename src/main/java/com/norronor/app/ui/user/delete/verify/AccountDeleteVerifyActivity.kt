@@ -10,10 +10,9 @@ import app.ui.base.PermissionFragment
 import app.ui.dialog.ConfirmDialog
 import app.ui.user.delete.dialog.AccountDeleteDialog
 import com.norronor.app.util.LocalStorage
-import com.norronor.ext.getAuthModel
+import app.ui.ext.getViewModel
 import e.n.d.k_2
-import lib.android.mvp.framework.base.livedata.ObserverWrapper
-import lib.android.mvp.framework.toast.showToast
+import app.core.frame.mvp.base.observer.ObserverWrapper
 
 class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelegate>() {
 
@@ -22,13 +21,13 @@ class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelega
      */
     private val reason by lazy { intent.getStringExtra("reason") ?: "" }
 
-    private val authModel by lazy { getAuthModel(AuthModel::class.java) }
+    private val authModel by lazy { getViewModel(AuthModel::class.java) }
 
     override fun getDelegateClass() = AccountDeleteVerifyDelegate::class.java
 
 
-    override fun setListeners() {
-        super.setListeners()
+    override fun onInitData() {
+        super.onInitData()
         viewDelegate.viewBinding.countDownView.setCheckListener {
             val phone = LocalStorage.instance.getString("key_phone")
             // The countdown starts only when a phone number is stored. Otherwise the tap does

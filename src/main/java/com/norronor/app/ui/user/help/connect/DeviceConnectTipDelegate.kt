@@ -12,7 +12,7 @@ class DeviceConnectTipDelegate : TitleBarFragment() {
 
     override fun getLayoutRes(): Int = R.layout.device_connect_tip_activity
 
-    private val viewBinding: DeviceConnectTipActivityBinding by bindLayout()
+    private val viewBinding: DeviceConnectTipActivityBinding by bindingView()
 
     override fun handleIntent(intent: Intent) {
         super.handleIntent(intent)

@@ -14,7 +14,7 @@ public final class ReceiveNotifyTipActivity extends PermissionFragment<ReceiveNo
     public void onInitData()
     {
         super.onInitData();
-        delegate.adapter.getValue().items = delegate.notifyMessages.getValue();
+        delegate.adapter.getValue().dataSource = delegate.notifyMessages.getValue();
         // Needed because the items field was replaced without the adapter being notified.
         delegate.adapter.getValue().notifyDataSetChanged();
     }

@@ -12,7 +12,7 @@ class ReceiveNotifyTipDelegate : TitleBarFragment() {
 
     override fun getLayoutRes(): Int = R.layout.receive_notify_tip_activity
 
-    private val viewBinding: ReceiveNotifyTipActivityBinding by bindLayout()
+    private val viewBinding: ReceiveNotifyTipActivityBinding by bindingView()
 
     override fun handleIntent(intent: Intent) {
         super.handleIntent(intent)

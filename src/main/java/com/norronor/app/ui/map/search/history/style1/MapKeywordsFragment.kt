@@ -7,7 +7,7 @@ import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.plassen.app.R
 import app.ui.base.ResultFragment
-import com.norronor.core.location.AppConstants
+import com.norronor.app.constant.AppConstants
 import app.keyword.viewmodel.MapKeywordViewModel
 import com.norronor.ext.viaViewModel
 import kotlinx.coroutines.flow.collect
@@ -21,13 +21,12 @@ class MapKeywordsFragment : ResultFragment<MapKeywordsDelegate>() {
 
     var onPoiSelected: ((PoiItem) -> Unit)? = null
 
-    override val delegateClass: Class<MapKeywordsDelegate>
-        get() = MapKeywordsDelegate::class.java
+    override fun getDelegateClass(): Class<MapKeywordsDelegate> = MapKeywordsDelegate::class.java
 
     private val mapKeywordsModel by lazy { this.viaViewModel<MapKeywordViewModel>() }
 
-    override fun bindEvents() {
-        super.bindEvents()
+    override fun onInitData() {
+        super.onInitData()
         observeKeywordsChanged()
         delegate.keywordsAdapter.onCurrentLocationClick = { _, _, _ ->
             if (AppConstants.latitude != null && AppConstants.longitude != null) {

@@ -20,8 +20,7 @@ class MapKeywordsMinuteDelegate : NoTitleFragment() {
                 .apply { tag = this }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.map_keywords_fragment
+    override fun getLayoutRes(): Int = R.layout.map_keywords_fragment
 
     /**
      * The first read of this property also attaches the adapter, a vertical layout manager and a

@@ -18,13 +18,12 @@ class MapKeywordsMinuteFragment : ResultFragment<MapKeywordsMinuteDelegate>() {
 
     var onPoiSelected: ((PoiItem) -> Unit)? = null
 
-    override val delegateClass: Class<MapKeywordsMinuteDelegate>
-        get() = MapKeywordsMinuteDelegate::class.java
+    override fun getDelegateClass(): Class<MapKeywordsMinuteDelegate> = MapKeywordsMinuteDelegate::class.java
 
     private val mapKeywordsModel by lazy { this.viaViewModel<MapKeywordViewModel>() }
 
-    override fun bindEvents() {
-        super.bindEvents()
+    override fun onInitData() {
+        super.onInitData()
         observeKeywordsChanged()
         // Item clicks come from a touch listener on rv, not from adapter callbacks.
         delegate.viewBinding.rv.addOnItemTouchListener(MinuteKeywordClickListener(this))
