@@ -1,0 +1,12 @@
+// Stand-in for the map SDK (no native code, no network): a map coordinate.
+package com.amap.api.maps.model;
+
+public final class LatLng {
+    final double latitude;
+    final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

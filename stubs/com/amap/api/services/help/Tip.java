@@ -1,0 +1,35 @@
+// Stand-in for the map SDK (no native code, no network): one input tip.
+package com.amap.api.services.help;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class Tip {
+    private final String name;
+    private final String district;
+    private final String address;
+    private final LatLonPoint point;
+
+    Tip(String name, String district, String address, LatLonPoint point) {
+        this.name = name;
+        this.district = district;
+        this.address = address;
+        this.point = point;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+
+    /** Province, city and district run together. */
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}
