@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * findBleConfig creates one of these to read back the stored BleConfig list.
  */
-public final class BleConfigListType extends g.h.b.r.a<List<? extends BleConfig>> {
+public final class BleConfigListType extends com.google.gson.reflect.TypeToken<List<? extends BleConfig>> {
 }

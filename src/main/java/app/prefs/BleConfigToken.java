@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Carries the same List of BleConfig type argument as BleConfigListType.
  */
-public final class BleConfigToken extends g.h.b.r.a<List<? extends BleConfig>> {
+public final class BleConfigToken extends com.google.gson.reflect.TypeToken<List<? extends BleConfig>> {
 }

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.norronor.bean.BleConfig;
 import com.norronor.bean.WifiConfig;
 
-import j.q.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class ConfigStore {
     public static ConfigStore instance;
 
     /**
-     * Returns the first stored entry for which o_2.a(deviceCode, str) holds, so later duplicates
+     * Returns the first stored entry for which Intrinsics.areEqual(deviceCode, str) holds, so later duplicates
      * for the same code are never returned; a null list yields null.
      */
     public final BleConfig findBleConfig(String str) {
@@ -34,11 +34,11 @@ public class ConfigStore {
         }
         // With no preferences loaded the input is null rather than the "" default used for a
         // missing key.
-        List list = (List) new Gson().b(string, new BleConfigListType().b);
+        List list = (List) new Gson().fromJson(string, new BleConfigListType().getType());
 
         if (list != null) {
             for (Object obj : list) {
-                if (o_2.a(((BleConfig) obj).getDeviceCode(), str)) {
+                if (Intrinsics.areEqual(((BleConfig) obj).getDeviceCode(), str)) {
                     return (BleConfig) obj;
                 }
             }
@@ -57,11 +57,11 @@ public class ConfigStore {
         } else {
             string = sharedPreferences2.getString("key_wifi_config_list", "");
         }
-        List list = (List) new Gson().b(string, new WifiConfigListType().b);
+        List list = (List) new Gson().fromJson(string, new WifiConfigListType().getType());
 
         if (list != null) {
             for (Object obj : list) {
-                if (o_2.a(((WifiConfig) obj).getDeviceCode(), str)) {
+                if (Intrinsics.areEqual(((WifiConfig) obj).getDeviceCode(), str)) {
                     return (WifiConfig) obj;
                 }
             }
@@ -70,23 +70,24 @@ public class ConfigStore {
     }
 
     public ConfigStore(Context context) {
-        o_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Opens the file only while either static is unset; later contexts reuse it. Mode 0 is
         // Context.MODE_PRIVATE.
         if (sharedPreferences == null || editor == null) {
             SharedPreferences sharedPreferences2 = context.getSharedPreferences("share_preference", 0);
             sharedPreferences = sharedPreferences2;
-            o_2.c(sharedPreferences2);
+            Intrinsics.checkNotNull(sharedPreferences2);
             editor = sharedPreferences2.edit();
         }
+        instance = this;
     }
 
     /**
      * Returns null, not defaultValue, when no preferences have been opened yet.
      */
     public final String getString(String key, String defaultValue) {
-        o_2.f(key, "key");
-        o_2.f(defaultValue, "defaultValue");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         SharedPreferences sharedPreferences2 = sharedPreferences;
         if (sharedPreferences2 == null) {
             return null;
@@ -98,8 +99,8 @@ public class ConfigStore {
      * Writes through commit, which blocks until stored; does nothing while the editor is unset.
      */
     public final void putString(String key, String value) {
-        o_2.f(key, "key");
-        o_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences.Editor editor3 = editor;
         if (editor3 != null) {
             editor3.putString(key, value);
@@ -110,4 +111,14 @@ public class ConfigStore {
         }
     }
 
+    public final boolean getBoolean(String key, boolean defaultValue) {
+        return sharedPreferences == null ? defaultValue : sharedPreferences.getBoolean(key, defaultValue);
+    }
+
+    public final void remove(String key) {
+        if (editor != null) {
+            editor.remove(key);
+            editor.commit();
+        }
+    }
 }

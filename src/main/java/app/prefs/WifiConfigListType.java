@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * findWifiConfig creates one of these to read back the stored WifiConfig list.
  */
-public final class WifiConfigListType extends g.h.b.r.a<List<? extends WifiConfig>> {
+public final class WifiConfigListType extends com.google.gson.reflect.TypeToken<List<? extends WifiConfig>> {
 }

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * Carries the same List of WifiConfig type argument as WifiConfigListType.
  */
-public final class WifiConfigToken extends g.h.b.r.a<List<? extends WifiConfig>> {
+public final class WifiConfigToken extends com.google.gson.reflect.TypeToken<List<? extends WifiConfig>> {
 }

@@ -5,7 +5,7 @@ import com.norronor.app.ui.home.HomeFragment;
 import app.ui.dialog.ConfirmDialog;
 import com.norronor.app.constant.AppConstants;
 
-import e.n.d.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,17 +19,17 @@ public final class AddDeviceConfirmListener implements ConfirmDialog.Callback {
     }
 
     @Override
-    public void onConfirm(k_2 dialog) {
+    public void onConfirm(DialogFragment dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         // deviceNo and deviceName are read from the shared AppConstants when the user confirms,
         // not when the dialog opened.
         HomeFragment.getModelOf(this.fragment).deviceAdd(AppConstants.deviceNo, AppConstants.deviceName);
-        dialog.c();
+        dialog.dismiss();
     }
 
     @Override
-    public void onCancel(k_2 dialog) {
+    public void onCancel(DialogFragment dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
-        dialog.c();
+        dialog.dismiss();
     }
 }

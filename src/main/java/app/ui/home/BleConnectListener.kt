@@ -7,7 +7,7 @@ import app.keyword.state.DefaultFalseState
 import com.norronor.bean.BleConfig
 import app.link.BleConnectCallback
 import app.prefs.BleConfigToken
-import com.norronor.util.SharedPreferenceManager
+import app.prefs.ConfigStore as SharedPreferenceManager
 
 /**
  * 蓝牙连接监听
@@ -35,7 +35,7 @@ class BleConnectListener(val fragment: HomeFragment) : BleConnectCallback() {
                 );
 
                 val manager = SharedPreferenceManager.instance as SharedPreferenceManager
-                val savedJson = SharedPreferenceManager.preferences?.getString("key_ble_config_list", "")
+                val savedJson = SharedPreferenceManager.sharedPreferences?.getString("key_ble_config_list", "")
                 val bleConfigList: ArrayList<BleConfig>
                 // A missing preferences object or an empty string starts a new list. A stored
                 // entry with the same deviceCode is kept, not replaced, so its saved UUIDs are

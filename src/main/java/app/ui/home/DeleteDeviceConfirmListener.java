@@ -4,7 +4,7 @@ import com.norronor.app.ui.home.HomeFragment;
 
 import app.ui.dialog.ConfirmDialog;
 
-import e.n.d.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,11 +17,11 @@ public final class DeleteDeviceConfirmListener implements ConfirmDialog.Callback
     }
 
     @Override
-    public void onConfirm(k_2 dialog) {
+    public void onConfirm(DialogFragment dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         // The dialog closes before loading shows. The license is unbound before the delete request
         // goes out.
-        dialog.c();
+        dialog.dismiss();
         this.fragment.viewCache.showLoading(null);
         HomeFragment.unbindLicense(this.fragment);
         // deviceCode is read when the user confirms, not when the dialog opened.
@@ -29,8 +29,8 @@ public final class DeleteDeviceConfirmListener implements ConfirmDialog.Callback
     }
 
     @Override
-    public void onCancel(k_2 dialog) {
+    public void onCancel(DialogFragment dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
-        dialog.c();
+        dialog.dismiss();
     }
 }

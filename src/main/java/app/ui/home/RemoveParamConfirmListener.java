@@ -5,7 +5,7 @@ import com.norronor.app.ui.home.HomeFragment;
 import app.ui.dialog.ConfirmDialog;
 import com.norronor.app.constant.AppConstants;
 
-import e.n.d.k_2;
+import androidx.fragment.app.DialogFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,7 +16,7 @@ public final class RemoveParamConfirmListener implements ConfirmDialog.Callback 
     }
 
     @Override
-    public void onConfirm(k_2 dialog) {
+    public void onConfirm(DialogFragment dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         // -1 means the device is not in the cache. Then nothing is removed and no reconnect
         // happens, but the dialog still closes.
@@ -26,12 +26,12 @@ public final class RemoveParamConfirmListener implements ConfirmDialog.Callback 
             // Runs only after the entry is gone from the cache.
             HomeFragment.reconnectSelected(fragment);
         }
-        dialog.c();
+        dialog.dismiss();
     }
 
     @Override
-    public void onCancel(k_2 dialog) {
+    public void onCancel(DialogFragment dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
-        dialog.c();
+        dialog.dismiss();
     }
 }

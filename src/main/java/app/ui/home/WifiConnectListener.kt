@@ -6,7 +6,7 @@ import com.norronor.app.adapt.AppConstants
 import app.keyword.state.DismissedState
 import com.norronor.bean.WifiConfig
 import app.link.ConnectionListener
-import com.norronor.util.SharedPreferenceManager
+import app.prefs.ConfigStore as SharedPreferenceManager
 import app.prefs.WifiConfigToken
 
 /**
@@ -26,7 +26,7 @@ class WifiConnectListener(val fragment: HomeFragment) : ConnectionListener() {
                 );
 
                 val manager = SharedPreferenceManager.instance as SharedPreferenceManager
-                val savedJson = SharedPreferenceManager.preferences?.getString("key_wifi_config_list", "")
+                val savedJson = SharedPreferenceManager.sharedPreferences?.getString("key_wifi_config_list", "")
                 val wifiConfigList: ArrayList<WifiConfig>
                 // A null preferences object or an empty string starts a fresh list. Entries are
                 // matched by deviceCode only, so an existing one keeps its stored SSID, password,

@@ -3,22 +3,14 @@ package app.util.text
 import android.net.Uri
 
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 
-import com.amap.api.col._3nsl.iz
-import com.amap.api.services.core.AMapException
-import com.autonavi.ae.svg.SVGParser
-import com.norronor.ext.CommonExt
 
-import kotlin.jvm.internal.Ref
 
-import org.json.JSONException
-import org.xml.sax.Attributes
 import org.xmlpull.v1.XmlPullParser
 
 object StringHelper {
 
-    inline fun concatTwo(left: String, right: String): String = left + right
+    @JvmStatic inline fun concatTwo(left: String, right: String): String = left + right
 
     inline fun concatThree(part1: String, part2: String, part3: String): String = part1 + part2 + part3
 
@@ -33,7 +25,7 @@ object StringHelper {
 
     inline fun concatInt(prefix: String, value: Int): String = prefix + value
 
-    inline fun appendTwoTexts(builder: StringBuilder, first: String, second: String): String {
+    @JvmStatic inline fun appendTwoTexts(builder: StringBuilder, first: String, second: String): String {
         // The builder is mutated, and the result includes whatever it already held.
         return builder.append(first).append(second).toString()
     }
@@ -58,20 +50,6 @@ object StringHelper {
         return (value - subtractor) * multiplier + addend
     }
 
-    // Checks the given value, then returns an empty reference holder
-    inline fun newObjectRef(value: Any?): Ref.ObjectRef<Any?> {
-        // The argument only goes to CommonExt.checkResult and is never stored; the holder's
-        // element stays null until the caller assigns it.
-        CommonExt.checkResult(value)
-        return Ref.ObjectRef<Any?>()
-    }
-
-    inline fun svgAttrOrdinal(attributes: Attributes, index: Int): Int {
-        // The result is the enum ordinal, so reordering the SVGAttr constants changes every value
-        // this returns.
-        return SVGParser.SVGAttr.fromString(attributes.getLocalName(index)).ordinal
-    }
-
     inline fun appendParserPosition(parser: XmlPullParser, builder: StringBuilder, text: String): String {
         return builder.append(parser.getPositionDescription()).append(text).toString()
     }
@@ -85,7 +63,7 @@ object StringHelper {
         return StringBuffer().append(text)
     }
 
-    inline fun newStringBuilder(text: String): StringBuilder {
+    @JvmStatic inline fun newStringBuilder(text: String): StringBuilder {
         return StringBuilder().append(text)
     }
 
@@ -99,17 +77,6 @@ object StringHelper {
 
     fun appendFourTexts(builder: StringBuilder, text1: String, text2: String, text3: String, text4: String) {
         builder.append(text1).append(text2).append(text3).append(text4)
-    }
-
-    fun createAMapException(e: JSONException, text1: String, text2: String, message: String): AMapException {
-        // The JSONException is not attached as the cause; the returned exception carries only the
-        // message.
-        iz.a(e, text1, text2)
-        return AMapException(message)
-    }
-
-    fun appendExceptionLabel(exception: RecyclerView, builder: StringBuilder): String {
-        return builder.append(exception.exceptionLabel()).toString()
     }
 
     inline fun appendSimpleNames(clazz: Class<*>, builder: StringBuilder, text1: String, text2: String): String {

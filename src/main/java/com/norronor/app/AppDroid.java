@@ -7,6 +7,7 @@ import com.norronor.app.ui.user.login.SignInActivity;
 import com.tencent.mmkv.MMKV;
 
 import app.core.AppCore;
+import app.prefs.ConfigStore;
 import app.permission.PermissionManager;
 import app.ui.swipe.CrashHandler;
 
@@ -27,6 +28,7 @@ public class AppDroid extends Application {
         instance = this;
         MMKV.initialize(this);
         AppCore.init(this);
+        new ConfigStore(this);
         PermissionManager.getInstance().init(this);
         CrashHandler.mContext = this;
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.INSTANCE);

@@ -26,8 +26,8 @@ public class ParamListDialog2 extends NoTitleFragment {
 
     @Override
     public void onInitData() {
-        RecyclerViewDivider.a allDivider;
-        RecyclerViewDivider.a addedRecyclerViewDecoration;
+        RecyclerViewDivider.Builder allDivider;
+        RecyclerViewDivider.Builder addedRecyclerViewDecoration;
         ScrollLinearLayoutManager allLayoutManager;
         ScrollLinearLayoutManager addedLayoutManager;
         // Views are looked up again each time onInitData runs, replacing the earlier fields.
@@ -42,12 +42,12 @@ public class ParamListDialog2 extends NoTitleFragment {
         addedListLocal.setLayoutManager(addedLayoutManager);
         // Built from dp_0_5, c_e9e9e9 and dp_36. The all-list divider below repeats the same
         // values, so change both together.
-        addedRecyclerViewDecoration = RecyclerViewDivider.e(this.getActivity());
-        addedRecyclerViewDecoration.e(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
-        addedRecyclerViewDecoration.b(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
-        addedRecyclerViewDecoration.d(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
-        addedRecyclerViewDecoration.c();
-        addedRecyclerViewDecoration.a().d(this.addedList);
+        addedRecyclerViewDecoration = RecyclerViewDivider.with(this.getActivity());
+        addedRecyclerViewDecoration.size(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
+        addedRecyclerViewDecoration.color(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
+        addedRecyclerViewDecoration.inset(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
+        addedRecyclerViewDecoration.hideLastDivider();
+        addedRecyclerViewDecoration.build().addTo(this.addedList);
         // The adapter constructor throws if getActivity() returns null, so this must run while the
         // fragment is attached.
         SelectedParamAdapter addedAdapter = this.addedAdapter = new SelectedParamAdapter(this.getActivity());
@@ -56,12 +56,12 @@ public class ParamListDialog2 extends NoTitleFragment {
         allLayoutManager = new ScrollLinearLayoutManager(getActivity());
         allLayoutManager.scrollEnabled = false;
         allListLocal.setLayoutManager(allLayoutManager);
-        allDivider = RecyclerViewDivider.e(this.getActivity());
-        allDivider.e(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
-        allDivider.b(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
-        allDivider.d(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
-        allDivider.c();
-        allDivider.a().d(this.allList);
+        allDivider = RecyclerViewDivider.with(this.getActivity());
+        allDivider.size(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
+        allDivider.color(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
+        allDivider.inset(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
+        allDivider.hideLastDivider();
+        allDivider.build().addTo(this.allList);
         AllParamAdapter allAdapter = this.allAdapter = new AllParamAdapter(this.getActivity());
         this.allList.setAdapter(allAdapter);
     }

@@ -2,7 +2,7 @@ package app.ui.map.listener;
 
 import com.norronor.app.ui.map.GeneralMapActivity;
 
-import e.n.d.k_2;
+import androidx.fragment.app.DialogFragment;
 import e.x.t;
 
 import app.ui.dialog.ConfirmDialog;
@@ -24,13 +24,13 @@ public final class MapSettingsDialogListener implements ConfirmDialog.Callback {
      * request code on.
      */
     @Override
-    public void onConfirm(k_2 dialog) {
+    public void onConfirm(DialogFragment dialog) {
         t.u1(activity, activity.locationSettingsRequestCode);
-        dialog.c();
+        dialog.dismiss();
     }
 
     @Override
-    public void onCancel(k_2 dialog) {
-        dialog.c();
+    public void onCancel(DialogFragment dialog) {
+        dialog.dismiss();
     }
 }

@@ -74,7 +74,7 @@ class AuthModel : AppModel() {
         LocalStorage.remove("key_token")
         LocalStorage.remove("key_phone")
         LocalStorage.remove("key_user_info")
-        ErrorState.event.j(true)
+        ErrorState.event.postValue(true)
         AppDroid.getInstance().onLogout()
     }
 
@@ -116,7 +116,7 @@ class AuthModel : AppModel() {
     suspend fun cancelApply(reason: String, code: String): InfoResult<*> {
         val result = authApi.applyCancel(CancelApplyRequest(reason, code))
         if (result.isSuccess)
-            StringState.event.j(result.data)
+            StringState.event.postValue(result.data)
         return result
     }
 }

@@ -10,7 +10,7 @@ import com.norronor.app.base.framework.InfoResult
 import app.keyword.state.EnabledState
 import app.keyword.state.LoadingState
 import app.keyword.state.VisibleState
-import e.p.y
+import androidx.lifecycle.MutableLiveData
 import remote.DeviceApi
 
 class HomeModel : AppModel() {
@@ -21,18 +21,18 @@ class HomeModel : AppModel() {
     /**
      * 设备列表
      */
-    private val _deviceList =  y<InfoResult<List<DeviceInfo>>>()
+    private val _deviceList =  MutableLiveData<InfoResult<List<DeviceInfo>>>()
     val deviceList: LiveData<InfoResult<List<DeviceInfo>>> = _deviceList
     suspend fun deviceDashboardList(){
-        _deviceList.j(remote { homeApi.getDeviceList() })
+        _deviceList.postValue(remote { homeApi.getDeviceList() })
     }
     /**
      * 设备参数信息
      */
-    private val _deviceParamList =  y<InfoResult<List<DeviceParamInfo>>>()
+    private val _deviceParamList =  MutableLiveData<InfoResult<List<DeviceParamInfo>>>()
     val deviceParamList: LiveData<InfoResult<List<DeviceParamInfo>>> = _deviceParamList
     suspend fun deviceParamList(deviceId: String){
-         _deviceParamList.j(remote {
+         _deviceParamList.postValue(remote {
              // On success every parameter's valueShow is overwritten with "--" before the list
              // reaches deviceParamList. Failed results pass through unchanged.
              homeApi.getDeviceData(deviceId).also { result ->
@@ -46,15 +46,15 @@ class HomeModel : AppModel() {
     /**
      * Home操作后返回结果
      */
-    private val _genericResult =  y<InfoResult<*>>()
+    private val _genericResult =  MutableLiveData<InfoResult<*>>()
     val genericResult: LiveData<InfoResult<*>> = _genericResult
 
-    private val _objectResult =  y<InfoResult<Any>>()
+    private val _objectResult =  MutableLiveData<InfoResult<Any>>()
     val objectResult: LiveData<InfoResult<Any>> = _objectResult
 
-    private val _pendingResult =  y<InfoResult<*>>()
+    private val _pendingResult =  MutableLiveData<InfoResult<*>>()
 
-    private val _actionResult =  y<InfoResult<*>>()
+    private val _actionResult =  MutableLiveData<InfoResult<*>>()
     val actionResult: LiveData<InfoResult<*>> = _actionResult
 
     /**
@@ -65,7 +65,7 @@ class HomeModel : AppModel() {
         remote {
             homeApi.setHomeTop(body).also {
                 when (it.isSuccess) {
-                    true -> LoadingState.instance.j(true)
+                    true -> LoadingState.instance.postValue(true)
                 }
             }
         }
@@ -77,7 +77,7 @@ class HomeModel : AppModel() {
          remote {
              homeApi.updateDeviceConfig(deviceNo, DeviceConfig("", "", productId)).also {
                  when (it.isSuccess) {
-                     true -> EnabledState.instance.j(true)
+                     true -> EnabledState.instance.postValue(true)
                  }
              }
          }
@@ -89,7 +89,7 @@ class HomeModel : AppModel() {
         remote {
             homeApi.deleteDevice(equCode).also {
                 when (it.isSuccess) {
-                    true -> VisibleState.instance.j(true)
+                    true -> VisibleState.instance.postValue(true)
                 }
             }
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.norronor.app.base.framework.InfoResult
 
-import e.p.y
+import androidx.lifecycle.MutableLiveData
 
 import e.x.t
 
@@ -21,7 +21,7 @@ class AppModel : BaseViewModel(null) {
     var resultHandler: ResultInterceptor<InfoResult<*>, InfoResult<*>>? = null
 
     @Suppress("UNCHECKED_CAST")
-    fun launch(liveData: y<*>, api: suspend () -> InfoResult<*>) {
+    fun launch(liveData: MutableLiveData<*>, api: suspend () -> InfoResult<*>) {
         viewModelScope.launch {
             try {
                 var data: InfoResult<*> = api()
@@ -33,13 +33,13 @@ class AppModel : BaseViewModel(null) {
                             data = api()
                     }
                 }
-                (liveData as y<Any?>).i(data)
+                (liveData as MutableLiveData<Any?>).setValue(data)
             } catch (e: Exception) {
                 LogUtil.logError(e)
                 // throws when the application instance has not been set
                 AppCore.getInstance()!!
                 var e1 = t.t0(AppCore.appContext, e)
-                (liveData as y<Any?>).i(InfoResult("-1", e1))
+                (liveData as MutableLiveData<Any?>).setValue(InfoResult("-1", e1))
             }
 
         }

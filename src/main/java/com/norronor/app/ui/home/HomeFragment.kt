@@ -30,7 +30,7 @@ import com.norronor.app.api.DeviceInfo
 import com.norronor.app.api.DeviceParamInfo
 import com.norronor.app.base.api.AppModel
 import app.ui.dialog.ConfirmDialog
-import com.norronor.app.base.framework.BaseFragment
+import app.ui.base.ResultFragment
 import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.constant.AppConstants as AppConfig
 import com.norronor.app.event.bus.BleScanEvent
@@ -57,7 +57,7 @@ import com.norronor.common.CommonUtils
 import com.norronor.comunication.ble.notify.BLENotifyService
 import com.norronor.comunication.wifi.CommunicationService
 import com.norronor.config.ConnectionConfig
-import com.norronor.util.SharedPreferenceManager
+import app.prefs.ConfigStore as SharedPreferenceManager
 import com.yunmoxx.store.mqtt.MqttService
 import e.x.t
 import java.util.Locale
@@ -72,7 +72,7 @@ import kotlin.system.exitProcess
  * through CommunicationService, polls the connected device and shows its reports. Only one device
  * holds a session at a time, and boundDeviceCode names it.
  */
-class HomeFragment : BaseFragment<HomeDelegate>(), WeatherSearch.OnWeatherSearchListener {
+class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSearchListener {
 
     val TAG: String = HomeFragment::class.java.name
 
@@ -717,7 +717,7 @@ class HomeFragment : BaseFragment<HomeDelegate>(), WeatherSearch.OnWeatherSearch
      */
     fun disconnectBle() {
         delegate.setBleConnected(false)
-        BleStateEvent.liveData.j(false)
+        BleStateEvent.liveData.postValue(false)
         communicationService?.disconnectBt()
         AppConfig.deviceCode = ""
         AppConfig.bleSsid = ""
@@ -743,7 +743,7 @@ class HomeFragment : BaseFragment<HomeDelegate>(), WeatherSearch.OnWeatherSearch
 
     fun disconnectWifi() {
         delegate.setWifiConnected(false)
-        WifiStateEvent.liveData.j(false)
+        WifiStateEvent.liveData.postValue(false)
         communicationService?.disconnectWifi()
         AppConfig.deviceCode = ""
         AppConfig.wifiSsid = ""
@@ -840,10 +840,10 @@ class HomeFragment : BaseFragment<HomeDelegate>(), WeatherSearch.OnWeatherSearch
         code: String
     ) {
         delegate.setCurrentTab(index)
-        if ((SharedPreferenceManager.instance as SharedPreferenceManager).getWifiConfig(code) != null) {
+        if ((SharedPreferenceManager.instance as SharedPreferenceManager).findWifiConfig(code) != null) {
             connectWifi()
         }
-        if ((SharedPreferenceManager.instance as SharedPreferenceManager).getBleConfig(code) != null) {
+        if ((SharedPreferenceManager.instance as SharedPreferenceManager).findBleConfig(code) != null) {
             connectBluetoothOrScan()
         }
     }
@@ -883,7 +883,7 @@ class HomeFragment : BaseFragment<HomeDelegate>(), WeatherSearch.OnWeatherSearch
         } else if (communicationService?.isBtConnected == true) {
             disconnectBle()
         } else {
-            val config = (SharedPreferenceManager.instance as SharedPreferenceManager).getBleConfig(deviceCode)
+            val config = (SharedPreferenceManager.instance as SharedPreferenceManager).findBleConfig(deviceCode)
             if (config != null) {
                 ConnectionConfig.getInstance().bleConfig = config
                 connectBluetoothDevice()
@@ -991,7 +991,7 @@ class HomeFragment : BaseFragment<HomeDelegate>(), WeatherSearch.OnWeatherSearch
         } else if (communicationService?.isWifiConnected == true) {
             disconnectWifi()
         } else {
-            val config = (SharedPreferenceManager.instance as SharedPreferenceManager).getWifiConfig(deviceCode)
+            val config = (SharedPreferenceManager.instance as SharedPreferenceManager).findWifiConfig(deviceCode)
             if (config != null) {
                 ConnectionConfig.getInstance().wifiConfig = config
                 connectWifiDevice()

@@ -98,7 +98,7 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
                 // Drops the province text from the stored address, so "Province X, City Y, Road Z"
                 // becomes "City Y, Road Z" if the province is spelled the same way in both fields.
                 AppConstants.address = location.address.replace(location.province, "")
-                EmptyState.instance.j(true)
+                EmptyState.instance.postValue(true)
                 // A start passed in the intent takes precedence. The current location fills the
                 // start only when none was given, and row 0 is relabelled with the
                 // current-location hint.

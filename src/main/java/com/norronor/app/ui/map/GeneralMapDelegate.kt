@@ -44,12 +44,12 @@ class GeneralMapDelegate : NoTitleFragment() {
         val adapter = RouteAdapter(activity)
         viewBinding.rvRoute.layoutManager = GridLayoutManager(activity, 3)
         viewBinding.rvRoute.adapter = adapter
-        val builder = RecyclerViewDivider.h.a(activity)
-        builder.c()
-        builder.e(resources.getDimensionPixelSize(R.dimen.dp_10))
-        builder.e = true
-        val div = builder.a()
-        div.d(viewBinding.rvRoute)
+        val builder = RecyclerViewDivider.with(activity)
+        builder.hideLastDivider()
+        builder.size(resources.getDimensionPixelSize(R.dimen.dp_10))
+        builder.asSpace()
+        val div = builder.build()
+        div.addTo(viewBinding.rvRoute)
         adapter
     }
 
@@ -94,9 +94,9 @@ class GeneralMapDelegate : NoTitleFragment() {
     // Wi-Fi connection takes precedence over BLE connection.
     fun updateDeviceIcon() {
         // Comparing with true makes a null state count as not connected.
-        if (app.keyword.state.DismissedState.instance.d() == true) {
+        if (app.keyword.state.DismissedState.instance.value == true) {
             viewBinding.deviceStateImage.setImageResource(com.plassen.app.R.drawable.home_device_wifi_connected)
-        } else if (app.keyword.state.DefaultFalseState.instance.d() == true) {
+        } else if (app.keyword.state.DefaultFalseState.instance.value == true) {
             viewBinding.deviceStateImage.setImageResource(com.plassen.app.R.drawable.home_device_ble_connected)
         } else {
             viewBinding.deviceStateImage.setImageResource(com.plassen.app.R.drawable.home_device_wifi_unconnect)

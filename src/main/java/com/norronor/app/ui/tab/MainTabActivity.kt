@@ -162,7 +162,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
     @Download.onTaskComplete
     fun onTaskComplete(task: DownloadTask) {
         versionDialog?.updateProgress(100)
-        versionDialog?.d(false, false)
+        versionDialog?.dismiss()
         val file = File(task.downloadEntity.filePath)
         if (file.exists()) {
             var uri = Uri.fromFile(file)
@@ -242,7 +242,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                     AppConstants.latitude = it.latitude
                     AppConstants.longitude = it.longitude
                     AppConstants.address = it.address.replace(it.province, "")
-                    EmptyState.liveData.j(true)
+                    EmptyState.liveData.postValue(true)
                 }
             }
         }
@@ -298,11 +298,11 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                         } else {
                             startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),bluetoothRequestCode)
                         }
-                        dialog.c()
+                        dialog.dismiss()
                     }
 
                     override fun onCancel(dialog: DialogFragment) {
-                        dialog.c()
+                        dialog.dismiss()
                     }
                 }
             }
@@ -321,11 +321,11 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                     it.callback = object : ConfirmDialog.Callback {
                         override fun onConfirm(dialog: DialogFragment) {
                             ActivityUtils.openLocationSettings(this@MainTabActivity,locationSettingsRequestCode)
-                            dialog.c()
+                            dialog.dismiss()
                         }
 
                         override fun onCancel(dialog: DialogFragment) {
-                            dialog.c()
+                            dialog.dismiss()
                         }
                     }
                 }
@@ -371,9 +371,9 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                         AppConstants.deviceCode = "252346"
                         AppConstants.macId = device.mac.replace(":", "")
                         AppConstants.deviceType = device.name.replace("Smart", "")
-                        DeviceChosenState.liveData.j(true)
+                        DeviceChosenState.liveData.postValue(true)
                         BleManager.getInstance().cancelScan()
-                        bluetoothDialog?.c()
+                        bluetoothDialog?.dismiss()
                     }
                 }
                 bluetoothDialog?.onClosed = {
@@ -423,12 +423,12 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                         it.confirmLabel = getString(R.string.common_confirm)
                         it.callback = object : ConfirmDialog.Callback {
                             override fun onCancel(dialog: DialogFragment) {
-                                dialog.c()
+                                dialog.dismiss()
                             }
 
                             override fun onConfirm(dialog: DialogFragment) {
                                 ActivityUtils.openLocationSettings(this@MainTabActivity, locationServiceRequestCode)
-                                dialog.c()
+                                dialog.dismiss()
                             }
                         }
                     }
@@ -473,12 +473,12 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                 it.confirmLabel = getString(R.string.common_confirm)
                 it.callback = object : ConfirmDialog.Callback {
                     override fun onCancel(dialog: DialogFragment) {
-                        dialog.c()
+                        dialog.dismiss()
                     }
 
                     override fun onConfirm(dialog: DialogFragment) {
                         a.requestLocationPermission()
-                        dialog.c()
+                        dialog.dismiss()
                     }
                 }
             }

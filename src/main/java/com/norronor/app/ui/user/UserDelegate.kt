@@ -35,10 +35,10 @@ class UserDelegate : NoTitleFragment() {
                     .apply { orientation = RecyclerView.HORIZONTAL }
             }.adapter = adapter
             val builder = RecyclerViewDivider.with(activity)
-            builder.c()
+            builder.hideLastDivider()
             // The dp_15 dimension is resolved to whole pixels for the current screen density.
-            builder.e(resources.getDimensionPixelSize(R.dimen.dp_15))
-            builder.e = true
+            builder.size(resources.getDimensionPixelSize(R.dimen.dp_15))
+            builder.asSpace()
             builder.build().addTo(viewBinding.rv)
         }
     }

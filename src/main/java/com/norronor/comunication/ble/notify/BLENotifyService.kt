@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import app.res.DrawableIds
 import app.res.StringIds
 import app.bluetooth2.BluetoothConnector
-import com.norronor.util.SharedPreferenceManager
+import app.prefs.ConfigStore as SharedPreferenceManager
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID

@@ -42,12 +42,12 @@ class HelpCenterDelegate : TitleBarFragment() {
             viewBinding.rv.layoutManager = LinearLayoutManager(activity)
             viewBinding.rv.adapter = this
             val divider =
-                RecyclerViewDivider.h.a(activity)
-                    .e(resources.getDimensionPixelSize(R.dimen.dp_0_5))
-                    .b(ContextCompat.getColor(activity, R.color.c_EBEBEB)).a()
+                RecyclerViewDivider.with(activity)
+                    .size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
+                    .color(ContextCompat.getColor(activity, R.color.c_EBEBEB)).build()
             // The divider is built from the 0.5dp dimension and the EBEBEB colour before being
             // applied here.
-            divider.d(viewBinding.rv)
+            divider.addTo(viewBinding.rv)
         }
     }
 }

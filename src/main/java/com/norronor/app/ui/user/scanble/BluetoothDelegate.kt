@@ -35,12 +35,12 @@ class BluetoothDelegate : NoTitleFragment() {
         BluetoothDeviceAdapter(activity).also {
             recyclerView!!.layoutManager = LinearLayoutManager(activity)
             recyclerView!!.adapter = it
-            val dividerBuilder = RecyclerViewDivider.a(activity)
-            dividerBuilder.e(resources.getDimensionPixelSize(R.dimen.dp_0_5))
-            dividerBuilder.b(ContextCompat.getColor(activity, R.color.c_e9e9e9))
-            dividerBuilder.c()
-            val divider = dividerBuilder.a()
-            divider.d(recyclerView!!)
+            val dividerBuilder = RecyclerViewDivider.with(activity)
+            dividerBuilder.size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
+            dividerBuilder.color(ContextCompat.getColor(activity, R.color.c_e9e9e9))
+            dividerBuilder.hideLastDivider()
+            val divider = dividerBuilder.build()
+            divider.addTo(recyclerView!!)
         }
     }
 }

@@ -30,15 +30,15 @@ class MapSearchListDelegate : NoTitleFragment() {
             viewBinding.rvPoiList.adapter = it
 
             val divider = RecyclerViewDivider.with(getActivity())
-                .c()
-                .e(resources.getDimensionPixelSize(R.dimen.dp_0_5))
-                .b(ContextCompat.getColor(getActivity(), R.color.c_f5f5f5))
-                .d(
+                .hideLastDivider()
+                .size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
+                .color(ContextCompat.getColor(getActivity(), R.color.c_f5f5f5))
+                .inset(
                     resources.getDimensionPixelSize(R.dimen.dp_15),
                     resources.getDimensionPixelSize(R.dimen.dp_15)
                 )
-                .a()
-            divider.d(viewBinding.rvPoiList)
+                .build()
+            divider.addTo(viewBinding.rvPoiList)
         }
     }
 

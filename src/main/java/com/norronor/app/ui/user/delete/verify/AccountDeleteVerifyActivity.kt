@@ -11,7 +11,7 @@ import app.ui.dialog.ConfirmDialog
 import app.ui.user.delete.dialog.AccountDeleteDialog
 import com.norronor.app.util.LocalStorage
 import app.ui.ext.getViewModel
-import e.n.d.k_2
+import androidx.fragment.app.DialogFragment
 import app.core.frame.mvp.base.observer.ObserverWrapper
 
 class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelegate>() {
@@ -62,15 +62,15 @@ class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelega
             // The callback is set after show(). The fragment transaction is committed
             // asynchronously, so the callback is in place before the user can tap.
             accountDeleteDialog.callback = object : ConfirmDialog.Callback {
-                override fun onConfirm(dialog: k_2?) {
-                    dialog?.c()
+                override fun onConfirm(dialog: DialogFragment?) {
+                    dialog?.dismiss()
                     // The code is read again at confirm time, so any edit made while the dialog
                     // was open is what gets sent.
                     authModel.cancelApply(reason, viewDelegate.viewBinding.etCode.text.toString())
                 }
 
-                override fun onCancel(dialog: k_2?) {
-                    dialog?.c()
+                override fun onCancel(dialog: DialogFragment?) {
+                    dialog?.dismiss()
                 }
 
             }

@@ -1,0 +1,54 @@
+package app.keyword.state
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * A value that several screens share. The call sites reach the one holder under the names
+ * instance, state, liveData and event.
+ */
+abstract class LiveState<T>(initial: T?) {
+    val instance: MutableState<T> = if (initial != null) MutableState(initial) else MutableState()
+    val state: MutableState<T> get() = instance
+    val liveData: MutableState<T> get() = instance
+    val event: MutableState<T> get() = instance
+}
+
+class MutableState<T> : MutableLiveData<T> {
+    constructor() : super()
+    constructor(value: T) : super(value)
+
+    /** Sets the value from any thread (it reaches observers on the main thread). */
+    fun update(value: T) = postValue(value)
+}
+
+/** A failed session (sign-in needed again). */
+object ErrorState : LiveState<Boolean>(null)
+
+/** Text of the account-deletion result. */
+object StringState : LiveState<String>(null)
+
+/** The pinned parameters were saved. */
+object LoadingState : LiveState<Boolean>(null)
+
+/** A device was added. */
+object EnabledState : LiveState<Boolean>(null)
+
+/** A device was deleted. */
+object VisibleState : LiveState<Boolean>(null)
+
+/** A location fix has come in (position and city are in AppConstants). */
+object EmptyState : LiveState<Boolean>(null)
+
+/** The Wi-Fi link to the device is up. */
+object DismissedState : LiveState<Boolean>(null)
+
+/** The BLE link to the device is up. */
+object DefaultFalseState : LiveState<Boolean>(false)
+
+/** A count shown as a badge. */
+object IntegerState : LiveState<Int>(null)
+
+/** Disk sync with the device. */
+object SelectedState {
+    val otaSyncing = MutableState<Boolean>()
+}
