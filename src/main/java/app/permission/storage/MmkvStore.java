@@ -8,7 +8,7 @@ public final class MmkvStore {
     private static final MmkvStore INSTANCE = new MmkvStore();
 
     public static MmkvStore getInstance() {
-        if (mmkv == null) mmkv = MMKV.defaultMMKV();
+        mmkv = MMKV.defaultMMKV();
         return INSTANCE;
     }
 }

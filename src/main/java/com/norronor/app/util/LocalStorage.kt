@@ -3,7 +3,7 @@ package com.norronor.app.util
 import com.tencent.mmkv.MMKV
 
 object LocalStorage {
-    val kv: MMKV by lazy { MMKV.defaultMMKV() }
+    val kv: MMKV get() = MMKV.defaultMMKV()
     val instance: LocalStorage get() = this
 
     fun putString(key: String, value: String?) {
