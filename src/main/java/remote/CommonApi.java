@@ -9,29 +9,29 @@ import kotlin.coroutines.Continuation;
 
 import okhttp3.MultipartBody;
 
-import q.i0.e_2;
-import q.i0.j_2;
-import q.i0.m_2;
-import q.i0.o_2;
-import q.i0.q_2;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
 
 public interface CommonApi {
 
     /**
      * "{propertyKey}" is filled from the argument tagged with the same name.
      */
-    @e_2("client/base-property/{propertyKey}")
-    Object getBaseProperty(@q_2("propertyKey") String propertyKey, Continuation<? super InfoResult<Property>> continuation);
+    @GET("client/base-property/{propertyKey}")
+    Object getBaseProperty(@Path("propertyKey") String propertyKey, Continuation<? super InfoResult<Property>> continuation);
 
 
     /**
      * Sends a single multipart part, and both annotations stay together on this method.
      */
-    @j_2
-    @m_2("api/storage/upload")
-    Object uploadFile(@o_2 MultipartBody.Part file, Continuation<? super InfoResult<Attach>> continuation);
+    @Multipart
+    @POST("api/storage/upload")
+    Object uploadFile(@Part MultipartBody.Part file, Continuation<? super InfoResult<Attach>> continuation);
 
-    @e_2("client/app-setting/{type}")
-    Object getAppSetting(@q_2("type") String type, Continuation<? super InfoResult<Version>> continuation);
+    @GET("client/app-setting/{type}")
+    Object getAppSetting(@Path("type") String type, Continuation<? super InfoResult<Version>> continuation);
 
 }

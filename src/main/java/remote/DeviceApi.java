@@ -10,33 +10,35 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
-import q.i0.e_2;
-import q.i0.m_2;
-import q.i0.q_2;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface DeviceApi {
 
-    @e_2("api/device/dashboard-list")
+    @GET("api/device/dashboard-list")
     Object getDeviceList(Continuation<? super InfoResult<List<DeviceInfo>>> continuation);
 
     /**
      * Shares its path with updateDeviceConfig, and only the method annotation tells them apart.
      */
-    @q.i0.b("api/personal/device/{deviceNo}")
-    Object deleteDevice(@q_2("deviceNo") String deviceNo, Continuation<? super InfoResult<?>> continuation);
+    @DELETE("api/personal/device/{deviceNo}")
+    Object deleteDevice(@Path("deviceNo") String deviceNo, Continuation<? super InfoResult<?>> continuation);
 
-    @m_2("api/device/data-top-set")
-    Object setHomeTop(@q.i0.a HomeTopParamRequest requestBody, Continuation<? super InfoResult<?>> continuation);
+    @POST("api/device/data-top-set")
+    Object setHomeTop(@Body HomeTopParamRequest requestBody, Continuation<? super InfoResult<?>> continuation);
 
     /**
      * The Java parameter is named deviceNo, but its annotation binds it to "{deviceId}".
      */
-    @e_2("api/device/{deviceId}/data-list")
-    Object getDeviceData(@q_2("deviceId") String deviceNo, Continuation<? super InfoResult<List<DeviceParamInfo>>> continuation);
+    @GET("api/device/{deviceId}/data-list")
+    Object getDeviceData(@Path("deviceId") String deviceNo, Continuation<? super InfoResult<List<DeviceParamInfo>>> continuation);
 
     /**
      * The parameter named deviceNickname carries the whole DeviceConfig body.
      */
-    @m_2("api/personal/device/{deviceNo}")
-    Object updateDeviceConfig(@q_2("deviceNo") String deviceNo, @q.i0.a DeviceConfig deviceNickname, Continuation<? super InfoResult<Object>> continuation);
+    @POST("api/personal/device/{deviceNo}")
+    Object updateDeviceConfig(@Path("deviceNo") String deviceNo, @Body DeviceConfig deviceNickname, Continuation<? super InfoResult<Object>> continuation);
 }

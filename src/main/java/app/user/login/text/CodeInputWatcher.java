@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.norronor.app.model.AuthModel;
-import com.norronor.app.model.AuthModel$signIn$1;
 import com.norronor.app.ui.user.login.SignInActivity;
 import com.norronor.app.ui.user.login.SignInDelegate;
 
@@ -60,7 +59,7 @@ public final class CodeInputWatcher implements TextWatcher {
                 }
                 String code = sb.toString();
                 Intrinsics.checkNotNullExpressionValue(code, "code.toString()");
-                model.launch(model.signInResult, new AuthModel$signIn$1(model, phone, code, null));
+                model.signIn(phone, code);
             }
         }
     }

@@ -26,13 +26,13 @@ public final class PhoneInputWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // The clear icon shows only while the field has text.
-        ImageView imageView = delegate.getViewBinding().inputLayout.ivPhoneClear;
+        ImageView imageView = delegate.getViewBinding().step1.btnClear;
         int visibility = 8;
         if (!TextUtils.isEmpty(s)) {
             visibility = 0;
         }
         imageView.setVisibility(visibility);
-        Button button = delegate.getViewBinding().inputLayout.btnNext;
+        Button button = delegate.getViewBinding().step1.btnNext;
         boolean z = false;
         // Next is enabled only at exactly 11 characters, so a null field, 10 characters or 12
         // characters all leave it disabled.

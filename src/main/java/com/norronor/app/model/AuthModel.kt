@@ -78,45 +78,48 @@ class AuthModel : AppModel() {
         AppDroid.getInstance().onLogout()
     }
 
-    suspend fun sendCode(phone: String): InfoResult<*> = authApi.sendAuthCode(phone)
+    fun sendCode(phone: String) = launch(commonResult) { authApi.sendAuthCode(phone) }
 
     /**
-     * The token is saved before saveUserInfo runs, so a failed login writes it and then removes it
-     * again.
+     * The token and the user are saved only when the login succeeds; a wrong code leaves the
+     * session as it was.
      */
-    suspend fun signIn(phone: String, code: String): InfoResult<*> {
+    fun signIn(phone: String, code: String) = launch(userInfoResult) {
         val result = authApi.phoneLogin(SignInRequest(phone, code))
-        LocalStorage.putString2("key_token", (result.data as UserInfo?)?.token)
-        saveUserInfo(result)
-        return result
+        if (result.isSuccess) {
+            LocalStorage.putString2("key_token", (result.data as UserInfo?)?.token)
+            saveUserInfo(result)
+        }
+        result
     }
 
-    suspend fun userInfo(): InfoResult<*> {
+    fun userInfo() = launch(userInfoResult) {
         val result = authApi.getUserInfo()
         // Only a result carrying a non-empty phone reaches saveUserInfo. A failed or phone-less
         // response never clears the token or triggers logout here.
         if (!TextUtils.isEmpty((result.data as UserInfo?)?.phone))
             saveUserInfo(result)
-        return result
+        result
     }
 
-    suspend fun personInfo(): InfoResult<*> = authApi.getPersonalCenter()
-    suspend fun updateAvatar(avatar: String): InfoResult<String> {
-        val result = authApi.updateAvatar(avatar)
+    fun personInfo() = launch(personalInfoResult) { authApi.getPersonalCenter() }
+    fun updateAvatar(avatar: String) = launch(stringResult) {
+        @Suppress("UNCHECKED_CAST")
+        val result = authApi.updateAvatar(avatar) as InfoResult<String>
         // On success, data is replaced with the avatar string that was sent, so observers get the
         // value just set.
         if (result.isSuccess)
             result.data = avatar
-        return result
+        result
     }
 
-    suspend fun feedBack(content: String): InfoResult<*> = authApi.submitFeedback(FeedbackRequest(content))
-    suspend fun getCancelReasons(): InfoResult<*> = authApi.getCancelReasons()
-    suspend fun cancelSendCode(): InfoResult<*> = authApi.sendCancelCode()
-    suspend fun cancelApply(reason: String, code: String): InfoResult<*> {
+    fun feedBack(content: String) = launch(actionResult) { authApi.submitFeedback(FeedbackRequest(content)) }
+    fun getCancelReasons() = launch(listResult) { authApi.getCancelReasons() }
+    fun cancelSendCode() = launch(cancelReasonsResult) { authApi.sendCancelCode() }
+    fun cancelApply(reason: String, code: String) = launch(avatarResult) {
         val result = authApi.applyCancel(CancelApplyRequest(reason, code))
         if (result.isSuccess)
             StringState.event.postValue(result.data)
-        return result
+        result
     }
 }

@@ -31,12 +31,12 @@ class CommonModel : AppModel() {
     val versionLiveData: LiveData<InfoResult<Version>> = versionData
 
     fun getProperty(propertyKey: String) {
-        // The result code is passed through unchanged. Property always carries the requested key,
-        // and its value is null when the response has no data.
+        // The result code and message are passed through unchanged. Property always carries the
+        // requested key, and its value is null when the response has no data.
         launch(result = propertyData, runCode = {
             val result = commonApi.getBaseProperty(propertyKey)
             val data = result.data
-            InfoResult(result.code, Property(propertyKey, data?.propertyValue))
+            InfoResult(result.code, Property(propertyKey, data?.propertyValue)).apply { msg = result.msg }
         })
     }
 

@@ -11,6 +11,8 @@ import app.keyword.state.EnabledState
 import app.keyword.state.LoadingState
 import app.keyword.state.VisibleState
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import remote.DeviceApi
 
 class HomeModel : AppModel() {
@@ -22,16 +24,16 @@ class HomeModel : AppModel() {
      * 设备列表
      */
     private val _deviceList =  MutableLiveData<InfoResult<List<DeviceInfo>>>()
-    val deviceList: LiveData<InfoResult<List<DeviceInfo>>> = _deviceList
-    suspend fun deviceDashboardList(){
+    val deviceListResult: LiveData<InfoResult<List<DeviceInfo>>> = _deviceList
+    fun deviceDashboardList() = viewModelScope.launch {
         _deviceList.postValue(remote { homeApi.getDeviceList() })
     }
     /**
      * 设备参数信息
      */
     private val _deviceParamList =  MutableLiveData<InfoResult<List<DeviceParamInfo>>>()
-    val deviceParamList: LiveData<InfoResult<List<DeviceParamInfo>>> = _deviceParamList
-    suspend fun deviceParamList(deviceId: String){
+    val paramListResult: LiveData<InfoResult<List<DeviceParamInfo>>> = _deviceParamList
+    fun deviceParamList(deviceId: String) = viewModelScope.launch {
          _deviceParamList.postValue(remote {
              // On success every parameter's valueShow is overwritten with "--" before the list
              // reaches deviceParamList. Failed results pass through unchanged.
@@ -50,46 +52,49 @@ class HomeModel : AppModel() {
     val genericResult: LiveData<InfoResult<*>> = _genericResult
 
     private val _objectResult =  MutableLiveData<InfoResult<Any>>()
-    val objectResult: LiveData<InfoResult<Any>> = _objectResult
+    val addDeviceResult: LiveData<InfoResult<Any>> = _objectResult
 
     private val _pendingResult =  MutableLiveData<InfoResult<*>>()
 
     private val _actionResult =  MutableLiveData<InfoResult<*>>()
-    val actionResult: LiveData<InfoResult<*>> = _actionResult
+    val unbindResult: LiveData<InfoResult<*>> = _actionResult
 
     /**
-     * The response is never published to a LiveData here. Only success is passed on, as true to
-     * LoadingState.instance, so a failure sends no signal.
+     * The response goes to genericResult; success is also passed on, as true to
+     * LoadingState.instance.
      */
-    suspend fun deviceTopParamUpdate(body: HomeTopParamRequest) {
-        remote {
+    fun deviceTopParamUpdate(body: HomeTopParamRequest) = viewModelScope.launch {
+        _genericResult.value = remote {
             homeApi.setHomeTop(body).also {
                 when (it.isSuccess) {
                     true -> LoadingState.instance.postValue(true)
+                    else -> {}
                 }
             }
         }
     }
      /**
-      * Same pattern: only success signals EnabledState.instance, and a failure is dropped.
+      * The response goes to addDeviceResult; success also signals EnabledState.instance.
       */
-     suspend fun deviceAdd(deviceNo: String, productId: String) {
-         remote {
+     fun deviceAdd(deviceNo: String, productId: String) = viewModelScope.launch {
+         _objectResult.value = remote {
              homeApi.updateDeviceConfig(deviceNo, DeviceConfig("", "", productId)).also {
                  when (it.isSuccess) {
                      true -> EnabledState.instance.postValue(true)
+                     else -> {}
                  }
              }
          }
      }
     /**
-     * Only success signals VisibleState.instance. A failed delete sends nothing.
+     * The response goes to unbindResult; success also signals VisibleState.instance.
      */
-    suspend fun deviceDelete(equCode: String){
-        remote {
+    fun deviceDelete(equCode: String) = viewModelScope.launch {
+        _actionResult.value = remote {
             homeApi.deleteDevice(equCode).also {
                 when (it.isSuccess) {
                     true -> VisibleState.instance.postValue(true)
+                    else -> {}
                 }
             }
         }

@@ -27,8 +27,8 @@ class SplashActivity : PermissionFragment<SplashDelegate>() {
         /**
          * Either way the splash finishes, so Back does not return to it.
          */
-        private fun navigateAfterAuth(activity: SplashActivity, result: InfoResult) {
-            activity.progressController.cancelLoading()
+        private fun navigateAfterAuth(activity: SplashActivity, result: InfoResult<*>) {
+            activity.delegate.cancelLoading()
             if (result.isSuccess()) {
                 activity.startActivity(Intent(activity, MainTabActivity::class.java))
             } else {
@@ -49,10 +49,10 @@ class SplashActivity : PermissionFragment<SplashDelegate>() {
     override fun onInitData() {
         super.onInitData()
         
-        delegate.swipeHelper.setEnableGesture(false)
+        swipeBackHelper.swipeBackLayout.setEnableGesture(false)
         // The observer is registered before navigateNext can call userInfo, so the result is not
         // missed.
-        authModel.userInfoResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult> { result ->
+        authModel.userInfoResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> { result ->
             navigateAfterAuth(this, result)
         }))
         

@@ -5,7 +5,7 @@ import android.view.View
 import app.ui.base.NoTitleFragment
 
 import com.plassen.app.R
-import com.yummo.app.databinding.SplashActivityBinding
+import app.ui.binding.SingleRootBinding as SplashActivityBinding
 
 class SplashDelegate : NoTitleFragment() {
 
@@ -20,6 +20,6 @@ class SplashDelegate : NoTitleFragment() {
         super.hide()
         // Pads the root layout for the status bar before the status bar is set up.
         applyStatusBarPadding(viewBinding.layout)
-        initStatusBar(activityHelper)
+        initStatusBar(activity)
     }
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 
 import e.x.t
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import app.core.AppCore
@@ -16,33 +17,47 @@ import app.core.framework.model.ResultInterceptor
 import app.core.util.EnvUtil
 import app.core.util.LogUtil
 
-class AppModel : BaseViewModel(null) {
+open class AppModel : BaseViewModel(null) {
     @JvmField
     var resultHandler: ResultInterceptor<InfoResult<*>, InfoResult<*>>? = null
 
+    override fun serviceUrl(): String = baseUrl
+
+    /** Runs [runCode] on the model's scope and sets its result, or the error as code "-1", on [result]. */
     @Suppress("UNCHECKED_CAST")
-    fun launch(liveData: MutableLiveData<*>, api: suspend () -> InfoResult<*>) {
+    fun launch(result: MutableLiveData<*>, runCode: suspend () -> InfoResult<*>) {
         viewModelScope.launch {
             try {
-                var data: InfoResult<*> = api()
+                var data: InfoResult<*> = runCode()
                 resultHandler?.let {
                     if (it.shouldHandle(data)) {
                         var arg = it.handle()
                         //############是否再次调用
                         if (it.shouldRetry(arg))
-                            data = api()
+                            data = runCode()
                     }
                 }
-                (liveData as MutableLiveData<Any?>).setValue(data)
+                (result as MutableLiveData<Any?>).setValue(data)
             } catch (e: Exception) {
                 LogUtil.logError(e)
                 // throws when the application instance has not been set
                 AppCore.getInstance()!!
                 var e1 = t.t0(AppCore.appContext, e)
-                (liveData as MutableLiveData<Any?>).setValue(InfoResult("-1", e1))
+                (result as MutableLiveData<Any?>).setValue(InfoResult<Any?>("-1", e1))
             }
 
         }
+    }
+
+    /** Runs one service call; a failure comes back as an InfoResult with code "-1" and the error text. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T : InfoResult<*>> remote(call: suspend () -> T): T = try {
+        call()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        LogUtil.logError(e)
+        InfoResult<Any?>(InfoResult.ERROR_CODE_CLIENT_INNER, t.t0(AppCore.appContext, e)) as T
     }
 
     companion object {
@@ -52,5 +67,10 @@ class AppModel : BaseViewModel(null) {
         val gatewayHost = if (EnvUtil.isDebug()) "https://dev-gateway.example" else "http://api.example"
         @JvmField
         val instance: AppModel? = null
+
+        /** The API root: the setting app.api.base when given (tests and the start point it at the stand-in), else apiHost. */
+        @JvmStatic
+        val baseUrl: String
+            get() = System.getProperty("app.api.base")?.trimEnd('/') ?: apiHost
     }
 }

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 
 import app.ui.base.PermissionFragment;
 
+import com.yummo.app.databinding.WebviewActivityBinding;
+
 import java.util.Objects;
 
 import kotlin.text.StringsKt;
@@ -28,7 +30,7 @@ public final class WebViewActivity extends PermissionFragment<WebViewDelegate> {
             String data = Objects.requireNonNull(getIntent().getStringExtra("data"));
             // Escaped quotes in data are turned back into plain quotes before insertion. With a
             // null base URL the page loads as about:blank.
-            WebView webView = delegate.getBinding().webView;
+            WebView webView = ((WebviewActivityBinding) delegate.getBinding()).webView;
             // Wraps the HTML body in a page with a fixed viewport and auto-sized media
             webView.loadDataWithBaseURL(null,
                     StringsKt.trimIndent("\n            <head>\n                <title>" + title

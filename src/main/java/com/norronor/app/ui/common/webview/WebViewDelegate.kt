@@ -10,7 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.plassen.app.R
 import com.yummo.app.databinding.WebviewActivityBinding
-import com.norronor.app.core.AppCore
+import app.core.AppCore
 import app.ui.base.TitleBarFragment
 
 /**
@@ -39,7 +39,6 @@ class WebViewDelegate : TitleBarFragment() {
             // 支持javascript
             settings.javaScriptEnabled = true;
 
-            settings.setAppCacheEnabled(true); //设置缓存模式
             settings.domStorageEnabled = true //设置dom storage 可用
             settings.supportMultipleWindows() //多窗口
             settings.allowContentAccess = true //设置是否允许WebView使用ContentProvider

@@ -37,7 +37,7 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
      * Success moves to step 2 with empty code boxes. Failure clears the step 2 tip and shows the
      * server message.
      */
-    private fun onSendCodeResult(result: InfoResult) {
+    private fun onSendCodeResult(result: InfoResult<*>) {
         delegate.cancelLoading()
         if (result.isSuccess) {
             // Clears any agreement error mark left by an earlier "30000" failure.
@@ -51,7 +51,7 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
             val phone = delegate.phone
             // highlight the phone number inside the tip text
             val start = tip.indexOf(phone)
-            delegate.viewBinding.step2.tvTip.text = SpannableStringBuilder(tip).apply {
+            delegate.viewBinding.step2.sentPhoneText.text = SpannableStringBuilder(tip).apply {
                 setSpan(
                     ForegroundColorSpan(
                         ContextCompat.getColor(
@@ -63,7 +63,7 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
             }
             delegate.resetCodeInputs()
         } else {
-            delegate.viewBinding.step2.tvTip.text = null
+            delegate.viewBinding.step2.sentPhoneText.text = null
             // Only code "30000" marks the agreement error. Other failures just show the toast.
             if ("30000" == result.code) {
                 delegate.viewBinding.step1.agreeError.isSelected = true
@@ -76,7 +76,7 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
      * Success opens the main tab screen and finishes this one, so back cannot return to sign-in.
      * Failure empties all six boxes, so the whole code must be re-entered.
      */
-    private fun onLoginResult(result: InfoResult) {
+    private fun onLoginResult(result: InfoResult<*>) {
         delegate.cancelLoading()
         if (result.isSuccess) {
             startActivity(Intent(this, MainTabActivity::class.java))
@@ -87,7 +87,7 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
         }
     }
 
-    private fun onAgreementResult(result: InfoResult) {
+    private fun onAgreementResult(result: InfoResult<*>) {
         delegate.cancelLoading()
         if (result.isSuccess) {
             val data = (result.data as Property?)?.propertyValue ?: ""
@@ -102,11 +102,10 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
                         .putExtra("data", data)
                 )
             } else if (type == "privacy-policy") {
-                // The privacy page uses a fixed url. The fetched property value is not used here.
                 startActivity(
                     Intent(this, WebViewActivity::class.java)
                         .putExtra("title", getString(R.string.sign_in_agree_part4))
-                        .putExtra("url", "http://app.example/privacy.html")
+                        .putExtra("data", data)
                 )
             }
         } else {
@@ -115,6 +114,12 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
     }
 
     override fun getDelegateClass() = SignInDelegate::class.java
+
+    companion object {
+        /** The screen's AuthModel, for its Java helpers. */
+        @JvmStatic
+        fun authModelOf(activity: SignInActivity): AuthModel = activity.authModel
+    }
 
     override fun onInitData() {
         super.onInitData()
@@ -214,14 +219,14 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
         // button stays disabled until onFinish.
         object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                delegate.viewBinding.step2.tvSendAgain.text = "重新发送(${millisUntilFinished / 1000}s)"
-                delegate.viewBinding.step2.tvSendAgain.isEnabled = false
+                delegate.viewBinding.step2.sendAgainText.text = "重新发送(${millisUntilFinished / 1000}s)"
+                delegate.viewBinding.step2.sendAgainText.isEnabled = false
             }
 
             override fun onFinish() {
-                delegate.viewBinding.step2.tvSendAgain.text = "重新发送验证码"
-                delegate.viewBinding.step2.tvSendAgain.isEnabled = true
-                delegate.viewBinding.step2.tvSendAgain.setTextColor(
+                delegate.viewBinding.step2.sendAgainText.text = "重新发送验证码"
+                delegate.viewBinding.step2.sendAgainText.isEnabled = true
+                delegate.viewBinding.step2.sendAgainText.setTextColor(
                     ContextCompat.getColor(
                         this@SignInActivity,
                         R.color.c_4495F9
@@ -230,13 +235,13 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
             }
         }.run {
             // Greyed and disabled before start(), so it cannot be tapped before the first tick.
-            delegate.viewBinding.step2.tvSendAgain.setTextColor(
+            delegate.viewBinding.step2.sendAgainText.setTextColor(
                 ContextCompat.getColor(
                     this@SignInActivity,
                     R.color.c_63686D
                 )
             )
-            delegate.viewBinding.step2.tvSendAgain.isEnabled = false
+            delegate.viewBinding.step2.sendAgainText.isEnabled = false
             start()
         }
     }

@@ -19,19 +19,19 @@ import com.plassen.app.R
  */
 class SignInDelegate : NoTitleFragment() {
     val viewBinding by bindingView<SignInActivityBinding>()
-    val step1View by lazy { viewBinding.step1.root.findViewById<View>(R.id.step1) }
-    val step2View by lazy { viewBinding.step2.root.findViewById<View>(R.id.step2) }
+    val step1View by lazy { viewBinding.step1.root.findViewById<View>(R.id.step1)!! }
+    val step2View by lazy { viewBinding.step2.root.findViewById<View>(R.id.step2)!! }
     /**
      * Order matters: array index matches the index given to each box's watcher and key listener.
      */
     val codeInputs by lazy {
         arrayOf<EditText>(
-            viewBinding.step2.etCode1,
-            viewBinding.step2.etCode2,
-            viewBinding.step2.etCode3,
-            viewBinding.step2.etCode4,
-            viewBinding.step2.etCode5,
-            viewBinding.step2.etCode6
+            viewBinding.step2.codeInput1,
+            viewBinding.step2.codeInput2,
+            viewBinding.step2.codeInput3,
+            viewBinding.step2.codeInput4,
+            viewBinding.step2.codeInput5,
+            viewBinding.step2.codeInput6
         )
     }
 
@@ -67,28 +67,28 @@ class SignInDelegate : NoTitleFragment() {
         }
         if (viewBinding.step2.root.isVisible) {
             // Posted so focus and keyboard requests run after the current layout pass.
-            viewBinding.step2.etCode1.post {
+            viewBinding.step2.codeInput1.post {
                 showKeyboard()
             }
         }
     }
 
     private fun showKeyboard() {
-        viewBinding.step2.etCode1.requestFocus()
+        viewBinding.step2.codeInput1.requestFocus()
         val inputMethodManager =
             activity.applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.showSoftInput(viewBinding.step2.etCode1, 0)
+        inputMethodManager.showSoftInput(viewBinding.step2.codeInput1, 0)
     }
 
     override fun handleIntent(intent: Intent) {
         super.handleIntent(intent)
-        viewBinding.step2.titleBar.applyStatusBarPadding()
-        activity.initStatusBar()
+        applyStatusBarPadding(viewBinding.step2.titleLayout)
+        initStatusBar(activity)
         resetCodeInputs()
         viewBinding.step1.etPhone.addTextChangedListener(PhoneInputWatcher(this))
         viewBinding.step1.btnClear.setOnClickListener { onClearPhoneClick(it) }
         viewBinding.step1.etPhone.attention()
-        val rootView = (activity as SignInActivity).findViewById<View>(android.R.id.content)
+        val rootView = (activity as SignInActivity).findViewById<View>(android.R.id.content)!!
         // Runs on every layout pass, so the offset follows the keyboard opening and closing.
         rootView.viewTreeObserver.addOnGlobalLayoutListener {
             adjustForKeyboard(rootView)

@@ -23,16 +23,18 @@ class PrivacyDialog : FullScreenDialogFragment<PrivacyDelegate>() {
 
     var listener: ConfirmDialog.Callback? = null
 
-    private val commonModel: CommonModel by lazy { getViewModel(CommonModel::class.java) }
+    /** Read as a Lazy by the Java link spans. */
+    @JvmField
+    val commonModel: Lazy<CommonModel> = lazy { getViewModel(CommonModel::class.java) }
 
     override fun onInit() {
         super.onInit()
         // Not cancelable, so the choice is reported only through the cancel and confirm buttons.
-        setDialogCancelable(false)
+        isCancelable = false
         setWindowSize(0.85f, 0.0f, Gravity.CENTER)
 
-        delegate.setOnClickListeners(viewIds = *arrayOf(R.id.tvCancel), listener = ::onCancelClick)
-        delegate.setOnClickListeners(viewIds = *arrayOf(R.id.tvConfirm), listener = ::onConfirmClick)
+        delegate.setOnClickListeners(viewIds = *intArrayOf(R.id.tvCancel), listener = ::onCancelClick)
+        delegate.setOnClickListeners(viewIds = *intArrayOf(R.id.tvConfirm), listener = ::onConfirmClick)
 
         val userText = getString(R.string.app_privacy_placeholder1)
         val privacyText = getString(R.string.app_privacy_placeholder2)
@@ -68,14 +70,14 @@ class PrivacyDialog : FullScreenDialogFragment<PrivacyDelegate>() {
         delegate.viewBinding.tvContent.highlightColor = ContextCompat.getColor(requireContext(), android.R.color.transparent)
         delegate.viewBinding.tvContent.setText(privacyAgreement)
 
-        commonModel.propertyLiveData.observer(this, ::onPropertyLoaded)
+        commonModel.value.propertyLiveData.observer(this, ::onPropertyLoaded)
     }
 
     /**
      * The property key picks which page opens, and any other key is ignored. A failed result only
      * shows its message as a toast.
      */
-    private fun onPropertyLoaded(result: InfoResult) {
+    private fun onPropertyLoaded(result: InfoResult<*>) {
         delegate.cancelLoading()
         if (result.isSuccess()) {
             // Falls back to an empty string when the data or its value is null.
@@ -88,8 +90,7 @@ class PrivacyDialog : FullScreenDialogFragment<PrivacyDelegate>() {
             } else if (key == "privacy-policy") {
                 val context = requireContext()
                 val string = getString(R.string.sign_in_agree_part4)
-                val url = "http://www.privacy-site.example/privacy.html"
-                WebViewActivity.startWithUrl(context, string, url)
+                WebViewActivity.startWithData(context, string, value)
             }
         } else {
             showToast(requireContext(), result.msg)

@@ -1,0 +1,3 @@
+package com.norronor.app.api
+
+data class ReceiveNotifyResponse(val title: String, val content: String)
