@@ -46,6 +46,7 @@ public final class BackendServer {
     static final String WRONG_CODE = "10001";
     static final String DEVICE_TAKEN = "10002";
     static final String ALREADY_APPLIED = "10003";
+    static final String NOT_REGISTERED = "30000";
 
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
     static final long COOLING_OFF_MS = 7 * 24 * 3600 * 1000L;
@@ -63,7 +64,7 @@ public final class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
-        store = new Store(this, System.getProperty("backend.appVersion", "1.0.0"));
+        store = new Store(this);
         routes();
     }
 

@@ -2,18 +2,23 @@
  * Stand-in for the app's back end: the in-memory state of BackendServer (users, tokens, SMS codes,
  * devices with their parameters, pinned parameters, feedback, account cancellations, uploaded
  * files, map-licence activation records) and the work each endpoint does on it. Seeded below with
- * one user who has one device.
+ * one user who has one device; only registered phones can sign in. The property texts
+ * (properties.json) and the app-setting records (app-setting.json) are data files beside it.
  */
 package stand.backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -22,8 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,29 +46,16 @@ final class Store {
             {"d_09", "Voltage", "V"}, {"d_0A", "Current", "A"}, {"d_0B", "Temperature", "℃"},
             {"d_0C", "Power", "W"}, {"d_0D", "Range", "km"}};
 
-    private static final Map<String, String> PROPERTIES = new LinkedHashMap<>();
+    private static final Map<String, String> PROPERTIES = read("properties.json", Map.class);
+    private static final JsonObject APP_SETTINGS = read("app-setting.json", JsonObject.class);
 
-    static {
-        property("user-service-agreement", "User service agreement",
-                "By using the app and its devices you agree to these terms of service.");
-        property("privacy-policy", "Privacy policy",
-                "We collect your phone number, your devices and their readings to run the service.");
-        property("privacy-agreement", "Privacy agreement",
-                "Your data is stored to run the service and is never sold.");
-        property("personal-collect", "Personal information collected",
-                "Phone number, avatar, bound devices, device readings and feedback.");
-        property("personal-share", "Personal information shared",
-                "The map service receives your location to plan routes; nothing else is shared.");
-        property("app-permission-desc", "App permissions",
-                "Location for maps and weather, Bluetooth and Wi-Fi to reach the device, camera to scan codes.");
-        property("about-us", "About us", "The companion app for your connected device.");
-        property("account-cancellation-agreement", "Account cancellation agreement",
-                "After a cancellation is applied for, the account and its data are deleted when the "
-                        + "cooling-off period ends.");
-    }
-
-    private static void property(String key, String title, String text) {
-        PROPERTIES.put(key, "<h3>" + title + "</h3><p>" + text + "</p>");
+    @SuppressWarnings("unchecked")
+    private static <T> T read(String name, Class<?> type) {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream(name), StandardCharsets.UTF_8)) {
+            return (T) new Gson().fromJson(in, type);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static final class User {
@@ -107,7 +97,6 @@ final class Store {
     }
 
     private final BackendServer server;
-    private final String latestVersion;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
@@ -117,12 +106,13 @@ final class Store {
     private final List<Map<String, Object>> activations = new ArrayList<>();
     private int nextId = 1;
 
-    Store(BackendServer server, String currentVersion) {
+    Store(BackendServer server) {
         this.server = server;
-        latestVersion = newer(currentVersion);
         files.put("device.png", new Blob("device.png", "image/png", picture()));
-        String apk = "app-" + latestVersion + ".apk";
-        files.put(apk, new Blob(apk, BackendServer.contentType(apk), apk(latestVersion)));
+        for (String type : APP_SETTINGS.keySet()) {
+            String apk = apkName(type);
+            files.put(apk, new Blob(apk, BackendServer.contentType(apk), apk(latestVersion(type))));
+        }
         // Seed: one user with one device reporting every parameter.
         User user = new User(String.valueOf(nextId++), "13800138000", "2024-03-01");
         users.put(user.id, user);
@@ -156,25 +146,29 @@ final class Store {
         codes.remove(phone);
     }
 
+    /** Sends a code to a registered phone; any other number gets NOT_REGISTERED. */
     Object sendLoginCode(String phone) {
         if (phone == null || !phone.matches("\\d{11}")) {
             throw new ApiError(BackendServer.BAD_REQUEST, "enter an 11-digit phone number");
         }
+        if (userByPhone(phone) == null) {
+            throw new ApiError(BackendServer.NOT_REGISTERED, "this phone number is not registered");
+        }
         return issue(phone, "sign-in");
     }
 
-    /** Signs in with the code sent to the phone; a phone seen for the first time is registered. */
+    /** Signs in with the code sent to the phone. */
     Object phoneLogin(String phone, String code) {
         if (phone == null || code == null) throw new ApiError(BackendServer.BAD_REQUEST, "phone and code are required");
         check(phone, "sign-in", code);
-        User user = users.values().stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null);
-        if (user == null) {
-            user = new User(String.valueOf(nextId++), phone, BackendServer.date(System.currentTimeMillis()));
-            users.put(user.id, user);
-        }
+        User user = userByPhone(phone);
         String token = server.newToken();
         tokens.put(token, user.id);
         return userInfo(user, token);
+    }
+
+    private User userByPhone(String phone) {
+        return users.values().stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null);
     }
 
     /** The user a token belongs to; an account whose cooling-off period has ended is deleted here. */
@@ -245,10 +239,20 @@ final class Store {
         return obj("id", id, "url", server.baseUrl() + "files/" + name);
     }
 
+    /** The app-setting record of the platform, with the URL of its APK on this server. */
     Object appSetting(String type) {
-        if (!type.equals("android")) throw new ApiError(BackendServer.NOT_FOUND, "no settings for " + type);
-        return obj("latestVersion", latestVersion, "url",
-                server.baseUrl() + "files/app-" + latestVersion + ".apk", "forceUpdate", 0);
+        if (!APP_SETTINGS.has(type)) throw new ApiError(BackendServer.NOT_FOUND, "no settings for " + type);
+        JsonObject setting = APP_SETTINGS.getAsJsonObject(type);
+        return obj("latestVersion", latestVersion(type), "url", server.baseUrl() + "files/" + apkName(type),
+                "forceUpdate", setting.get("forceUpdate").getAsInt());
+    }
+
+    private static String latestVersion(String type) {
+        return APP_SETTINGS.getAsJsonObject(type).get("latestVersion").getAsString();
+    }
+
+    private static String apkName(String type) {
+        return "app-" + latestVersion(type) + ".apk";
     }
 
     // ── Devices ────────────────────────────────────────────────────────────
@@ -357,13 +361,6 @@ final class Store {
     }
 
     // ── Generated files ────────────────────────────────────────────────────
-
-    /** "1.0.0" gives "1.0.1": the release offered is one past the configured current version. */
-    private static String newer(String current) {
-        Matcher m = Pattern.compile("(.*?)(\\d+)$").matcher(current);
-        if (!m.matches()) return current + ".1";
-        return m.group(1) + (Integer.parseInt(m.group(2)) + 1);
-    }
 
     private static byte[] picture() {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
