@@ -30,8 +30,9 @@ public final class HomeDeviceBinding {
     public final TextView notifyServiceStateText;
     public final TextView otaUpdateText;
     public final TextView unBindDeviceText;
+    public final LinearLayout layoutWifi;
 
-    public HomeDeviceBinding(ConstraintLayout root, DeviceBanner deviceBanner, ImageView bluetoothStateImage, ImageView nextDeviceImage, ImageView previousDeviceImage, ImageView wifiStateImage, LinearLayout deviceNameContainer, LinearLayout deviceStateContainer, TextView bannerIndexText, TextView deviceNameText, TextView deviceStateText, TextView handConnectText, TextView notifyServiceStateText, TextView otaUpdateText, TextView unBindDeviceText) {
+    public HomeDeviceBinding(ConstraintLayout root, DeviceBanner deviceBanner, ImageView bluetoothStateImage, ImageView nextDeviceImage, ImageView previousDeviceImage, ImageView wifiStateImage, LinearLayout deviceNameContainer, LinearLayout deviceStateContainer, TextView bannerIndexText, TextView deviceNameText, TextView deviceStateText, TextView handConnectText, TextView notifyServiceStateText, TextView otaUpdateText, TextView unBindDeviceText, LinearLayout layoutWifi) {
         this.root = root;
         this.deviceBanner = deviceBanner;
         this.bluetoothStateImage = bluetoothStateImage;
@@ -47,10 +48,11 @@ public final class HomeDeviceBinding {
         this.notifyServiceStateText = notifyServiceStateText;
         this.otaUpdateText = otaUpdateText;
         this.unBindDeviceText = unBindDeviceText;
+        this.layoutWifi = layoutWifi;
     }
 
     /**
-     * The root must be an inflated ConstraintLayout containing all fourteen ids. Lookups stop at
+     * The root must be an inflated ConstraintLayout containing all fifteen ids. Lookups stop at
      * the first null, and the exception names that view. A null root fails at the first lookup
      * with a plain NullPointerException.
      */
@@ -104,10 +106,12 @@ public final class HomeDeviceBinding {
                                                             id = R.id.tvUnBindDevice;
                                                             TextView unBindDeviceText = (TextView) view.findViewById(R.id.tvUnBindDevice);
                                                             if (unBindDeviceText != null) {
+                                                                id = R.id.layoutWifi;
+                                                                LinearLayout layoutWifi = (LinearLayout) view.findViewById(R.id.layoutWifi);
                                                                 // The root cast runs only after every child is
                                                                 // found, so a root of the wrong type surfaces only
                                                                 // when the layout is otherwise complete.
-                                                                return new HomeDeviceBinding((ConstraintLayout) rootView, deviceBanner, bluetoothStateImage, nextDeviceImage, previousDeviceImage, wifiStateImage, deviceNameContainer, deviceStateContainer, bannerIndexText, deviceNameText, deviceStateText, handConnectText, notifyServiceStateText, otaUpdateText, unBindDeviceText);
+                                                                if (layoutWifi != null) return new HomeDeviceBinding((ConstraintLayout) rootView, deviceBanner, bluetoothStateImage, nextDeviceImage, previousDeviceImage, wifiStateImage, deviceNameContainer, deviceStateContainer, bannerIndexText, deviceNameText, deviceStateText, handConnectText, notifyServiceStateText, otaUpdateText, unBindDeviceText, layoutWifi);
                                                             }
                                                         }
                                                     }

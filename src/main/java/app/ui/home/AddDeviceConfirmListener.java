@@ -21,9 +21,9 @@ public final class AddDeviceConfirmListener implements ConfirmDialog.Callback {
     @Override
     public void onConfirm(DialogFragment dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
-        // deviceNo and deviceName are read from the shared AppConstants when the user confirms,
-        // not when the dialog opened.
-        HomeFragment.getModelOf(this.fragment).deviceAdd(AppConstants.deviceNo, AppConstants.deviceName);
+        // The scanned or chosen device's code and product are read from the shared AppConstants
+        // when the user confirms, not when the dialog opened.
+        this.fragment.getHomeModel().deviceAdd(AppConstants.deviceCode, AppConstants.deviceType);
         dialog.dismiss();
     }
 

@@ -22,10 +22,10 @@ public final class DeleteDeviceConfirmListener implements ConfirmDialog.Callback
         // The dialog closes before loading shows. The license is unbound before the delete request
         // goes out.
         dialog.dismiss();
-        this.fragment.viewCache.showLoading(null);
-        HomeFragment.unbindLicense(this.fragment);
+        this.fragment.delegate.showLoading(null);
+        this.fragment.unbindDeviceLicense();
         // deviceCode is read when the user confirms, not when the dialog opened.
-        this.fragment.getHomeModel().deviceDelete(this.fragment.deviceCode);
+        this.fragment.getHomeModel().deviceDelete(this.fragment.getDeviceCode());
     }
 
     @Override

@@ -28,13 +28,13 @@ import app.ui.recycler.ViewTypeAdapter;
 public final class HomeDeviceParamAdapter extends ViewTypeAdapter<DeviceParamInfo> {
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int i) {
+    public void onBindViewHolder(ItemViewHolder holder2, int i) {
         StringBuilder tempBuilder;
         ParamItemBinding binding;
         ItemViewHolder holder = (ItemViewHolder)holder2;
         Intrinsics.checkNotNullParameter(holder, "holder");
         DeviceParamInfo item = getItem(i);
-        binding = (ParamItemBinding)holder.viewBinding;
+        binding = (ParamItemBinding)holder.getViewBinding();
         binding.nameView.setText(item.getName());
         if (!item.isOnline()) {
             binding.valueView.setText("--");

@@ -18,13 +18,13 @@ public final class RemoveParamConfirmListener implements ConfirmDialog.Callback 
     @Override
     public void onConfirm(DialogFragment dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
-        // -1 means the device is not in the cache. Then nothing is removed and no reconnect
-        // happens, but the dialog still closes.
-        int deviceIndex = fragment.viewCache.findDeviceIndex(AppConstants.deviceNo);
+        // -1 means the device is not listed. Then nothing is selected and no connect happens,
+        // but the dialog still closes.
+        int deviceIndex = fragment.delegate.indexOfDevice(AppConstants.deviceCode);
         if (deviceIndex != -1) {
-            fragment.viewCache.removeDeviceAt(deviceIndex);
-            // Runs only after the entry is gone from the cache.
-            HomeFragment.reconnectSelected(fragment);
+            fragment.delegate.setCurrentTab(deviceIndex);
+            // Runs once the scanned device is the selected page.
+            fragment.connectSelectedDevice();
         }
         dialog.dismiss();
     }

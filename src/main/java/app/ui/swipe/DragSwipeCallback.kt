@@ -87,5 +87,27 @@ class DragSwipeCallback constructor(private var flags: Int) : ItemTouchHelper.Ca
         }
     }
 
+    /** A drag over another row: the owner moves its item from one position to the other. */
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+        onMove?.invoke(viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
+        return true
+    }
 
+    /** Nothing is removed by a swipe: the row is put back. */
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        viewHolder.bindingAdapter?.notifyItemChanged(viewHolder.bindingAdapterPosition)
+    }
+
+    /** A row picked up for a drag is marked (grid: scaled up, list: shaded) until clearView. */
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        super.onSelectedChanged(viewHolder, actionState)
+        if (viewHolder == null || actionState == ItemTouchHelper.ACTION_STATE_IDLE) return
+        if (viewHolder.itemView.parent.let { it is RecyclerView && it.layoutManager is GridLayoutManager }) {
+            ViewCompat.animate(viewHolder.itemView).setDuration(200L).scaleX(1.1f).scaleY(1.1f).start()
+        } else {
+            (viewHolder.itemView.background.mutate() as GradientDrawable)
+                .setColor(ContextCompat.getColor(viewHolder.itemView.context, R.color.c_EBEBEB))
+        }
+        onSelected?.invoke()
+    }
 }

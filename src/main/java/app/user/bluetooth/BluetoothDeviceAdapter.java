@@ -29,7 +29,7 @@ public final class BluetoothDeviceAdapter extends ViewTypeAdapter<BleDevice> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         ItemViewHolder vh = (ItemViewHolder) holder;
         
         BleDevice device = getItem(position);

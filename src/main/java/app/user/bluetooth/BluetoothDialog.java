@@ -13,7 +13,9 @@ import com.plassen.app.R;
 import com.norronor.app.ui.user.scanble.BluetoothDelegate;
 
 import app.ui.base.FullScreenDialogFragment;
-import app.core.util.Utils;
+import app.ui.tab.DeviceScanCallback;
+import com.clj.fastble.BleManager;
+import com.norronor.app.ui.tab.MainTabActivity;
 
 import app.ui.recycler.ViewTypeAdapter;
 
@@ -21,6 +23,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,7 +37,7 @@ import java.util.List;
  */
 public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDelegate> {
     public Function1<? super BleDevice, Unit> onDeviceSelected;
-    public Function0<Unit> onDismissed;
+    public Function0<Unit> onClosed;
 
     @Override
     public Class<BluetoothDelegate> getDelegateClass() {
@@ -44,10 +48,10 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
     public void onInit() {
         super.onInit();
         setWindowSize(1.0f, 0.8f, Gravity.BOTTOM);
-        Dialog dialog = this.l_3;
+        Dialog dialog = getDialog();
         // Both calls are guarded because this field can be null when initView runs.
         if(dialog!=null) dialog.setCanceledOnTouchOutside(true);
-        Dialog dialog1 = this.l_3;
+        Dialog dialog1 = getDialog();
         if(dialog1!=null) dialog1.setCancelable(true);
 
         BluetoothDelegate delegate = viewDelegate;
@@ -56,16 +60,27 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
         }
         RecyclerView recyclerView = viewDelegate.recyclerView;
         recyclerView.addOnItemTouchListener(new BluetoothItemClickListener(this));
+        viewDelegate.refreshImage.setCheckListener(() -> onRefreshClicked(this));
+    }
+
+    /** Empties the list and scans again, reporting to this dialog through the host activity. */
+    public static final Unit onRefreshClicked(BluetoothDialog dialog) {
+        dialog.viewDelegate.getBluetoothAdapter().dataSource = null;
+        dialog.viewDelegate.getBluetoothAdapter().notifyDataSetChanged();
+        dialog.viewDelegate.emptyView.setVisibility(View.VISIBLE);
+        BleManager.getInstance().cancelScan();
+        BleManager.getInstance().scan(new DeviceScanCallback((MainTabActivity) dialog.requireActivity()));
+        return Unit.INSTANCE;
     }
 
     public static final void onCloseClicked(BluetoothDialog dialog, View view){
-        dialog.d(false,false);
+        dialog.dismiss();
     }
 
     public final void addDevice(BleDevice bleDevice) {
         Intrinsics.checkNotNullParameter(bleDevice, "bleDevice");
         // A device whose MAC is already in the list is ignored. A null dataSource counts as empty.
-        Iterable itt = viewDelegate.getAdapter().dataSource;
+        Iterable itt = viewDelegate.getBluetoothAdapter().dataSource;
         boolean exist = false;
         if (itt != null) {
             Collection arrayList = new ArrayList();
@@ -79,25 +94,25 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
             exist = !((List) arrayList).isEmpty();
         }
         if (!exist) {
-            ViewTypeAdapter adapter = viewDelegate.getAdapter();
+            ViewTypeAdapter adapter = viewDelegate.getBluetoothAdapter();
             // dataSource is created the first time a device is added.
             if (adapter.dataSource == null) {
                 adapter.dataSource = new ArrayList<>();
             }
             adapter.dataSource.add(bleDevice);
-            List<BleDevice> dataSource = viewDelegate.getAdapter().dataSource;
+            List<BleDevice> dataSource = viewDelegate.getBluetoothAdapter().dataSource;
             Intrinsics.checkNotNullExpressionValue(dataSource, "viewDelegate.bluetoothAdapter.dataSource");
             // Sorted by absolute RSSI, lowest first: -40 comes before -75. A single item needs no
             // sort.
             if (dataSource.size() > 1) {
-                Utils.sortWith(dataSource, new RssiComparator<>());
+                CollectionsKt.sortWith(dataSource, new RssiComparator<>());
             }
 
             LinearLayout emptyView = viewDelegate.emptyView;
             // The empty view is hidden only if it was showing and the list now has items.
             boolean pointScanIconVisible = emptyView != null
                     && emptyView.getVisibility() == View.VISIBLE;
-            int itemCount = viewDelegate.getAdapter().getItemCount();
+            int itemCount = viewDelegate.getBluetoothAdapter().getItemCount();
             //说明之前位空列表，现在加入了一个 device
             if (pointScanIconVisible && itemCount > 0) {
                 LinearLayout emptyView1 = viewDelegate.emptyView;
@@ -107,7 +122,7 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
             }
             // A full refresh is needed because the sort can move every existing row, not just the
             // new one.
-            viewDelegate.getAdapter().notifyDataSetChanged();
+            viewDelegate.getBluetoothAdapter().notifyDataSetChanged();
         }
     }
 
@@ -115,7 +130,7 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
         BluetoothDelegate delegate = this.viewDelegate;
         ImageView imageView = null;
         if (delegate != null) {
-            imageView = delegate.scanState;
+            imageView = delegate.refreshImage;
         }
         // Does nothing if the delegate or the scan icon is absent.
         if (imageView == null) {
@@ -128,7 +143,7 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
     public void onDestroy() {
         // The callback runs on every destroy, not only after the close button, and before super
         // tears the dialog down.
-        Function0<Unit> function0 = this.onDismissed;
+        Function0<Unit> function0 = this.onClosed;
         if (function0 != null) {
             function0.invoke();
         }

@@ -21,7 +21,7 @@ public final class BluetoothItemClickListener extends DefaultItemPressHelper {
         if (onDeviceSelected != null) {
             // position refers to the current sorted order, so the item passed on is whatever row
             // sits there now.
-            Object item = this.dialog.viewDelegate.getAdapter().getItem(position);
+            Object item = this.dialog.viewDelegate.getBluetoothAdapter().getItem(position);
             Intrinsics.checkNotNullExpressionValue(item,
                     "viewDelegate.bluetoothAdapter.getItem(position)");
             onDeviceSelected.invoke(item);

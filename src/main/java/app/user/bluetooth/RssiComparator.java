@@ -2,7 +2,7 @@ package app.user.bluetooth;
 
 import com.clj.fastble.data.BleDevice;
 
-import app.core.util.Utils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -14,6 +14,6 @@ public final class RssiComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
         // Using abs puts the strongest signal first, for example -40 (40) ahead of -75 (75).
-        return Utils.compareValues(Integer.valueOf(Math.abs(((BleDevice) t).getRssi())), Integer.valueOf(Math.abs(((BleDevice) t2).getRssi())));
+        return ComparisonsKt.compareValues(Integer.valueOf(Math.abs(((BleDevice) t).getRssi())), Integer.valueOf(Math.abs(((BleDevice) t2).getRssi())));
     }
 }

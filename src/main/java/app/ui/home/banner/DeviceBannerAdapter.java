@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class DeviceBannerAdapter extends BannerAdapter {
+public final class DeviceBannerAdapter extends BannerAdapter<DeviceInfo, RecyclerView.ViewHolder> {
 
     public static final void onBannerClick(final DeviceInfo data, final RecyclerView.ViewHolder holder, final View it) {
         Intrinsics.checkNotNullParameter(data, "$data");
@@ -30,7 +30,7 @@ public final class DeviceBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void onBindView(Object holder2, Object data2, int position, int size) {
+    public void onBindView(RecyclerView.ViewHolder holder2, DeviceInfo data2, int position, int size) {
         DeviceInfo data=(DeviceInfo)data2;
         RecyclerView.ViewHolder holder=(RecyclerView.ViewHolder)holder2;
         Intrinsics.checkNotNullParameter(holder, "holder");
@@ -46,7 +46,7 @@ public final class DeviceBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public Object onCreateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Each page is a bare ImageView that fills its parent, so no layout is inflated.
         ImageView imageView = new ImageView(parent.getContext());
@@ -56,7 +56,7 @@ public final class DeviceBannerAdapter extends BannerAdapter {
 
     public DeviceBannerAdapter(Context context ) {
         // Starts with a null data list.
-        super((List)null);
+        super((List<DeviceInfo>)null);
         Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater from = LayoutInflater.from(context);
         Intrinsics.checkNotNullExpressionValue(from, "from(context)");

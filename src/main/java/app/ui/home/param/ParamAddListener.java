@@ -34,9 +34,9 @@ public final class ParamAddListener implements AllParamAdapter.AllParamListener 
             // gets 2 and becomes the third entry.
             item.setTopSort(dialog.topParams.size());
             dialog.topParams.add(item);
-            dialog.getViewDelegate().getAddedAdapter().notifyDataSetChanged();
+            dialog.getViewDelegate().addedAdapter.notifyDataSetChanged();
             item.setTop(true);
-            dialog.getViewDelegate().getAllAdapter().notifyItemChanged(position);
+            dialog.getViewDelegate().allAdapter.notifyItemChanged(position);
         } else {
             ToastUtils.show(dialog.getActivity(), dialog.getString(R.string.home_param_more_tips));
         }

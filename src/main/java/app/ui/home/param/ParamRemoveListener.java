@@ -39,11 +39,11 @@ public final class ParamRemoveListener implements SelectedParamAdapter.SelectedP
 
         if (!allParamList.isEmpty()) {
             allParamList.get(0).setTop(false);
-            dialog.getViewDelegate().getAllAdapter().notifyItemChanged(dialog.allParams.indexOf(allParamList.get(0)));
+            dialog.getViewDelegate().allAdapter.notifyItemChanged(dialog.allParams.indexOf(allParamList.get(0)));
         }
         // 移除
         dialog.topParams.remove(position);
-        dialog.getViewDelegate().getAddedAdapter().notifyDataSetChanged();
+        dialog.getViewDelegate().addedAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -43,18 +43,12 @@ public final class ScanPermissionCallback extends PermissionCallback {
         super.onPermissionGranted(requestCode);
         QRCodeView qRCodeView = activity.scanView;
         if (qRCodeView != null) {
-            qRCodeView.j();
+            qRCodeView.startCamera();
         }
         // 设置标志后重新启动，再显示其视图
         QRCodeView qRCodeView2 = activity.scanView;
         if (qRCodeView2 != null) {
-            qRCodeView2.e_4 = true;
-            qRCodeView2.j();
-            qRCodeView2.h();
-            View view = qRCodeView2.c;
-            if (view != null) {
-                view.setVisibility(View.VISIBLE);
-            }
+            qRCodeView2.startSpotAndShowRect();
         }
     }
 }

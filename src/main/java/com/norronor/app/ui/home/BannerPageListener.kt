@@ -3,7 +3,7 @@ package com.norronor.app.ui.home
 import android.view.View
 import com.plassen.app.R
 import com.norronor.app.api.DeviceInfo
-import com.norronor.app.util.StringUtil
+import app.ui.swipe.StringUtils
 
 /**
  * Page-selected callback for device banner.
@@ -21,24 +21,24 @@ class BannerPageListener(private val host: HomeFragment) : (Int, DeviceInfo?) ->
             val info = device!!
             deviceId = info.id
             deviceCode = info.deviceCode
-            delegate.getBinding().layoutDevice.tvDeviceName.text =
-                StringUtil.orDefault(info.deviceName, delegate.getString(R.string.app_name))
+            delegate.getBinding().layoutDevice.deviceNameText.text =
+                StringUtils.defaultIfBlank(info.getDeviceName(), delegate.getString(R.string.app_name))
             // Position is zero-based, so position 0 of 3 devices shows "1/3".
-            delegate.getBinding().layoutDevice.tvDeviceIndex.text =
+            delegate.getBinding().layoutDevice.bannerIndexText.text =
                 "${position + 1}/${delegate.getBannerFacade().getCount()}"
             // Selected state marks the arrows at either end. Both arrows are hidden when only one
             // device exists.
-            delegate.getBinding().layoutDevice.ivPreDevice.isSelected = (position == 0)
-            delegate.getBinding().layoutDevice.ivNextDevice.isSelected =
+            delegate.getBinding().layoutDevice.previousDeviceImage.isSelected = (position == 0)
+            delegate.getBinding().layoutDevice.nextDeviceImage.isSelected =
                 (position + 1 == delegate.getBannerFacade().getCount())
 
             val total = delegate.getBannerFacade().getCount()
             if (total == 1) {
-                delegate.getBinding().layoutDevice.ivPreDevice.visibility = View.GONE
-                delegate.getBinding().layoutDevice.ivNextDevice.visibility = View.GONE
+                delegate.getBinding().layoutDevice.previousDeviceImage.visibility = View.GONE
+                delegate.getBinding().layoutDevice.nextDeviceImage.visibility = View.GONE
             } else {
-                delegate.getBinding().layoutDevice.ivPreDevice.visibility = View.VISIBLE
-                delegate.getBinding().layoutDevice.ivNextDevice.visibility = View.VISIBLE
+                delegate.getBinding().layoutDevice.previousDeviceImage.visibility = View.VISIBLE
+                delegate.getBinding().layoutDevice.nextDeviceImage.visibility = View.VISIBLE
             }
 
             // Sync connection state for the newly selected device

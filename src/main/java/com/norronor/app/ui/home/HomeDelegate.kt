@@ -13,7 +13,10 @@ import com.norronor.app.api.DeviceInfo
 import com.norronor.app.constant.AppConstants
 import com.norronor.app.core.SpaceDecoration
 import app.ui.base.NoTitleFragment
+import app.ui.home.HomeDeviceParamAdapter
 import app.ui.home.banner.DeviceBannerAdapter
+import device.protocol.DeviceDataParser
+import org.json.JSONObject
 import com.norronor.app.ui.home.banner.DeviceBannerFacade
 import com.norronor.app.ui.tab.MainTabActivity
 import com.norronor.bean.BleConfig
@@ -28,6 +31,8 @@ class HomeDelegate : NoTitleFragment() {
 
     private val viewBinding: HomeFragmentBinding by lazy { bindingOf(content) }
 
+    fun getBinding() = viewBinding
+
     /** 设备配置列表 */
     var devices: List<DeviceInfo>? = null
 
@@ -38,9 +43,9 @@ class HomeDelegate : NoTitleFragment() {
      * On first access this also sets up the RecyclerView's layout manager, divider and adapter, so
      * the list is configured only once reading this property triggers it.
      */
-    private val homeDeviceParamAdapter: HomeDeviceParamAdapter by lazy {
+    val homeDeviceParamAdapter: HomeDeviceParamAdapter by lazy {
         HomeDeviceParamAdapter(activity).also { paramAdapter ->
-            viewBinding.recyclerView.apply {
+            viewBinding.rvParams.apply {
                 layoutManager = LinearLayoutManager(activity)
                 addItemDecoration(
                     SpaceDecoration.Builder(
@@ -66,6 +71,8 @@ class HomeDelegate : NoTitleFragment() {
                 (activity as MainTabActivity).lifecycle.addObserver(it)
             }
     }
+
+    fun getBannerFacade() = deviceBannerFacade
 
     fun setCurrentTab(index: Int) {
         // Negative values, such as -1 from indexOfDevice, are ignored.
@@ -96,7 +103,7 @@ class HomeDelegate : NoTitleFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        viewBinding.toolbar.applyStatusBarPadding()
+        applyStatusBarPadding(viewBinding.toolbar)
 
         viewBinding.refreshLayout.apply {
             setEnableLoadMore(false)
@@ -113,19 +120,19 @@ class HomeDelegate : NoTitleFragment() {
         // value before bleConnected is stored.
         if (bleConnected == connected)
             return
-        viewBinding.layoutDevice.tvConnectState.text =
+        viewBinding.layoutDevice.deviceStateText.text =
             getString2(
                 if (wifiConnected || connected) R.string.home_device_connected
                 else R.string.home_device_unconnect
             )
-        viewBinding.layoutDevice.tvConnectState.setCompoundDrawablesWithIntrinsicBounds(
+        viewBinding.layoutDevice.deviceStateText.setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
             if (wifiConnected || connected) R.drawable.home_device_connect_success
             else 0,
             0,
         )
-        viewBinding.layoutDevice.ivBle.setImageResource(if (connected) R.drawable.home_device_ble_connected else R.drawable.home_device_ble_unconnect)
+        viewBinding.layoutDevice.bluetoothStateImage.setImageResource(if (connected) R.drawable.home_device_ble_connected else R.drawable.home_device_ble_unconnect)
         bleConnected = connected
     }
 
@@ -147,19 +154,19 @@ class HomeDelegate : NoTitleFragment() {
         // Unchanged values return early, which also skips reapplying the Wi‑Fi visibility.
         if (wifiConnected == connected)
             return
-        viewBinding.layoutDevice.tvConnectState.text =
+        viewBinding.layoutDevice.deviceStateText.text =
             getString2(
                 if (bleConnected || connected) R.string.home_device_connected
                 else R.string.home_device_unconnect
             )
-        viewBinding.layoutDevice.tvConnectState.setCompoundDrawablesWithIntrinsicBounds(
+        viewBinding.layoutDevice.deviceStateText.setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
             if (bleConnected || connected) R.drawable.home_device_connect_success
             else 0,
             0,
         )
-        viewBinding.layoutDevice.ivWifi.setImageResource(if (connected) R.drawable.home_device_wifi_connected else R.drawable.home_device_wifi_unconnect)
+        viewBinding.layoutDevice.wifiStateImage.setImageResource(if (connected) R.drawable.home_device_wifi_connected else R.drawable.home_device_wifi_unconnect)
         wifiConnected = connected
         // The Wi‑Fi layout depends on wifiConnected, so the remembered visibility is applied again
         // with the new value.
@@ -201,17 +208,32 @@ class HomeDelegate : NoTitleFragment() {
         object Pending : DeviceState()
     }
 
-    private fun createIntent(cls: Class<*>): Intent =
+    fun createIntent(cls: Class<*>): Intent =
         Intent(activity, cls).apply {
             putExtra("AppIcon", R.mipmap.ic_launcher)
             putExtra("AppName", getString2(R.string.app_name))
             putExtra("ActivityName", javaClass.name)
         }
 
-    private val hasBluetoothPermission: Boolean
-        get() {
+    fun hasBluetoothPermission(): Boolean {
             // BLUETOOTH_CONNECT is checked only on Android 12 (S) and newer. Older versions always
             // count as granted.
             return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
         }
+
+    fun setOtaTipVisible(visible: Boolean) {
+        viewBinding.layoutDevice.otaUpdateText.isVisible = visible
+    }
+
+    /** Puts a device report ({"d_06":"23.5",...}) into the listed parameters with the same codes. */
+    fun updateParamValues(json: String) {
+        val values = JSONObject(json)
+        homeDeviceParamAdapter.dataSource?.forEach {
+            if (values.has(it.code)) {
+                it.valueShow = DeviceDataParser.describeValue(it.code, values.getString(it.code))
+                it.isOnline = true
+            }
+        }
+        homeDeviceParamAdapter.notifyDataSetChanged()
+    }
 }

@@ -25,7 +25,6 @@ import com.amap.api.services.weather.LocalWeatherLiveResult
 import com.amap.api.services.weather.WeatherSearch
 import com.amap.api.services.weather.WeatherSearchQuery
 import com.plassen.app.R
-import com.norronor.DataParser
 import com.norronor.app.api.DeviceInfo
 import com.norronor.app.api.DeviceParamInfo
 import com.norronor.app.base.api.AppModel
@@ -33,13 +32,13 @@ import app.ui.dialog.ConfirmDialog
 import app.ui.base.ResultFragment
 import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.constant.AppConstants as AppConfig
-import com.norronor.app.event.bus.BleScanEvent
-import com.norronor.app.event.bus.BleStateEvent
-import com.norronor.app.event.bus.LocationEvent
-import com.norronor.app.event.bus.OtaEvent
-import com.norronor.app.event.bus.ParamChangeEvent
+import com.norronor.app.keyword.state.DeviceChosenState as BleScanEvent
+import app.keyword.state.DefaultFalseState as BleStateEvent
+import app.keyword.state.EmptyState as LocationEvent
+import app.keyword.state.SelectedState as OtaEvent
+import app.keyword.state.LoadingState as ParamChangeEvent
 import com.norronor.app.event.bus.RestartEvent
-import com.norronor.app.event.bus.WifiStateEvent
+import app.keyword.state.DismissedState as WifiStateEvent
 import com.norronor.app.model.HomeModel
 import com.norronor.app.model.WeatherTypeEnum
 import com.norronor.app.ui.home.param.ParamListDialog
@@ -60,6 +59,15 @@ import com.norronor.config.ConnectionConfig
 import app.prefs.ConfigStore as SharedPreferenceManager
 import com.yunmoxx.store.mqtt.MqttService
 import e.x.t
+import app.permission.PermissionCallback
+import app.permission.alert.AlertInfo
+import app.ui.home.AddDeviceConfirmListener
+import app.ui.home.DeleteDeviceConfirmListener as UnbindConfirmListener
+import app.ui.home.EmptyLicenseUnbindListener as UnbindLicenseCallback
+import app.ui.home.RemoveParamConfirmListener as SwitchDeviceConfirmListener
+import app.ui.home.WifiConnectListener as WifiConnectCallback
+import app.ui.permission.PermissionRequest
+import device.protocol.DeviceDataParser
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -137,7 +145,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         delegate.bindClick({ onNotifyServiceClick(it) }, R.id.tvNotifyServiceState)
         delegate.getBinding().refreshLayout.setOnRefreshListener { onRefresh() }
 
-        delegate.getBannerFacade().onDeviceSelected = BannerPageListener(this)
+        delegate.getBannerFacade().onItemSelected = BannerPageListener(this)
 
         observe(homeModel.addDeviceResult) { onAddDeviceResult(it) }
         observe(homeModel.unbindResult) { onUnbindResult(it) }
@@ -147,7 +155,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         observe(homeModel.paramListResult) { onParamsLoaded(it) }
         observe(LocationEvent.liveData) { onLocationGranted(it) }
         observe(RestartEvent.liveData) { onRestartEvent(it) }
-        observe(OtaEvent.liveData) { onOtaFinished(it) }
+        observe(OtaEvent.otaSyncing) { onOtaFinished(it) }
 
         // Binding creates the service if needed. The connection callback also starts it explicitly
         // so it keeps running beyond this binding.
@@ -175,17 +183,17 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
      * disconnectBle blank those AppConfig fields. They are written back afterwards so
      * checkDeviceBinding can use them once the refreshed list arrives.
      */
-    fun onAddDeviceResult(result: InfoResult) {
+    fun onAddDeviceResult(result: InfoResult<*>) {
         if (result.isSuccess) {
             if (bindType == "0") {
                 delegate.wifiConfig = WifiConfig(
-                    AppConfig.deviceCode, AppConfig.wifiSsid,
-                    AppConfig.wifiPass, "192.168.4.1", AppConfig.wifiBssid
+                    AppConfig.deviceCode.orEmpty(), AppConfig.wifiSsid.orEmpty(),
+                    AppConfig.wifiPass.orEmpty(), "192.168.4.1", AppConfig.wifiBssid.orEmpty()
                 )
             } else {
                 delegate.bleConfig = BleConfig(
-                    AppConfig.deviceCode, AppConfig.bleSsid,
-                    AppConfig.blePass
+                    AppConfig.deviceCode.orEmpty(), AppConfig.bleSsid.orEmpty(),
+                    AppConfig.blePass.orEmpty()
                 )
             }
             disconnectWifi()
@@ -208,7 +216,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         }
     }
 
-    fun onUnbindResult(result: InfoResult) {
+    fun onUnbindResult(result: InfoResult<*>) {
         delegate.hideLoading()
         if (result.isSuccess) {
             // Tear-down applies only when the unbound device is the one holding the session;
@@ -216,7 +224,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             if (isCurrentDeviceBound()) {
                 disconnectWifi()
                 val btConnection = communicationService?.btConnection
-                if (btConnection != null && btConnection.bluetoothGatt != null) {
+                if (btConnection != null && btConnection.gatt != null) {
                     val device = btConnection.device
                     if (device != null) {
                         // removeBond is not public API
@@ -237,7 +245,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 (SharedPreferenceManager.instance as SharedPreferenceManager).remove("key_last_device_code")
                 // Cached params are marked offline so the grid stops showing live values.
                 for (item in delegate.homeDeviceParamAdapter.dataSource) {
-                    item.online = false
+                    item.isOnline = false
                 }
                 delegate.homeDeviceParamAdapter.notifyDataSetChanged()
             }
@@ -295,7 +303,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
      * The empty and device layouts are toggled before the success check, so any response without
      * devices, failed or not, shows the empty layout.
      */
-    fun onDeviceListLoaded(result: InfoResult) {
+    fun onDeviceListLoaded(result: InfoResult<*>) {
         delegate.hideLoading()
         delegate.getBinding().refreshLayout.finishRefresh()
 
@@ -318,7 +326,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 bannerFacade.devices = deviceItems
                 bannerFacade.banner.setDatas(deviceItems)
                 if (deviceItems != null && deviceItems.isNotEmpty()) {
-                    bannerFacade.onDeviceSelected?.invoke(0, deviceItems[0])
+                    bannerFacade.onItemSelected?.invoke(0, deviceItems[0])
                 }
             }
             delegate.updateConnectEnabled()
@@ -353,19 +361,18 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         }
     }
 
-    fun onParamsLoaded(result: InfoResult) {
+    fun onParamsLoaded(result: InfoResult<*>) {
         if (!result.isSuccess) {
             return
         }
 
         val data = result.data as List<DeviceParamInfo>?
         if (data != null && data.isNotEmpty()) {
-            // Shows the params flagged top, ordered by topSort. If none are flagged and nothing is
-            // shown yet, the first four are taken. Example: 6 unflagged params give items 0 to 3,
-            // and 3 params give all 3.
+            // Shows the params flagged top, ordered by topSort. If none are flagged, the first four
+            // are taken. Example: 6 unflagged params give items 0 to 3, and 3 params give all 3.
             val topParam = data.filter { it.top }
+            paramList.clear()
             if (topParam.isNotEmpty()) {
-                paramList.clear()
                 paramList.addAll(topParam)
                 paramList.sortBy { it.topSort }
             }
@@ -399,7 +406,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     // Views may only be touched on the main thread, so the work is posted there.
                     requireActivity().runOnUiThread {
                         val running = bleNotifyService?.isRunning ?: false
-                        delegate.getBinding().layoutDevice.tvNotifyServiceState.visibility =
+                        delegate.getBinding().layoutDevice.notifyServiceStateText.visibility =
                             if (running) View.GONE else View.VISIBLE
                         // Re-enable the notification listener component to restart a stopped service
                         if (t.o1(requireActivity()) && bleNotifyService?.isRunning == false) {
@@ -437,7 +444,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             // fragment's receiveBuffer.
             val service = (serviceBinder as CommunicationService.LocalBinder).getThis()
             communicationService = service
-            service?.receiveBuffer = receiveBuffer
+            service?.responseBuffer = receiveBuffer
             // Started explicitly only when it reports not started, so it keeps running after
             // unbinding until stopSelf.
             if (communicationService?.started == false)
@@ -529,7 +536,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     override fun onResume() {
         super.onResume()
         // Re-attached on every resume so the service writes into this fragment's buffer.
-        communicationService?.receiveBuffer = receiveBuffer
+        communicationService?.responseBuffer = receiveBuffer
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -580,7 +587,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     fun onNextDeviceClick(view: View) {
         val facade = delegate.getBannerFacade()
         val currentItem = facade.banner.currentItem
-        val target = if (currentItem < facade.bannerAdapter.realCount) currentItem + 1 else currentItem
+        val target = if (currentItem < facade.adapter.realCount) currentItem + 1 else currentItem
         facade.banner.setCurrentItem(target, true)
     }
 
@@ -598,9 +605,9 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             val confirmDialog = ConfirmDialog.show(requireActivity())
             confirmDialog.title = getString(R.string.common_tips)
             confirmDialog.message = getString(R.string.home_connect_wifi_auth_tips)
-            confirmDialog.cancelText = getString(R.string.common_cancel)
-            confirmDialog.confirmText = getString(R.string.common_confirm)
-            confirmDialog.listener = object : ConfirmDialog.OnClickListener {
+            confirmDialog.cancelLabel = getString(R.string.common_cancel)
+            confirmDialog.confirmLabel = getString(R.string.common_confirm)
+            confirmDialog.callback = object : ConfirmDialog.Callback {
                 override fun onConfirm(dialog: DialogFragment) {
                     t.A1()
                     // WifiUnknown makes wifiStateReceiver rerun connectWifi once Wi-Fi reports
@@ -627,28 +634,28 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             // requested first. Pending makes bluetoothStateReceiver run connectBluetoothOrScan
             // once the adapter reports STATE_ON.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                val request = g.r.a.a()
-                request.f = arrayOf("android.permission.BLUETOOTH_CONNECT")
-                request.c = g.r.a.h.a(
+                val request = app.permission.PermissionRequest()
+                request.permissions = arrayOf("android.permission.BLUETOOTH_CONNECT")
+                request.alertInfo = AlertInfo(
                     getString(R.string.permission_title_bluetooth),
                     getString(R.string.permission_title_bluetooth_desc)
                 )
-                val callback = object : g.r.a.d() {
-                    override fun c(code: Int) {
-                        super.c(code)
+                val callback = object : PermissionCallback() {
+                    override fun onPermissionGranted(code: Int) {
+                        super.onPermissionGranted(code)
                         if (delegate.hasBluetoothPermission()) {
                             adapter.enable()
                             pendingBluetoothAction = HomeDelegate.DeviceState.Pending
                         }
                     }
 
-                    override fun d(code: Int, permissions: List<String>) {
-                        super.d(code, permissions)
+                    override fun onPermissionDenied(code: Int, permissions: List<String>) {
+                        super.onPermissionDenied(code, permissions)
                     }
                 }
-                request.b = callback
-                callback.a = request
-                request.c()
+                request.callback = callback
+                callback.request = request
+                request.request()
             } else {
                 adapter.enable()
                 pendingBluetoothAction = HomeDelegate.DeviceState.Pending
@@ -674,9 +681,9 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         val confirmDialog = ConfirmDialog.show(requireActivity())
         confirmDialog.title = getString(R.string.common_tips)
         confirmDialog.message = getString(R.string.home_remove_bound_device_tips)
-        confirmDialog.cancelText = getString(R.string.common_cancel)
-        confirmDialog.confirmText = getString(R.string.common_confirm)
-        confirmDialog.listener = UnbindConfirmListener(this)
+        confirmDialog.cancelLabel = getString(R.string.common_cancel)
+        confirmDialog.confirmLabel = getString(R.string.common_confirm)
+        confirmDialog.callback = UnbindConfirmListener(this)
     }
 
     fun onEmptyHandConnectClick(view: View) {
@@ -765,10 +772,10 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 if (code != null) {
                     ConnectionConfig.getInstance().wifiConfig =
                         WifiConfig(
-                            code, AppConfig.wifiSsid,
-                            AppConfig.wifiPass,
+                            code, AppConfig.wifiSsid.orEmpty(),
+                            AppConfig.wifiPass.orEmpty(),
                             "192.168.4.1",
-                            AppConfig.wifiBssid
+                            AppConfig.wifiBssid.orEmpty()
                         )
                     connectWifiDevice()
                 }
@@ -780,7 +787,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 val code: String? = AppConfig.deviceCode
                 if (code != null) {
                     ConnectionConfig.getInstance().bleConfig =
-                        BleConfig(code, AppConfig.bleSsid, AppConfig.blePass)
+                        BleConfig(code, AppConfig.bleSsid.orEmpty(), AppConfig.blePass.orEmpty())
                     connectBluetoothDevice()
                 }
             } else {
@@ -808,9 +815,9 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 val confirmDialog = ConfirmDialog.show(requireActivity())
                 confirmDialog.title = getString(R.string.common_tips)
                 confirmDialog.message = getString(R.string.home_scan_device_change_same_tips)
-                confirmDialog.cancelText = getString(R.string.common_cancel)
-                confirmDialog.confirmText = getString(R.string.common_confirm)
-                confirmDialog.listener = SwitchDeviceConfirmListener(this)
+                confirmDialog.cancelLabel = getString(R.string.common_cancel)
+                confirmDialog.confirmLabel = getString(R.string.common_confirm)
+                confirmDialog.callback = SwitchDeviceConfirmListener(this)
             } else {
                 delegate.showKnowDialog(getString(R.string.home_connect_device_no_same_tips))
             }
@@ -818,14 +825,14 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             val confirmDialog = ConfirmDialog.show(requireActivity())
             confirmDialog.title = getString(R.string.common_tips)
             confirmDialog.message = getString(R.string.home_add_device_to_my_device_tips)
-            confirmDialog.cancelText = getString(R.string.common_cancel)
-            confirmDialog.confirmText = getString(R.string.common_confirm)
-            confirmDialog.listener = AddDeviceConfirmListener(this)
+            confirmDialog.cancelLabel = getString(R.string.common_cancel)
+            confirmDialog.confirmLabel = getString(R.string.common_confirm)
+            confirmDialog.callback = AddDeviceConfirmListener(this)
         }
     }
 
     fun startBleConnectTask() {
-        g.d.a.a.a.a.b(BleConnectTask(this))
+        mainHandler.post(BleConnectTask(this))
     }
 
     fun unbindDeviceLicense() {
@@ -902,9 +909,9 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             val confirmDialog = ConfirmDialog.show(requireActivity())
             confirmDialog.title = getString(R.string.common_tips)
             confirmDialog.message = getString(R.string.home_connect_bluetooth_auth_tips)
-            confirmDialog.cancelText = getString(R.string.common_cancel)
-            confirmDialog.confirmText = getString(R.string.common_confirm)
-            confirmDialog.listener = object : ConfirmDialog.OnClickListener {
+            confirmDialog.cancelLabel = getString(R.string.common_cancel)
+            confirmDialog.confirmLabel = getString(R.string.common_confirm)
+            confirmDialog.callback = object : ConfirmDialog.Callback {
                 override fun onConfirm(dialog: DialogFragment) {
                     requireActivity().startActivityForResult(
                         Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"),
@@ -942,9 +949,9 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 )
                 else -> arrayOf("android.permission.BLUETOOTH")
             }
-            l.a.j.c.f.a(requireActivity()).a("蓝牙相关", permissions, object : l.a.j.c.f.a.a {
+            PermissionRequest(requireActivity()).request("蓝牙相关", permissions, object : PermissionRequest.PermissionCallback {
                 @SuppressLint("MissingPermission")
-                override fun a() {
+                override fun onGranted() {
                     val mainTab = activity as MainTabActivity
                     // The notify manager of the activity's service is released before the connect
                     // task starts.
@@ -952,7 +959,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     startBleConnectTask()
                 }
 
-                override fun b() {}
+                override fun onDenied() {}
             })
         }
     }
@@ -962,9 +969,9 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             val confirmDialog = ConfirmDialog.show(requireActivity())
             confirmDialog.title = getString(R.string.common_tips)
             confirmDialog.message = getString(R.string.home_connect_wifi_auth_tips)
-            confirmDialog.cancelText = getString(R.string.common_cancel)
-            confirmDialog.confirmText = getString(R.string.common_confirm)
-            confirmDialog.listener = object : ConfirmDialog.OnClickListener {
+            confirmDialog.cancelLabel = getString(R.string.common_cancel)
+            confirmDialog.confirmLabel = getString(R.string.common_confirm)
+            confirmDialog.callback = object : ConfirmDialog.Callback {
                 override fun onConfirm(dialog: DialogFragment) {
                     t.A1()
                     // WifiOff makes wifiStateReceiver call connectWifiDevice directly once Wi-Fi
@@ -1105,10 +1112,14 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
 
     var bluetoothAuthDialogShown = false
 
+    /** Set by HomeBleCallback once a scan found the device; a scan that ends without it shows the error tip. */
+    @JvmField
+    var bleConnected = false
+
     val singleThreadExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     /**
-     * 10240 bytes, shared with CommunicationService through receiveBuffer.
+     * 10240 bytes, shared with CommunicationService through responseBuffer.
      */
     val receiveBuffer = ByteArray(10240)
 
@@ -1141,7 +1152,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             // Reports are dropped while the fragment is stopped.
             if (buff.isNotEmpty() && isForeground) {
                 if (buff[0] == 0xFC.toByte()) {
-                    val params = DataParser.parseParams(buff, length)
+                    val params = DeviceDataParser.parseDeviceInfo(buff, length)
                     deviceInfoReceived = true
                     var armVerCode = ""
                     val productVersion = if (params.has("d_01"))
@@ -1153,7 +1164,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     }
 
                     // Compare the device firmware version with the one published on the server
-                    val url = "${AppModel.baseUrl}/demoapp/PD$productVersion/HD$hardwareVersion" +
+                    val url = "${AppModel.apiHost}/demoapp/PD$productVersion/HD$hardwareVersion" +
                             '/' + Locale.getDefault().language + '-' + Locale.getDefault().country
                     // The path joins the product and hardware versions with the locale, giving for
                     // example .../PD<product>/HD<hardware>/en-US/VersionCode.html. A missing d_01
@@ -1176,7 +1187,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                         }
                     }
                 } else if (buff[0] == 0x02.toByte()) {
-                    val data = DataParser.parseReport(buff, length)
+                    val data = DeviceDataParser.parseRealtimeData(buff, length)
                     // Parsing happens on the calling thread, and only the screen update is posted
                     // to the main thread.
                     requireActivity().runOnUiThread {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.youth.banner.Banner;
+import app.ui.home.banner.DeviceBannerAdapter;
 import com.norronor.app.api.DeviceInfo;
 
 import org.jetbrains.annotations.NotNull;

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.youth.banner.listener.OnPageChangeListener;
 import com.norronor.app.api.DeviceInfo;
+import app.ui.home.banner.DeviceBannerAdapter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -3,6 +3,7 @@ package com.norronor.app.ui.home.param
 import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.plassen.app.R
 import com.norronor.app.api.DeviceParamInfo
@@ -17,6 +18,9 @@ import app.ui.home.param.ParamRemoveListener
 import app.ui.swipe.DragSwipeCallback
 import app.core.frame.mvp.base.observer.ObserverWrapper
 import app.core.util.showToast
+import app.ui.ext.getViewModel
+import device.protocol.DeviceDataParser
+import org.json.JSONObject
 import java.util.Collections
 
 /**
@@ -24,17 +28,28 @@ import java.util.Collections
  */
 class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
 
+    companion object {
+        fun show(activity: FragmentActivity, deviceId: String): ParamListDialog = ParamListDialog().also {
+            it.deviceId = deviceId
+            it.show(activity.supportFragmentManager, "ParamListDialog")
+        }
+    }
+
+    private val page get() = viewDelegate
+
     private val homeModel by lazy {
-        getACViewModel<HomeModel>()
+        getViewModel<HomeModel>()
     }
 
     /***设备id */
     var deviceId = ""
 
     /***已选择顶部数据 */
+    @JvmField
     var topParams = mutableListOf<DeviceParamInfo>()
 
     /***参数列表 */
+    @JvmField
     var allParams = mutableListOf<DeviceParamInfo>()
 
     /***当前是否没有拖拽中的条目 */
@@ -45,7 +60,7 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
         setWindowSize(1.0f, 1.0f, Gravity.BOTTOM)
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.setCancelable(true)
-        page?.setOnClickListeners(this::onCancelClick, R.id.tvCancel)
+        page.setOnClickListeners(this::onCancelClick, R.id.tvCancel)
         page.setOnClickListeners(this::onConfirmClick, R.id.tvConfirm)
         page.setOnClickListeners(this::onCloseClick, R.id.tvCancel)
 
@@ -69,9 +84,9 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
                 it.topSort = topParams.indexOf(it)
             }
 
-            page.selectedAdapter.notifyItemMoved(from, to)
+            page.addedAdapter.notifyItemMoved(from, to)
         }
-        page.selectedAdapter.listener = ParamRemoveListener(this)
+        page.addedAdapter.listener = ParamRemoveListener(this)
         // Dragging in either list clears scrollEnabled until the drag ends.
         topTouchCallback.onSelected = {
             scrollEnabled = false
@@ -107,16 +122,16 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
             paramListResult.observe(this@ParamListDialog, ObserverWrapper(this@ParamListDialog, Observer(this@ParamListDialog::onParamListResult)))
             genericResult.observe(this@ParamListDialog, ObserverWrapper(this@ParamListDialog, Observer(this@ParamListDialog::onUpdateResult)))
         }
-        page.bindLoading()
+        page.showLoading(null)
         homeModel.deviceParamList(deviceId)
     }
 
     private fun onCancelClick(v: View) {
-        dismissDialog(false, false)
+        dismiss()
     }
 
     private fun onCloseClick(v: View) {
-        dismissDialog()
+        dismiss()
     }
 
     private fun onConfirmClick(v: View) {
@@ -127,16 +142,19 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
             val params = topParams.map { TopParamInfo(it.code, it.topSort) }
             homeModel.deviceTopParamUpdate(HomeTopParamRequest(params))
         } else {
-            showToast(activity, getString(R.string.home_param_less_tips))
+            showToast(requireActivity(), getString(R.string.home_param_less_tips))
         }
     }
 
-    private fun onParamListResult(r: InfoResult) {
+    private fun onParamListResult(r: InfoResult<*>) {
         // The loading indicator is hidden whether or not the request succeeded.
         page.hideLoading()
         if (r.isSuccess) {
             val data = r.data as List<DeviceParamInfo>?
             if (data != null) {
+                // Cleared first: the lists are filled again on every start of the dialog.
+                allParams.clear()
+                topParams.clear()
                 allParams.addAll(data)
                 page.allAdapter.params = allParams
                 page.allAdapter.notifyDataSetChanged()
@@ -171,20 +189,30 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
                 }
 
                 //已选择数据
-                page.selectedAdapter.params = topParams
-                page.selectedAdapter.notifyDataSetChanged()
+                page.addedAdapter.params = topParams
+                page.addedAdapter.notifyDataSetChanged()
             }
         }
     }
 
-    private fun onUpdateResult(r: InfoResult) {
+    private fun onUpdateResult(r: InfoResult<*>) {
         // The dialog closes only on success; on failure the message is shown and the selection is
         // kept.
         if (r.isSuccess) {
-            dismissDialog()
+            dismiss()
         } else {
-            showToast(activity, r.msg)
+            showToast(requireActivity(), r.msg)
         }
+    }
+
+    /** Puts a device report ({"d_06":"23.5",...}) into the parameters with the same codes. */
+    fun updateParamValues(json: String) {
+        val values = JSONObject(json)
+        allParams.forEach {
+            if (values.has(it.code)) it.valueShow = DeviceDataParser.describeValue(it.code, values.getString(it.code))
+        }
+        page.addedAdapter.notifyDataSetChanged()
+        page.allAdapter.notifyDataSetChanged()
     }
 
     override fun getDelegateClass(): Class<ParamListDialog2> {

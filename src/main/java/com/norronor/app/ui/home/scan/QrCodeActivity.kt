@@ -10,7 +10,7 @@ import android.os.Looper
 import android.os.Vibrator
 import android.view.View
 import com.norronor.app.constant.AppConstants
-import app.permission.PermissionRationale
+import app.permission.alert.AlertInfo
 import app.permission.PermissionRequest
 import app.ui.base.PermissionFragment
 import app.ui.home.scan.callback.ScanPermissionCallback
@@ -23,7 +23,8 @@ import com.plassen.app.R
  * 二维码扫描界面
  */
 class QrCodeActivity : PermissionFragment<QrCodeDelegate>(), QRCodeView.Delegate {
-    private var scanView: ZXingView? = null
+    @JvmField
+    var scanView: ZXingView? = null
     private var flashOn = false
     /**
      * Main-looper handler, so the delayed rescan runs on the UI thread.
@@ -32,7 +33,7 @@ class QrCodeActivity : PermissionFragment<QrCodeDelegate>(), QRCodeView.Delegate
 
     companion object {
         @JvmStatic
-        fun launch(context: Activity, requestCode: Int) {
+        fun startForResult(context: Activity, requestCode: Int) {
             context.startActivityForResult(Intent(context, QrCodeActivity::class.java), requestCode)
         }
     }
@@ -104,16 +105,16 @@ class QrCodeActivity : PermissionFragment<QrCodeDelegate>(), QRCodeView.Delegate
                 /*
                  * 扫描wifi二维码
                  */
-                AppConstants.wifiName = wifiInfo[0]
-                AppConstants.wifiPassword = wifiInfo[1]
-                AppConstants.wifiMac = formatMac(wifiInfo[2])
+                AppConstants.wifiSsid = wifiInfo[0]
+                AppConstants.wifiPass = wifiInfo[1]
+                AppConstants.wifiBssid = formatMac(wifiInfo[2])
                 // MachineID and ProductID are optional trailing segments and are read by position,
                 // not by key.
                 if (splits.size > 1) {
-                    AppConstants.machineId = splits[1].replace("MachineID=","")
+                    AppConstants.deviceCode = splits[1].replace("MachineID=","")
                 }
                 if (splits.size > 2) {
-                    AppConstants.productId = "BT-${splits[2].replace("ProductID=", "")}"
+                    AppConstants.deviceType = "BT-${splits[2].replace("ProductID=", "")}"
                 }
 
                 // The result type is "0" for Wi-Fi and "1" for Bluetooth.
@@ -133,13 +134,13 @@ class QrCodeActivity : PermissionFragment<QrCodeDelegate>(), QRCodeView.Delegate
                  * 扫描蓝牙二维码
                  */
                 val btInfo = splits[0].split("#")
-                AppConstants.btMac = formatMac(btInfo[0])
-                AppConstants.btCode = btInfo[1]
+                AppConstants.bleSsid = formatMac(btInfo[0])
+                AppConstants.blePass = btInfo[1]
                 if (splits.size > 1) {
-                    AppConstants.machineId = splits[1].replace("MachineID=", "")
+                    AppConstants.deviceCode = splits[1].replace("MachineID=", "")
                 }
                 if (splits.size > 2) {
-                    AppConstants.productId = "BT-${splits[2].replace("ProductID=", "")}"
+                    AppConstants.deviceType = "BT-${splits[2].replace("ProductID=", "")}"
                 }
 
                 val type = "1"
@@ -189,7 +190,7 @@ class QrCodeActivity : PermissionFragment<QrCodeDelegate>(), QRCodeView.Delegate
         // 相机权限
         PermissionRequest().apply {
             permissions = arrayOf(Manifest.permission.CAMERA)
-            listener = PermissionRationale(
+            alertInfo = AlertInfo(
                 getString(R.string.permission_title_camera),
                 getString(R.string.permission_title_camera_desc)
             )

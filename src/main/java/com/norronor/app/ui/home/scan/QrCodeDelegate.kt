@@ -9,7 +9,7 @@ import com.plassen.app.R
  * 二维码扫描界面 Delegate
  */
 class QrCodeDelegate : NoTitleFragment() {
-    private val binding: QrCodeActivityBinding by lazy {
+    private val viewBinding: QrCodeActivityBinding by lazy {
         // Caches the binding in tag, so later lookups reuse it instead of binding the first
         // content child again.
         tag as QrCodeActivityBinding? ?: QrCodeActivityBinding.bind(content.getChildAt(0)).also {
@@ -17,7 +17,7 @@ class QrCodeDelegate : NoTitleFragment() {
         }
     }
 
-    fun getBinding() = binding
+    fun getBinding() = viewBinding
 
     fun setLightIcon(resId: Int) {
         getBinding().ivScanLight.setImageResource(resId)
@@ -27,8 +27,8 @@ class QrCodeDelegate : NoTitleFragment() {
         return R.layout.qr_code_activity
     }
 
-    override fun initWidget() {
-        super.initWidget()
+    override fun onInitData() {
+        super.onInitData()
         applyStatusBarPadding(getBinding().titleBar)
     }
 

@@ -21,10 +21,10 @@ class BluetoothDelegate : NoTitleFragment() {
         emptyView = findView(R.id.llEmpty)
     }
 
-    var refreshImage: RotationImageView? = null
-    var closeImage: ImageView? = null
-    var recyclerView: RecyclerView? = null
-    var emptyView: LinearLayout? = null
+    @JvmField var refreshImage: RotationImageView? = null
+    @JvmField var closeImage: ImageView? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var emptyView: LinearLayout? = null
 
     /**
      * Built on first access, and building it also attaches the layout manager, adapter and divider
