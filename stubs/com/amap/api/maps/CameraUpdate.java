@@ -9,6 +9,7 @@ public final class CameraUpdate {
     float zoom = Float.NaN;
     float tilt = Float.NaN;
     LatLngBounds bounds;
+    int padding;
 
     CameraUpdate() {
     }

@@ -14,10 +14,11 @@ public final class CameraUpdateFactory {
         return update;
     }
 
-    /** With no screen to fit, the padding is not used. */
+    /** The bounds are fitted into the map view inside padding pixels. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         CameraUpdate update = new CameraUpdate();
         update.bounds = bounds;
+        update.padding = padding;
         return update;
     }
 

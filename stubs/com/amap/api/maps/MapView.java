@@ -1,10 +1,12 @@
 // Stand-in for the map SDK (no native code, no network): the map view. It draws no tiles; its AMap
-// holds the markers and polylines the app adds.
+// holds the markers and polylines the app adds, and a tap on the view near a polyline is handed to
+// the map's polyline click listeners.
 package com.amap.api.maps;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
@@ -16,6 +18,22 @@ public class MapView extends FrameLayout {
 
     public AMap getMap() {
         return map;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.viewWidth = w;
+        map.viewHeight = h;
+    }
+
+    /** A press that is let go is a tap on the map (24 dp around a line counts as on it). */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            map.tap(event.getX(), event.getY(), 24 * getResources().getDisplayMetrics().density);
+        }
+        return true;
     }
 
     public void onCreate(Bundle savedInstanceState) {

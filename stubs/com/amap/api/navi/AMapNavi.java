@@ -1,6 +1,7 @@
 // Stand-in for the map SDK (no native code, no network): the navigator. Routes are straight lines
 // through the given points (plus detour variants); navigation walks the selected route on the main
-// looper, one step a second, whether the app asks for GPS or emulator mode.
+// looper, one step a second, whether the app asks for GPS or emulator mode; at the destination the
+// navigation views end the guidance.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -232,6 +233,7 @@ public class AMapNavi {
             for (AMapNaviView v : views) v.show("已到达目的地");
             for (AMapNaviListener l : new ArrayList<>(listeners)) l.onArriveDestination();
             if (naviType == NaviType.EMULATOR) for (AMapNaviListener l : new ArrayList<>(listeners)) l.onEndEmulatorNavi();
+            for (AMapNaviView v : new ArrayList<>(views)) v.cancel();
             return;
         }
         report();

@@ -1,5 +1,7 @@
 // Stand-in for the map SDK (no native code, no network): the navigation view. It draws no map; while
-// created it shows the navigator's current instruction as text.
+// created it shows the navigator's current instruction as text, and an exit control. Exiting, or
+// arriving at the destination, ends the guidance the way the SDK's view does: its listener hears
+// onNaviCancel.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -22,6 +24,18 @@ public class AMapNaviView extends FrameLayout {
         infoText.setTextColor(Color.BLACK);
         infoText.setBackgroundColor(Color.WHITE);
         addView(infoText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        TextView exitText = new TextView(context);
+        exitText.setText("退出导航");
+        exitText.setTextColor(Color.WHITE);
+        exitText.setBackgroundColor(Color.RED);
+        exitText.setOnClickListener(v -> cancel());
+        addView(exitText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                android.view.Gravity.BOTTOM | android.view.Gravity.END));
+    }
+
+    /** The exit control, and the end of the route: the listener hears onNaviCancel. */
+    void cancel() {
+        if (listener != null) listener.onNaviCancel();
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ import com.plassen.app.R
  *
  */
 class NaviPresentation(context: Context, display: Display?) : Presentation(context, display) {
-    private lateinit var mapView: AMapNaviView
+    lateinit var mapView: AMapNaviView
 
     init {
         (context as Activity).windowManager.defaultDisplay

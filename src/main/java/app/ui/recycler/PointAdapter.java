@@ -15,7 +15,7 @@ import com.norronor.app.ui.map.GeneralPointAdapter;
  * Picks the start, end or way-point layout by view type; the layoutRes of -1 passed to the base
  * class is never inflated here.
  */
-public abstract class PointAdapter<T> extends ViewTypeAdapter {
+public abstract class PointAdapter<T> extends ViewTypeAdapter<T> {
 
     public PointCallback<T> callback;
 

@@ -7,13 +7,14 @@ import com.norronor.app.ui.user.login.SignInActivity;
 import com.tencent.mmkv.MMKV;
 
 import app.core.AppCore;
+import app.keyword.db.AppDatabaseHolder;
 import app.prefs.ConfigStore;
 import app.permission.PermissionManager;
 import app.ui.swipe.CrashHandler;
 
 /**
  * The application: sets up the key-value store, AppCore, the permission manager's activity
- * tracking and the crash handler before any screen opens.
+ * tracking, the database and the crash handler before any screen opens.
  */
 public class AppDroid extends Application {
     private static AppDroid instance;
@@ -30,6 +31,7 @@ public class AppDroid extends Application {
         AppCore.init(this);
         new ConfigStore(this);
         PermissionManager.getInstance().init(this);
+        AppDatabaseHolder.init(this);
         CrashHandler.mContext = this;
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.INSTANCE);
     }

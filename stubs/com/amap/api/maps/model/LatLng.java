@@ -2,8 +2,8 @@
 package com.amap.api.maps.model;
 
 public final class LatLng {
-    final double latitude;
-    final double longitude;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;

@@ -22,6 +22,10 @@ public final class Polyline {
         return id;
     }
 
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
     public void setTransparency(float transparency) {
         this.transparency = transparency;
     }

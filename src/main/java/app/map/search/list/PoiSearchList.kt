@@ -18,9 +18,9 @@ class PoiSearchList :
     private var query: PoiSearch.Query? = null
     private var pageCount = 0
     private var pageNum = 0
-    var onPoiPicked: ((poiItem: PoiItem?) -> Unit)? = null
+    var onPoiPicked: ((poiItem: PoiItem) -> Unit)? = null
     private var searchListener: PoiSearchCallback? = null
-    private var keyword: String? = null
+    var keyword: String? = null
     private var pois = mutableListOf<PoiItem>()
     private inner class PoiSearchCallback : PoiSearch.OnPoiSearchListener {
         var isNewSearch: Boolean = false
@@ -42,8 +42,8 @@ class PoiSearchList :
                     pois.addAll(result.pois)
                     // The adapter is given the same pois list, so later clear() and addAll() act
                     // on its items.
-                    delegate.getPoiAdapter().items = pois
-                    delegate.getPoiAdapter().notifyDataSetChanged()
+                    delegate.poiAdapter.items = pois
+                    delegate.poiAdapter.notifyDataSetChanged()
                 }
             }
         }
@@ -54,7 +54,7 @@ class PoiSearchList :
     override fun onInitData() {
         super.onInitData()
         searchListener = PoiSearchCallback()
-        delegate.getViewBinding().recyclerView.addOnItemTouchListener(SearchListClickListener(this))
+        delegate.viewBinding.rvPoiList.addOnItemTouchListener(SearchListClickListener(this))
     }
 
     fun searchPois(
@@ -111,8 +111,8 @@ class PoiSearchList :
             }
             if (items.isNotEmpty()) {
                 pois.addAll(items)
-                delegate.getPoiAdapter().items = pois
-                delegate.getPoiAdapter().notifyDataSetChanged()
+                delegate.poiAdapter.items = pois
+                delegate.poiAdapter.notifyDataSetChanged()
             } else {
                 // If no tip has coordinates, a full POI search for the same keyword fills the list
                 // instead.

@@ -2,8 +2,6 @@ package app.map.search.list;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.plassen.app.R;
@@ -27,7 +25,7 @@ public final class SearchListAdapter extends ViewTypeAdapter<PoiItem> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         PoiItem item = getItem(position);
         MapSearchListItemBinding binding = (MapSearchListItemBinding) ((ItemViewHolder) holder).boundObject;
         binding.titleText.setText(item.getTitle());

@@ -5,6 +5,7 @@ import android.view.View;
 import com.amap.api.services.core.PoiItem;
 
 import app.ui.recycler.DefaultItemPressHelper;
+import com.norronor.app.ui.map.search.list.MapSearchListDelegateSavePoiKt;
 
 public final class SearchListClickListener extends DefaultItemPressHelper {
 
@@ -16,12 +17,12 @@ public final class SearchListClickListener extends DefaultItemPressHelper {
 
     @Override
     public void onItemTapped(View view, int position) {
-        PoiItem item = fragment.listDelegate.getPoiAdapter().getItem(position);
+        PoiItem item = fragment.delegate.getPoiAdapter().getItem(position);
         // The tapped item is saved first and the listener is told after; a null listener skips
         // only the callback.
-        fragment.listDelegate.savePoi(item);
-        if (fragment.onPoiPicked != null) {
-            fragment.onPoiPicked.invoke(item);
+        MapSearchListDelegateSavePoiKt.savePoi(fragment.delegate, item);
+        if (fragment.getOnPoiPicked() != null) {
+            fragment.getOnPoiPicked().invoke(item);
         }
     }
 }

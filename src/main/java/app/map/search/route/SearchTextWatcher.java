@@ -33,15 +33,15 @@ public final class SearchTextWatcher implements TextWatcher {
         // Non-empty text switches the screen to results; clearing the text restores the activity's
         // own search type.
         if (!TextUtils.isEmpty(s)) {
-            activity.delegate.setSearchState(MapSearchDelegate.SearchState.Results.INSTANCE);
+            activity.delegate.showState(MapSearchDelegate.SearchState.Results.INSTANCE);
         } else {
-            activity.delegate.setSearchType(MapSearchActivity.getSearchType(activity));
+            activity.delegate.updateSearchType(activity.delegate.getSearchType());
         }
         // Tips are requested on every change, including when the text is cleared.
-        MapSearchActivity.getListFragment(activity)
+        activity.getMapSearchFragment()
                 .requestTips(String.valueOf(s));
 
         // The clear button shows only while there is text to clear.
-        activity.delegate.getBinding().searchBar.clearButton.setVisibility(!TextUtils.isEmpty(s) ? View.VISIBLE : View.GONE);
+        activity.delegate.getViewBinding().llSingleSearch.ivClear.setVisibility(!TextUtils.isEmpty(s) ? View.VISIBLE : View.GONE);
     }
 }

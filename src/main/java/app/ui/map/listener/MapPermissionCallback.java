@@ -33,7 +33,7 @@ public final class MapPermissionCallback extends PermissionCallback {
         super.onPermissionGranted(requestCode);
         // Uses the request code captured at construction, not the one passed to this callback. The
         // two are not required to match.
-        GeneralMapActivity.startNaviFrom(activity, this.requestCode);
+        activity.startNavi(this.requestCode);
     }
 
     @Override

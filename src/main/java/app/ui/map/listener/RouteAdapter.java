@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextPaint;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.RouteSummaryBinding;
 import app.ui.recycler.ItemViewHolder;
@@ -52,8 +51,8 @@ public final class RouteAdapter extends ViewTypeAdapter<AMapNaviPath> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemViewHolder binding = (ItemViewHolder) holder;
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        ItemViewHolder binding = holder;
         Intrinsics.checkNotNullParameter(binding, "holder");
         AMapNaviPath aMapNaviPath = getItem(position);
 

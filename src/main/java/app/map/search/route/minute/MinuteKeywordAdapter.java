@@ -2,8 +2,6 @@ package app.map.search.route.minute;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.plassen.app.R;
 
 import app.ui.binding.MapKeywordMinuteItemBinding;
@@ -25,7 +23,7 @@ public final class MinuteKeywordAdapter extends ViewTypeAdapter<MapKeyword> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         MapKeyword item = getItem(position);
         MapKeywordMinuteItemBinding binding = (MapKeywordMinuteItemBinding) ((ItemViewHolder) holder).boundObject;
         binding.titleText.setText(item.title);

@@ -21,14 +21,14 @@ public final class MinuteKeywordClickListener extends DefaultItemPressHelper {
     @Override
     public void onItemTapped(View view, int position) {
         // The item at this position must be a MapKeyword, or the cast throws.
-        Object adapterItem = fragment.listDelegate.getCurrentLatLon().getAdapterItem(position);
+        Object adapterItem = fragment.delegate.getMapKeywordsMinuteAdapter().getItem(position);
         MapKeyword item = (MapKeyword) adapterItem;
         // The new PoiItem has an empty id and is built only from the stored coordinates, title and
         // snippet.
         PoiItem item1 = new PoiItem("", new LatLonPoint(item.latitude, item.longitude), item.title, item.snippet);
         // With no listener set, a tap does nothing.
-        if (fragment.onPoiSelected != null) {
-            fragment.onPoiSelected.invoke(item1);
+        if (fragment.getOnPoiSelected() != null) {
+            fragment.getOnPoiSelected().invoke(item1);
         }
     }
 }

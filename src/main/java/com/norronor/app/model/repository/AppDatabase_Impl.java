@@ -9,9 +9,10 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.keyword.db.MapKeywordDao;
+import androidx.room.util.DBUtil;
 
-import e.b.k.t;
+import app.keyword.db.MapKeywordDao;
+import app.keyword.db.MapKeywordDao_Impl;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -84,7 +85,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             @Override
             public void onPostMigrate(SupportSQLiteDatabase db) {
-                t.x(db);
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
@@ -148,6 +149,19 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
             }
+        }
+    }
+
+    @Override
+    public MapKeywordDao getMapKeywordDao() {
+        if (mapKeywordDao != null) {
+            return mapKeywordDao;
+        }
+        synchronized (this) {
+            if (mapKeywordDao == null) {
+                mapKeywordDao = new MapKeywordDao_Impl(this);
+            }
+            return mapKeywordDao;
         }
     }
 

@@ -60,7 +60,7 @@ open class BaseGeneralMapActivity() :
     var startLatLng: NaviLatLng? = null
 
     // 选中的路线索引
-    var selectedRouteIndex = 0
+    @JvmField var selectedRouteIndex = 0
 
     // 路线是否已经计算
     var routeCalculated = false
@@ -77,7 +77,7 @@ open class BaseGeneralMapActivity() :
     var routeZIndex = 1
 
     // 授权状态
-    var licenseValid = true
+    @JvmField var licenseValid = true
 
     // 路径点
     val startPoints = arrayListOf<NaviLatLng>()
@@ -243,7 +243,7 @@ open class BaseGeneralMapActivity() :
         with(viewDelegate) {
             routeAdapter.selectedIndex = 0
             routeAdapter.notifyDataSetChanged()
-            viewBinding.routeListLayout.isVisible = true
+            viewBinding.routeLineContainer.isVisible = true
             routeAdapter.items = paths2Show
             routeAdapter.notifyDataSetChanged()
         }
@@ -302,7 +302,7 @@ open class BaseGeneralMapActivity() :
         }
 
         // 路线选择监听器
-        viewDelegate.viewBinding.routeRecyclerView.addOnItemTouchListener(
+        viewDelegate.viewBinding.routeList.addOnItemTouchListener(
             RouteItemSelectListener(
                 this
             )

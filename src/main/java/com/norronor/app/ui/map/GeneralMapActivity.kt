@@ -25,8 +25,8 @@ import app.keyword.state.DismissedState
 import app.keyword.state.EmptyState
 import com.norronor.app.model.MapSearchTypeEnum
 import com.norronor.app.model.bean.PointBean
-import com.norronor.app.permission.PermissionCallback
-import com.norronor.app.permission.PermissionRationale
+import app.permission.PermissionCallback
+import app.permission.alert.AlertInfo as PermissionRationale
 import app.permission.PermissionRequest
 import app.ui.dialog.ConfirmDialog
 import app.ui.map.listener.MapPermissionCallback
@@ -53,9 +53,9 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
      * Request codes must stay distinct because onActivityResult and onRequestPermissionsResult
      * branch on them.
      */
-    private val pickPointRequestCode = 0X0001
+    @JvmField val pickPointRequestCode = 0X0001
     private val backgroundLocationRequestCode = 0X0002
-    private val locationSettingsRequestCode = 3
+    @JvmField val locationSettingsRequestCode = 3
 
     /**
      * 设置定位参数
@@ -139,16 +139,16 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
         }
     }
 
-    private fun startNavi(resId: Int) {
+    fun startNavi(resId: Int) {
         // Navigation starts only after a route has been calculated. Otherwise the tap does
         // nothing.
-        if (isRouteCalculated) {
+        if (routeCalculated) {
             // btnNavi and btnSimulate share this handler, and only btnNavi selects GPS navigation.
             val isGps = resId == R.id.btnNavi
             // A null state value counts as false.
             val isMapNavi = DismissedState.instance.value == true
             val start: PointBean = viewDelegate.pointAdapter.getItem(0)
-            val end: PointBean = viewDelegate.pointAdapter.lastItem
+            val end: PointBean = viewDelegate.pointAdapter.getItem(viewDelegate.pointAdapter.itemCount - 1)
             val intent = Intent(this@GeneralMapActivity, NaviActivity::class.java)
             intent.putExtra("isGps", isGps)
             intent.putExtra("isMapNavi", isMapNavi)
@@ -238,12 +238,12 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
             }
             requestLocationPermission()
         } else {
-            val dialog = ConfirmDialog.create(this)
-            dialog.setTitle(getString(R.string.common_tips))
-            dialog.setMessage(getString(R.string.map_location_permissions_tips))
-            dialog.setCancelLabel(getString(R.string.common_cancel))
-            dialog.setConfirmLabel(getString(R.string.common_confirm))
-            dialog.setCallback(MapSettingsDialogListener(this))
+            val dialog = ConfirmDialog.show(this)
+            dialog.title = getString(R.string.common_tips)
+            dialog.message = getString(R.string.map_location_permissions_tips)
+            dialog.cancelLabel = getString(R.string.common_cancel)
+            dialog.confirmLabel = getString(R.string.common_confirm)
+            dialog.callback = MapSettingsDialogListener(this)
         }
 
         viewDelegate.setOnClickListeners(View.OnClickListener { v ->
@@ -263,8 +263,8 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
         }, R.id.ivPointExchange)
         // Touches on point rows and route rows are handled by separate listeners that hold this
         // activity.
-        viewDelegate.viewBinding.rvPoint.addOnItemTouchListener(RoutePointsSearchListener(this))
-        viewDelegate.viewBinding.rvRoute.addOnItemTouchListener(RouteItemClickListener(this))
+        viewDelegate.viewBinding.pointList.addOnItemTouchListener(RoutePointsSearchListener(this))
+        viewDelegate.viewBinding.routeList.addOnItemTouchListener(RouteItemClickListener(this))
 
         // Start and end from the intent are applied after the click and touch listeners are
         // registered.
@@ -307,11 +307,11 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
                         Manifest.permission.CHANGE_NETWORK_STATE,
                         Manifest.permission.CHANGE_WIFI_MULTICAST_STATE)
             }
-            listener = PermissionRationale(getString(R.string.permission_title_location),
+            alertInfo = PermissionRationale(getString(R.string.permission_title_location),
                     getString(R.string.permission_title_location_map_tips))
             callback = object : PermissionCallback() {
-                override fun onGranted(requestCode: Int) {
-                    super.onGranted(requestCode)
+                override fun onPermissionGranted(requestCode: Int) {
+                    super.onPermissionGranted(requestCode)
                     // Stores the user's answer for later reads, in the same way onDenied stores
                     // false.
                     LocalStorage.instance.putBoolean("key_agree_location_permission", true)
@@ -355,13 +355,13 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
                     }
                 }
 
-                override fun onDenied(requestCode: Int, permissions: List<String>) {
-                    super.onDenied(requestCode, permissions)
+                override fun onPermissionDenied(requestCode: Int, permissions: List<String>) {
+                    super.onPermissionDenied(requestCode, permissions)
                     LocalStorage.instance.putBoolean("key_agree_location_permission", false)
                 }
             }.apply {
                 // The callback keeps a reference to the request that owns it.
-                permissionRequest = this@run
+                request = this@run
             }
             request()
         }
@@ -377,10 +377,10 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 PermissionRequest().run {
                     permissions = arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-                    listener = PermissionRationale(getString(R.string.permission_title_background_location),
+                    alertInfo = PermissionRationale(getString(R.string.permission_title_background_location),
                             getString(R.string.permission_title_background_location_desc))
                     callback = MapPermissionCallback(this@GeneralMapActivity, resId).apply {
-                        permissionRequest = this@run
+                        request = this@run
                     }
                     request()
                 }
@@ -394,7 +394,7 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
         // At most 8 rows, start and end included, may exist before the picker opens.
         if (viewDelegate.pointAdapter.itemCount < 8) {
             val pointBeans = viewDelegate.pointAdapter.dataSource
-            val pickPoints = arrayListOf<PoiItem>()
+            val pickPoints = arrayListOf<PoiItem?>()
             pointBeans.forEach {
                 pickPoints.add(it.poi)
             }

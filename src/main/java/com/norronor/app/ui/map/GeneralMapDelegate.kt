@@ -8,7 +8,7 @@ import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider
 import com.plassen.app.R
-import com.yummo.app.databinding.GeneralMapActivityBinding
+import app.ui.binding.RouteMapBinding as GeneralMapActivityBinding
 import com.norronor.app.constant.AppConstants
 import com.norronor.app.model.bean.PointBean
 import app.ui.base.NoTitleFragment
@@ -21,7 +21,7 @@ class GeneralMapDelegate : NoTitleFragment() {
     override fun getLayoutRes(): Int = R.layout.general_map_activity
 
     // Reuses the cached binding, otherwise binds the first child of the content view by reflection.
-    private val viewBinding: GeneralMapActivityBinding by lazy {
+    val viewBinding: GeneralMapActivityBinding by lazy {
         var binding = tag as GeneralMapActivityBinding?
         if (binding == null) {
             binding = (GeneralMapActivityBinding::class.java.getMethod("bind", View::class.java)
@@ -32,24 +32,24 @@ class GeneralMapDelegate : NoTitleFragment() {
         binding
     }
 
-    private val pointAdapter: GeneralPointAdapter by lazy {
+    val pointAdapter: GeneralPointAdapter by lazy {
         val adapter = GeneralPointAdapter(activity)
         viewBinding.pointList.layoutManager = LinearLayoutManager(activity)
         viewBinding.pointList.adapter = adapter
         adapter
     }
 
-    private val routeAdapter: RouteAdapter by lazy {
+    val routeAdapter: RouteAdapter by lazy {
         // The first access wires rvRoute as a three-column grid with 10dp dividers.
         val adapter = RouteAdapter(activity)
-        viewBinding.rvRoute.layoutManager = GridLayoutManager(activity, 3)
-        viewBinding.rvRoute.adapter = adapter
+        viewBinding.routeList.layoutManager = GridLayoutManager(activity, 3)
+        viewBinding.routeList.adapter = adapter
         val builder = RecyclerViewDivider.with(activity)
         builder.hideLastDivider()
         builder.size(resources.getDimensionPixelSize(R.dimen.dp_10))
         builder.asSpace()
         val div = builder.build()
-        div.addTo(viewBinding.rvRoute)
+        div.addTo(viewBinding.routeList)
         adapter
     }
 

@@ -4,21 +4,23 @@ import android.content.Context;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.PoiItem;
-import com.plassen.app.databinding.EndPointItemBinding;
 import app.ui.binding.PointItemBinding;
-import com.plassen.app.databinding.WayPointItemBinding;
 import com.norronor.app.model.bean.PointBean;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.ui.recycler.b;
-import app.ui.recycler.c;
-import app.ui.recycler.g_2;
+import app.ui.recycler.ItemViewHolder;
+import app.ui.recycler.PointAdapter;
+import app.ui.recycler.PointCallback;
 
-public final class GeneralPointAdapter extends b<PointBean> {
+/** The route map's point list: start, way point and end rows (each a PointItemBinding: one tvPoint). */
+public final class GeneralPointAdapter extends PointAdapter<PointBean> {
+
+    /** The callback PointAdapter expects: item types are read from the PointBean. */
+    public static class PointTypeCallback extends PointCallback<PointBean> {
+    }
 
     /**
      * type values don't follow declaration order: EndItem is 1 and WayItem is 2. Any unknown type
@@ -41,31 +43,20 @@ public final class GeneralPointAdapter extends b<PointBean> {
     }
 
     public GeneralPointAdapter(@NotNull Context context) {
-        super(context, new c<PointBean>() {
-        });
+        super(context, new PointTypeCallback());
     }
 
     @Override
-    public Class<?> b(int viewType) {
-        return ItemTypeEnum.StartItem.getType() == viewType ? PointItemBinding.class
-                : (ItemTypeEnum.EndItem.getType() == viewType ? EndPointItemBinding.class
-                : WayPointItemBinding.class);
+    public Class<?> getViewClass(int viewType) {
+        return PointItemBinding.class;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        g_2 viewHolder = (g_2) holder;
-        PointBean pointBean = (PointBean) a(position);
-        TextView textView;
-        // Each cast must match the binding class that b returns for this item's view type, or a
-        // ClassCastException follows.
-        if (ItemTypeEnum.StartItem.getType() == pointBean.getType()) {
-            textView = ((PointItemBinding) viewHolder.d).tvPoint;
-        } else if (ItemTypeEnum.EndItem.getType() == pointBean.getType()) {
-            textView = ((EndPointItemBinding) viewHolder.d).tvPoint;
-        } else {
-            textView = ((WayPointItemBinding) viewHolder.d).tvPoint;
-        }
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+        ItemViewHolder viewHolder = holder;
+        PointBean pointBean = getItem(position);
+        // Start, end and way-point layouts differ in looks only: each binds as a PointItemBinding.
+        TextView textView = ((PointItemBinding) viewHolder.boundObject).pointText;
         PoiItem poi = pointBean.getPoi();
         // Without a POI or title the text is left untouched, so a reused row keeps whatever it
         // showed before.

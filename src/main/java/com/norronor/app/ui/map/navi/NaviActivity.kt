@@ -27,7 +27,7 @@ import app.keyword.state.DefaultFalseState
 import app.keyword.state.DismissedState
 import app.navi.display.NaviActivity2
 import app.navi.display.NaviPresentation
-import app.base.protocol.ProtocolUtil
+import device.protocol.codec.FrameCodec as ProtocolUtil
 import com.amap.api.navi.model.AMapNaviLocation
 import com.amap.api.navi.model.NaviInfo
 import com.plassen.app.R
@@ -35,7 +35,7 @@ import com.norronor.app.model.bean.PointBean
 import com.norronor.app.util.LocalStorage
 import com.norronor.comunication.wifi.CommunicationService
 import e.x.t
-import app.core.frame.mvp.base.observer.ObserverWrapper
+import app.core.frame.mvp.base.observer.ObserverWrapper as ModeObserver
 import java.io.ByteArrayOutputStream
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
@@ -81,15 +81,15 @@ class NaviActivity : NaviActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        rootView.setOnClickListeners(View.OnClickListener { view: View? ->
+        viewDelegate.setOnClickListeners(View.OnClickListener { view: View? ->
             //点击返回
             finish()
         }, R.id.v_left)
-        rootView.setOnClickListeners(View.OnClickListener { view: View? ->
+        viewDelegate.setOnClickListeners(View.OnClickListener { view: View? ->
             if (DismissedState.state.value == true) {
                 //如果是地图模式就允许切换地图和简洁模式
                 isMapMode = !isMapMode
-                rootView.updateNaviMode(isMapMode)
+                viewDelegate.updateNaviMode(isMapMode)
                 // The mode is captured in a val so the pool task sends the value at the time of
                 // the click, even if isMapMode changes before the task runs.
                 val isMap = isMapMode
@@ -99,7 +99,7 @@ class NaviActivity : NaviActivity2() {
                 }
             } else if (DefaultFalseState.state.value == true) {
                 val isWifiConnect = t.M1(this)
-                (rootView as NaviDelegate).showToast(getString(if (isWifiConnect) R.string.str_bluetooth_support_simple_navi_tips else R.string.str_wifi_not_connect_tips))
+                viewDelegate.showToast(getString(if (isWifiConnect) R.string.str_bluetooth_support_simple_navi_tips else R.string.str_wifi_not_connect_tips))
             }
         }, R.id.v_right)
 
@@ -149,7 +149,7 @@ class NaviActivity : NaviActivity2() {
                         intent.setData(Uri.parse("package:$packageName"))
                         startActivity(intent)
                     } catch (e: Exception) {
-                        rootView.showToast("无法关闭电池优化,请手动关闭！")
+                        viewDelegate.showToast("无法关闭电池优化,请手动关闭！")
                     }
                     // Stored even if startActivity failed, so the prompt appears at most once.
                     LocalStorage.putString("key_ignore_battery_optimizations", "true")
@@ -180,7 +180,7 @@ class NaviActivity : NaviActivity2() {
             // The presentation is only torn down here when a virtual display existed.
             if (presentation != null) {
                 presentation!!.dismiss()
-                presentation!!.mAMapNaviView.onDestroy()
+                presentation!!.mapView.onDestroy()
                 presentation = null
             }
         }
@@ -205,7 +205,7 @@ class NaviActivity : NaviActivity2() {
             // Any display removal dismisses the presentation, whatever its id.
             if (presentation != null) {
                 presentation!!.dismiss()
-                presentation!!.mAMapNaviView.onDestroy()
+                presentation!!.mapView.onDestroy()
                 presentation = null
             }
         }
@@ -412,7 +412,7 @@ class NaviActivity : NaviActivity2() {
         this.iconTypeBytes!![0] = naviInfo!!.iconType.toByte()
 
         this.remainDistanceBytes = ByteArray(4)
-        ProtocolUtil.writeField(naviInfo!!.curStepRetainDistance, this.remainDistanceBytes!!, 0, 4)
+        ProtocolUtil.writeValue(naviInfo!!.curStepRetainDistance, this.remainDistanceBytes!!, 0, 4)
         this.naviInfoChanged = true
         frameLock.release()
     }
@@ -423,7 +423,7 @@ class NaviActivity : NaviActivity2() {
     init {
         /* 下位机反馈消息 */
         feedbackListener = object : CommunicationService.DataListener {
-            override fun onReceivedData(cmd: Int, len: Int, data: ByteArray) {
+            override fun onDataReceived(cmd: Int, len: Int, data: ByteArray) {
                 // A reply of 5 switches to simple mode and pushes the current guidance at once. A
                 // reply of 6 returns to map mode.
                 if (cmd == 160) {
@@ -450,13 +450,13 @@ class NaviActivity : NaviActivity2() {
             if (communicationService != null) {
                 /* 请求导航图像大小 */
                 val command = byteArrayOf(1.toByte())
-                communicationService!!.dataBuffer = dataBuffer
+                communicationService!!.responseBuffer = dataBuffer
                 if (communicationService!!.send(176, command, 1) != -1) {
                     // The reply is read from dataBuffer, with the width at offset 4 and the height
                     // at offset 6, two bytes each, and doubled. A reported 800 x 352 therefore
                     // gives a 1600 x 704 display. If send returns -1, the defaults stay in place.
-                    imageWidth = ProtocolUtil.readField(dataBuffer, 4, 2).toInt() * 2
-                    imageHeight = ProtocolUtil.readField(dataBuffer, 6, 2).toInt() * 2
+                    imageWidth = ProtocolUtil.readValue(dataBuffer, 4, 2).toInt() * 2
+                    imageHeight = ProtocolUtil.readValue(dataBuffer, 6, 2).toInt() * 2
                     val msg = "导航图像大小为： " + imageWidth + " * " + imageHeight
                 }
                 if (communicationService != null && communicationService!!.isConnected) {
@@ -542,7 +542,7 @@ class NaviActivity : NaviActivity2() {
         } else if (DefaultFalseState.state.value == true) {
             isMapMode = false
         }
-        rootView.updateNaviMode(isMapMode)
+        viewDelegate.updateNaviMode(isMapMode)
         val isMap = isMapMode
         executor.execute { // 进行可能耗时的操作
             communicationService?.sendAndWait(160, byteArrayOf((if (isMap) 0x6 else 0x5).toByte()), 1, false)

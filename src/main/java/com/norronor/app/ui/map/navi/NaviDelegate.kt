@@ -3,25 +3,25 @@ package com.norronor.app.ui.map.navi
 import android.content.Intent
 import android.view.View
 import app.ui.base.NoTitleFragment
-import app.core.main.state.live.AppState
+import app.keyword.state.DefaultFalseState
 import app.keyword.state.DismissedState
 import app.gen.ui.binding.NaviActivityBinding
 import com.plassen.app.R
 
 class NaviDelegate : NoTitleFragment() {
     private val viewBindingLazy = lazy {
-        // Reuse the cached binding, otherwise bind it to the first child of the root view
+        // Reuse the cached binding, otherwise bind it to the first child of the content view
         var binding = cachedBinding as NaviActivityBinding?
         if (binding == null) {
-            // The generated binding's static bind(View) is called by reflection on the root view's
-            // first child. The result is cached so later lookups reuse it.
+            // The generated binding's static bind(View) is called by reflection on the content
+            // view's first child. The result is cached so later lookups reuse it.
             binding = NaviActivityBinding::class.java.getMethod("bind", View::class.java)
-                .invoke(null, rootView.getChildAt(0)) as NaviActivityBinding
+                .invoke(null, content.getChildAt(0)) as NaviActivityBinding
             cachedBinding = binding
         }
         binding
     }
-    private val viewBinding get() = viewBindingLazy.value
+    val viewBinding get() = viewBindingLazy.value
 
     override fun handleIntent(intent: Intent) {
         super.handleIntent(intent)
@@ -29,14 +29,14 @@ class NaviDelegate : NoTitleFragment() {
         val isMapNavi = intent.getBooleanExtra("isMapNavi", true)
         updateNaviMode(isMapNavi)
         viewBinding.llRouteState.visibility =
-            if (DismissedState.instance.value == true || AppState.displayingRouteState.value == true) {
+            if (DismissedState.instance.value == true || DefaultFalseState.instance.value == true) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
     }
 
-    private fun updateNaviMode(isMapNavi: Boolean) {
+    fun updateNaviMode(isMapNavi: Boolean) {
         // The two labels always hold opposite modes: tvNaviMode shows the current mode and
         // tvSwitchMode the other one.
         if (isMapNavi) {

@@ -38,7 +38,7 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
      */
     private val mapSearchTypeEnumLazy = lazy { intent.getSerializableExtra("type") as MapSearchTypeEnum }
 
-    private val mapSearchFragment get() = mapSearchFragmentLazy.value
+    val mapSearchFragment get() = mapSearchFragmentLazy.value
     private val mapSearchTypeEnum get() = mapSearchTypeEnumLazy.value
 
     override fun onInitData() {
@@ -52,13 +52,13 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
 
         // Clearing the text restores the type's default view. Tips are still requested with the
         // empty string.
-        viewDelegate.pointAdapter.onTextChanged = { _, content ->
+        viewDelegate.pointAdapter.textListener = { _, content ->
             if (content.isNotEmpty()) {
-                viewDelegate.showViewState(
-                    MapSearchDelegate.ViewState.Searching
+                viewDelegate.showState(
+                    MapSearchDelegate.SearchState.Results
                 )
             } else {
-                viewDelegate.updateViewByType(
+                viewDelegate.updateSearchType(
                     mapSearchTypeEnum
                 )
             }
@@ -69,13 +69,13 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
             onSearchEditorAction(this, v, actionId, event)
         }
 
-        viewDelegate.pointAdapter.onSearch = {
+        viewDelegate.pointAdapter.submitListener = {
             mapSearchFragment.keyword = it
             mapSearchFragment.searchPois(
                 true,
                 it,
                 AppConstants.city,
-                mapSearchFragment.listDelegate.searchOption
+                mapSearchFragment.delegate.getCurrentLatLon()
             )
         }
 
@@ -88,13 +88,13 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
             onPoiItemPicked(this, it)
         }
 
-        viewDelegate.singlePoiAdapter.onItemClick = {
+        viewDelegate.keywordsMinuteFragment.onPoiSelected = {
             onPoiItemPicked(
                 this,
                 it
             )
         }
-        viewDelegate.multiPoiAdapter.onItemClick = {
+        viewDelegate.keywordsFragment.onPoiSelected = {
             onPoiItemPicked(
                 this,
                 it
@@ -128,22 +128,22 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
         //绑定拖动事件
         val callback = DragSwipeCallback(-1)
         val helper = ItemTouchHelper(callback)
-        helper.attachToRecyclerView(viewDelegate.viewBinding.llMultiSearch.rvWayPoint)
+        helper.attachToRecyclerView(viewDelegate.viewBinding.llMultiSearch.rvPoints)
 
         //监听事件
         callback.onMove = { from, to ->
-            if (from == viewDelegate.pointAdapter.selectedIndex) {
-                viewDelegate.pointAdapter.selectedIndex = to
+            if (from == viewDelegate.pointAdapter.focusedPosition) {
+                viewDelegate.pointAdapter.focusedPosition = to
             }
             if (from < to) {
                 for (i in from until to) {
-                    Collections.swap(viewDelegate.pointAdapter.data, i,
+                    Collections.swap(viewDelegate.pointAdapter.points, i,
                         i + 1
                     )
                 }
             } else {
                 for (i in from downTo to + 1) {
-                    Collections.swap(viewDelegate.pointAdapter.data, i,
+                    Collections.swap(viewDelegate.pointAdapter.points, i,
                         i - 1
                     )
                 }
@@ -161,16 +161,16 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
         MapSearchDelegate::class.java
 
     private fun onPoiItemPicked(activity: MapSearchActivity, poiItem: PoiItem) {
-        // In single-point mode, the entry at pickIndex is replaced in place. The whole pointList
-        // is returned as "data". If pointList is null, the extra is null.
+        // In single-point mode, the entry at focusIndex is replaced in place. The whole points
+        // list is returned as "data". If points is null, the extra is null.
         if (activity.mapSearchTypeEnum == MapSearchTypeEnum.SinglePoint) {
             val finishIntent = Intent()
             viewDelegate.run {
-                pointList?.removeAt(pickIndex)
-                pointList?.add(pickIndex, poiItem)
+                points?.removeAt(focusIndex)
+                points?.add(focusIndex, poiItem)
                 finishIntent.putExtra(
                     "data",
-                    pointList
+                    points
                 )
             }
 
@@ -179,19 +179,19 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
         } else {
             // A pick whose title matches an existing row is rejected. Rows with cityCode
             // "add_invalid" are ignored in this check.
-            val sameSamePositionCount = viewDelegate.pointAdapter.data
+            val sameSamePositionCount = viewDelegate.pointAdapter.points
                 .filter { it.title == poiItem.title && it.cityCode != "add_invalid" }
             if (sameSamePositionCount.isNotEmpty()) {
                 activity.viewDelegate.showToast(getString(R.string.map_point_exist))
                 return
             }
-            // A selectedIndex of -1 means no row is selected, so the pick changes nothing.
-            if (viewDelegate.pointAdapter.selectedIndex != -1) {
-                viewDelegate.pointAdapter.data[viewDelegate.pointAdapter.selectedIndex] =
+            // A focusedPosition of -1 means no row is selected, so the pick changes nothing.
+            if (viewDelegate.pointAdapter.focusedPosition != -1) {
+                viewDelegate.pointAdapter.points[viewDelegate.pointAdapter.focusedPosition] =
                     poiItem
-                viewDelegate.pointAdapter.notifyItemChanged(viewDelegate.pointAdapter.selectedIndex)
+                viewDelegate.pointAdapter.notifyItemChanged(viewDelegate.pointAdapter.focusedPosition)
 
-                viewDelegate.updateViewByType(
+                viewDelegate.updateSearchType(
                     activity.mapSearchTypeEnum
                 )
             }
@@ -248,7 +248,7 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
                 true,
                 keyword,
                 AppConstants.city,
-                mapSearchFragment.listDelegate.searchOption
+                mapSearchFragment.delegate.getCurrentLatLon()
             )
             return true
         }
@@ -261,7 +261,7 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
     ) {
         // Confirm needs at least two rows that have coordinates and are not "add_invalid". Only
         // those rows are returned.
-        val allItems =  activity.viewDelegate.pointAdapter.data.filter {
+        val allItems =  activity.viewDelegate.pointAdapter.points.filter {
             it.latLonPoint != null && it.cityCode != "add_invalid"
         }
         if (allItems.size > 1) {

@@ -26,23 +26,23 @@ class MapSearchDelegate : NoTitleFragment() {
         if (binding == null) {
             // 通过反射调用 bind 方法，并缓存绑定结果
             binding = MapSearchActivityBinding::class.java.getMethod("bind", View::class.java)
-                .invoke(null, rootView.getChildAt(0)) as MapSearchActivityBinding
+                .invoke(null, content.getChildAt(0)) as MapSearchActivityBinding
             bindingCache = binding
         }
         binding
     }
 
-    val llSingleSearchView: View by lazy { viewBinding.llSingleSearch.root.findViewById(R.id.llSingleSearch) }
-    val llMultiSearchView: View by lazy { viewBinding.llMultiSearch.root.findViewById(R.id.llMultiSearch) }
+    val llSingleSearchView: View by lazy { viewBinding.llSingleSearch.root.findViewById<View>(R.id.llSingleSearch)!! }
+    val llMultiSearchView: View by lazy { viewBinding.llMultiSearch.root.findViewById<View>(R.id.llMultiSearch)!! }
 
     // 封装的关键词页
     val keywordsFragment by lazy {
         // Looks the fragment up in the activity's fragment manager, so this delegate must be
         // hosted by MapSearchActivity and the layout must contain this fragment id.
-        getActivity<MapSearchActivity>().supportFragmentManager.findFragmentById(R.id.fragmentKeywords) as MapKeywordsFragment
+        (activity as MapSearchActivity).supportFragmentManager.findFragmentById(R.id.fragmentKeywords) as MapKeywordsFragment
     }
     val keywordsMinuteFragment by lazy {
-        getActivity<MapSearchActivity>().supportFragmentManager.findFragmentById(R.id.fragmentKeywordsMinute) as MapKeywordsMinuteFragment
+        (activity as MapSearchActivity).supportFragmentManager.findFragmentById(R.id.fragmentKeywordsMinute) as MapKeywordsMinuteFragment
     }
 
     var points: ArrayList<PoiItem>? = null
@@ -51,10 +51,10 @@ class MapSearchDelegate : NoTitleFragment() {
 
     // 多个搜索
     val pointAdapter: RoutePointAdapter by lazy {
-        val adapter = RoutePointAdapter(getActivity())
-        viewBinding.llMultiSearch.rvPoints.layoutManager = LinearLayoutManager(getActivity())
+        val adapter = RoutePointAdapter(activity)
+        viewBinding.llMultiSearch.rvPoints.layoutManager = LinearLayoutManager(activity)
         viewBinding.llMultiSearch.rvPoints.adapter = adapter
-        val divider = RecyclerViewDivider.with(getActivity())
+        val divider = RecyclerViewDivider.with(activity)
             .hideLastDivider()
             .size(resources.getDimensionPixelSize(R.dimen.dp_4))
             .asSpace()
@@ -69,7 +69,7 @@ class MapSearchDelegate : NoTitleFragment() {
 
     private fun focusSearchInput() {
         viewBinding.llSingleSearch.etSearch.requestFocus()
-        val context: Context = getActivity()
+        val context: Context = activity
         val imm =
             context.applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(viewBinding.llSingleSearch.etSearch, 0)
@@ -77,10 +77,12 @@ class MapSearchDelegate : NoTitleFragment() {
 
     /**
      * All show and hide calls go into one transaction. KeywordsOnlyState shows both keyword
-     * fragments and leaves the search views as they are.
+     * fragments and leaves the search views as they are; Results hides both for the results list,
+     * which shows in that state only.
      */
     fun showState(state: SearchState) {
-        val transaction = getActivity<MapSearchActivity>().supportFragmentManager.beginTransaction()
+        val transaction = (activity as MapSearchActivity).supportFragmentManager.beginTransaction()
+        findView<View>(R.id.frameLayout).visibility = if (state is SearchState.Results) View.VISIBLE else View.GONE
         if (state is SearchState.SinglePointState) {
             llSingleSearchView.visibility = View.VISIBLE
             llMultiSearchView.visibility = View.GONE
@@ -96,6 +98,9 @@ class MapSearchDelegate : NoTitleFragment() {
         } else if (state is SearchState.KeywordsOnlyState) {
             transaction.show(keywordsFragment)
             transaction.show(keywordsMinuteFragment)
+        } else if (state is SearchState.Results) {
+            transaction.hide(keywordsFragment)
+            transaction.hide(keywordsMinuteFragment)
         }
 
         transaction.commit()
@@ -169,12 +174,13 @@ class MapSearchDelegate : NoTitleFragment() {
         object SinglePointState : SearchState()
         object MultiPointState : SearchState()
         object KeywordsOnlyState : SearchState()
+        object Results : SearchState()
     }
 
     override fun hide() {
         super.hide()
         applyStatusBarPadding(viewBinding.titleBar)
-        initStatusBar(getActivity())
+        initStatusBar(activity)
     }
 
     override fun getLayoutRes(): Int {

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 
 class MapSearchListDelegate : NoTitleFragment() {
     // 优先取缓存的绑定对象，否则通过反射绑定内容视图并缓存
-    private val viewBinding: MapSearchListFragmentBinding by lazy {
+    val viewBinding: MapSearchListFragmentBinding by lazy {
         (tag as MapSearchListFragmentBinding?)
             ?: (MapSearchListFragmentBinding::class.java.getMethod("bind", View::class.java)
                 .invoke(null, content.getChildAt(0)) as MapSearchListFragmentBinding).also { tag = it }
@@ -25,14 +25,14 @@ class MapSearchListDelegate : NoTitleFragment() {
      * content view exists.
      */
     val poiAdapter: SearchListAdapter by lazy {
-        SearchListAdapter(getActivity()).also {
-            viewBinding.rvPoiList.layoutManager = LinearLayoutManager(getActivity())
+        SearchListAdapter(activity).also {
+            viewBinding.rvPoiList.layoutManager = LinearLayoutManager(activity)
             viewBinding.rvPoiList.adapter = it
 
-            val divider = RecyclerViewDivider.with(getActivity())
+            val divider = RecyclerViewDivider.with(activity)
                 .hideLastDivider()
                 .size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
-                .color(ContextCompat.getColor(getActivity(), R.color.c_f5f5f5))
+                .color(ContextCompat.getColor(activity, R.color.c_f5f5f5))
                 .inset(
                     resources.getDimensionPixelSize(R.dimen.dp_15),
                     resources.getDimensionPixelSize(R.dimen.dp_15)

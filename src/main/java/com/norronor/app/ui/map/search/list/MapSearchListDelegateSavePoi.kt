@@ -25,7 +25,7 @@ fun MapSearchListDelegate.savePoi(poiItem: PoiItem) {
                     title = poiItem.title,
                     provinceName = poiItem.provinceName,
                     cityName = poiItem.cityName,
-                    adName = poiItem.snippet,
+                    snippet = poiItem.snippet,
                     latitude = poiItem.latLonPoint.latitude,
                     longitude = poiItem.latLonPoint.longitude,
                     updateTime = System.currentTimeMillis()

@@ -6,7 +6,7 @@ import com.donkingliang.groupedadapter.layoutmanger.GroupedGridLayoutManager
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider
 import com.plassen.app.R
 import app.ui.base.NoTitleFragment
-import com.yummo.app.databinding.MapKeywordsFragmentBinding
+import app.ui.binding.RecyclerListBinding as MapKeywordsFragmentBinding
 import app.map.search.route.keyword.KeywordAdapter
 
 class MapKeywordsDelegate : NoTitleFragment() {
@@ -17,7 +17,7 @@ class MapKeywordsDelegate : NoTitleFragment() {
         if (binding == null) {
             // 通过反射调用 bind 方法，并缓存绑定结果
             binding = MapKeywordsFragmentBinding::class.java.getMethod("bind", View::class.java)
-                .invoke(null, rootView.getChildAt(0)) as MapKeywordsFragmentBinding
+                .invoke(null, content.getChildAt(0)) as MapKeywordsFragmentBinding
             bindingCache = binding
         }
         binding
@@ -27,16 +27,16 @@ class MapKeywordsDelegate : NoTitleFragment() {
     val keywordsAdapter by lazy {
         // The first access wires a one-span grouped grid with 0.5dp lines, inset 15dp on both
         // sides. No line is drawn after the last item.
-        val adapter = KeywordAdapter(getActivity())
-        viewBinding.rv.layoutManager = GroupedGridLayoutManager(getActivity(), 1, adapter)
-        viewBinding.rv.adapter = adapter
-        val divider = RecyclerViewDivider.with(getActivity())
+        val adapter = KeywordAdapter(activity)
+        viewBinding.list.layoutManager = GroupedGridLayoutManager(activity, 1, adapter)
+        viewBinding.list.adapter = adapter
+        val divider = RecyclerViewDivider.with(activity)
                 .size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
-                .color(ContextCompat.getColor(getActivity(), R.color.c_e9e9e9))
+                .color(ContextCompat.getColor(activity, R.color.c_e9e9e9))
                 .inset(resources.getDimensionPixelSize(R.dimen.dp_15), resources.getDimensionPixelSize(R.dimen.dp_15))
                 .hideLastDivider()
                 .build()
-        divider.addTo(viewBinding.rv)
+        divider.addTo(viewBinding.list)
         return@lazy adapter
     }
 

@@ -9,7 +9,7 @@ import com.plassen.app.R
 import app.ui.base.ResultFragment
 import com.norronor.app.constant.AppConstants
 import app.keyword.viewmodel.MapKeywordViewModel
-import com.norronor.ext.viaViewModel
+import app.ui.ext.getViewModel as viaViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking

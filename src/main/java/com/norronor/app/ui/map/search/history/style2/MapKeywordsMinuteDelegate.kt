@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider
 import com.plassen.app.R
-import com.yummo.app.databinding.MapKeywordsFragmentBinding
+import app.ui.binding.RecyclerListBinding as MapKeywordsFragmentBinding
 import app.ui.base.NoTitleFragment
 import app.map.search.route.minute.MinuteKeywordAdapter
 
@@ -28,14 +28,14 @@ class MapKeywordsMinuteDelegate : NoTitleFragment() {
      */
     val mapKeywordsMinuteAdapter by lazy {
         val adapter = MinuteKeywordAdapter(activity)
-        viewBinding.rv.layoutManager = LinearLayoutManager(activity)
-        viewBinding.rv.adapter = adapter
+        viewBinding.list.layoutManager = LinearLayoutManager(activity)
+        viewBinding.list.adapter = adapter
         RecyclerViewDivider.with(activity)
             .size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
             .color(ContextCompat.getColor(activity, R.color.c_e9e9e9))
-            .insets(resources.getDimensionPixelSize(R.dimen.dp_15), resources.getDimensionPixelSize(R.dimen.dp_15))
+            .inset(resources.getDimensionPixelSize(R.dimen.dp_15), resources.getDimensionPixelSize(R.dimen.dp_15))
             .hideLastDivider()
-            .build().addTo(viewBinding.rv)
+            .build().addTo(viewBinding.list)
         adapter
     }
 

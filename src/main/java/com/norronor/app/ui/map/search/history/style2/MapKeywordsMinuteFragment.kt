@@ -7,7 +7,7 @@ import com.amap.api.services.core.PoiItem
 import app.ui.base.ResultFragment
 import app.map.search.route.minute.MinuteKeywordClickListener
 import app.keyword.viewmodel.MapKeywordViewModel
-import com.norronor.ext.viaViewModel
+import app.ui.ext.getViewModel as viaViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -26,7 +26,7 @@ class MapKeywordsMinuteFragment : ResultFragment<MapKeywordsMinuteDelegate>() {
         super.onInitData()
         observeKeywordsChanged()
         // Item clicks come from a touch listener on rv, not from adapter callbacks.
-        delegate.viewBinding.rv.addOnItemTouchListener(MinuteKeywordClickListener(this))
+        delegate.viewBinding.list.addOnItemTouchListener(MinuteKeywordClickListener(this))
     }
 
     private fun observeKeywordsChanged() {
