@@ -91,6 +91,16 @@ public final class BackendServer {
         pool.shutdownNow();
     }
 
+    /**
+     * Publishes a file at a path of its own, e.g. the device firmware's
+     * "plassen/PD1/HD1/en-US/VersionCode.html" and "DiskFile.zip" beside it.
+     */
+    public void publish(String path, byte[] bytes) {
+        synchronized (store) {
+            store.files.put(path, new Store.Blob(path, contentType(path), bytes.clone()));
+        }
+    }
+
     /** The last SMS code issued for this phone (sign-in or account cancellation), or null. */
     public String lastCode(String phone) {
         synchronized (store) {
@@ -177,6 +187,14 @@ public final class BackendServer {
                     reply(ex, 200, answer(ex, route, m));
                     return;
                 }
+            }
+            Store.Blob published;
+            synchronized (store) {
+                published = store.files.get(path.replaceFirst("^/+", ""));
+            }
+            if (published != null && (method.equals("GET") || method.equals("HEAD"))) {
+                serveFile(ex, published);
+                return;
             }
             reply(ex, 404, envelope(NOT_FOUND, "no such endpoint: " + method + " " + path, null));
         }

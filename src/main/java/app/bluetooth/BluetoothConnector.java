@@ -31,6 +31,12 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 public class BluetoothConnector {
+    /** The device's service and its notify/write characteristic, as BLENotifyService names them. */
+    public static final String SERVICE_UUID = "0000FEE0-0000-1000-8000-00805f9b34fb";
+    public static final String CHARACTERISTIC_UUID = "0000FEE4-0000-1000-8000-00805f9b34fb";
+    /** Client characteristic configuration descriptor, which turns notifications on. */
+    public static final String CLIENT_CONFIG_UUID = "00002902-0000-1000-8000-00805f9b34fb";
+
     public Context context;
     public BluetoothAdapter adapter;
     public BleConnectCallback callback;
@@ -282,19 +288,21 @@ public class BluetoothConnector {
 
         gatt = device.connectGatt(this.context, false, gattCallback);
 
+        // Each attempt waits up to 10 s, also after an earlier attempt used its count up.
+        retryCount = 10;
         while (retryCount-- > 0) {
             if (connectionState == BluetoothProfile.STATE_CONNECTED) {
-                service = gatt.getService(UUID.fromString(""));
+                service = gatt.getService(UUID.fromString(SERVICE_UUID));
                 if(service != null) {
-                    BluetoothGattCharacteristic notifyCharacteristic = service.getCharacteristic(UUID.fromString(""));
+                    BluetoothGattCharacteristic notifyCharacteristic = service.getCharacteristic(UUID.fromString(CHARACTERISTIC_UUID));
                     if (notifyCharacteristic != null) {
                         gatt.setCharacteristicNotification(notifyCharacteristic, true);
-                        BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(UUID.fromString(""));
+                        BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(UUID.fromString(CLIENT_CONFIG_UUID));
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         gatt.writeDescriptor(descriptor);
                     }
 
-                    characteristic = service.getCharacteristic(UUID.fromString(""));
+                    characteristic = service.getCharacteristic(UUID.fromString(CHARACTERISTIC_UUID));
                     if (characteristic != null) {
                         if(callback != null){
                             callback.onConnected();

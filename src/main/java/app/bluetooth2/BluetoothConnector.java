@@ -16,7 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import e.h.e.a;
+import androidx.core.content.ContextCompat;
 
 public class BluetoothConnector
 {
@@ -294,6 +294,57 @@ public class BluetoothConnector
         }
     };
 
+    /**
+     * Connects to the device at address and waits up to 10 s until its services are discovered
+     * (state 2). On false the attempt is dropped again.
+     */
+    public boolean connect(String address)
+    {
+        if (!hasConnectPermission() || !adapter.isEnabled())
+            return false;
+
+        stopped = false;
+        state = 0;
+        if (gatt != null)
+        {
+            gatt.close();
+            gatt = null;
+        }
+        device = adapter.getRemoteDevice(address);
+        gatt = device.connectGatt(context, false, gattCallback);
+
+        for (int i = 0; i < 100 && state != 2 && !stopped; i++)
+        {
+            try
+            {
+                Thread.sleep(100);
+            }
+            catch (InterruptedException e)
+            {
+                break;
+            }
+        }
+        if (state == 2)
+            return true;
+
+        disconnect();
+        return false;
+    }
+
+    /**
+     * Writes one chunk (at most mtu - 3 bytes) without response; false when the link is not ready
+     * or the stack refused the write.
+     */
+    public boolean writeCharacteristic(byte[] data, BluetoothGattCharacteristic characteristic)
+    {
+        if (gatt == null || characteristic == null || state != 2 || !hasConnectPermission())
+            return false;
+
+        characteristic.setValue(data);
+        characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+        return gatt.writeCharacteristic(characteristic);
+    }
+
     public void disconnect()
     {
         // This only asks the stack to disconnect. Close, listener notification and state reset
@@ -312,7 +363,7 @@ public class BluetoothConnector
         // applies, so true is returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         {
-            int ret = a.a(context, Manifest.permission.BLUETOOTH_CONNECT);
+            int ret = ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT);
 
             return ret == PackageManager.PERMISSION_GRANTED;
         }

@@ -1,9 +1,9 @@
 package app.mqtt;
 
-import j.q.b.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class EnvironmentConfig {
-    public static final Companion companion = new Companion((m_2) null);
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
     /**
      * Volatile so an instance published by one thread is fully visible to others.
      */
@@ -19,7 +19,7 @@ public final class EnvironmentConfig {
      * useRelease picks ReleaseConfig.defaultInstance, otherwise DebugConfig.instance; the five
      * values are copied once, and both sources are final, so they never drift apart.
      */
-    public EnvironmentConfig(boolean useRelease, m_2 marker) {
+    public EnvironmentConfig(boolean useRelease, DefaultConstructorMarker marker) {
         BaseServerConfig config = useRelease
                 ? BaseServerConfig.ReleaseConfig.defaultInstance
                 : BaseServerConfig.DebugConfig.instance;
@@ -32,7 +32,7 @@ public final class EnvironmentConfig {
     }
 
     public static final class Companion {
-        public Companion(m_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

@@ -2,12 +2,13 @@ package app.mqtt;
 
 import com.yunmoxx.store.mqtt.MqttService;
 
-import o.a.a.a.a.a;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 /**
  * Connection callback tied to one MqttService.
  */
-public final class MqttConnectListener implements a {
+public final class MqttConnectListener implements IMqttActionListener {
 
     public final MqttService service;
 
@@ -15,7 +16,7 @@ public final class MqttConnectListener implements a {
      * Reconnects only while the service's connectState is 0; any other state is left alone.
      */
     @Override
-    public final void a(o.a.a.a.a.e_2 token, Throwable exception) {
+    public final void onFailure(IMqttToken token, Throwable exception) {
         MqttService mqttService = this.service;
         if (mqttService.connectState == 0) {
             MqttService.reconnect(mqttService);
@@ -26,7 +27,7 @@ public final class MqttConnectListener implements a {
      * Intentionally empty here.
      */
     @Override
-    public final void b(o.a.a.a.a.e_2 token) {
+    public final void onSuccess(IMqttToken token) {
     }
 
     public MqttConnectListener(MqttService service1) {

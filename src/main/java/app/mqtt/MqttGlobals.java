@@ -1,6 +1,6 @@
 package app.mqtt;
 
-import j.q.a.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +11,6 @@ import java.util.List;
  */
 public final class MqttGlobals {
     public static final List<MqttMessage> pendingMessages = new ArrayList();
-    public static final List<p_2<String, String, String>> subscriptions = new ArrayList();
+    public static final List<Function2<String, String, String>> subscriptions = new ArrayList();
     public static final MqttGlobals instance = null;
 }

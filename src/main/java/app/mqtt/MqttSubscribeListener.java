@@ -2,16 +2,18 @@ package app.mqtt;
 
 import com.yunmoxx.store.mqtt.MqttService;
 
-import j.q.b.o_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import o.a.a.a.a.a;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 /**
  * Subscription callback; only the success path changes service state.
  */
-public final class MqttSubscribeListener implements a {
+public final class MqttSubscribeListener implements IMqttActionListener {
 
     public final MqttService service;
 
@@ -20,17 +22,17 @@ public final class MqttSubscribeListener implements a {
      * label, then marks the service subscribed.
      */
     @Override
-    public final void b(o.a.a.a.a.e_2 token) {
+    public final void onSuccess(IMqttToken token) {
         String[] strArr;
         String concat = "topic 订阅成功：";
         List list = null;
         if (token != null) {
-            strArr = token.a();
+            strArr = token.getTopics();
             if (strArr != null) {
-                list = j.n.i_2.a(strArr);
+                list = ArraysKt.asList(strArr);
             }
         }
-        o_2.n(concat, list);
+        Intrinsics.stringPlus(concat, list);
         this.service.isSubscribed = true;
     }
 
@@ -42,16 +44,16 @@ public final class MqttSubscribeListener implements a {
      * Same reporting with the failure label; isSubscribed is left unchanged.
      */
     @Override
-    public final void a(o.a.a.a.a.e_2 token, Throwable exception) {
+    public final void onFailure(IMqttToken token, Throwable exception) {
         String[] strArr;
         List list = null;
         String concat = "topic 订阅失败：";
         if (token != null) {
-            strArr = token.a();
+            strArr = token.getTopics();
             if (strArr != null) {
-                list = j.n.i_2.a(strArr);
+                list = ArraysKt.asList(strArr);
             }
         }
-        o_2.n(concat, list);
+        Intrinsics.stringPlus(concat, list);
     }
 }

@@ -1,6 +1,6 @@
 package app.mqtt;
 
-import j.q.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subscription request queued as an MqttMessage; topic and qos are public and mutable, defaulting
@@ -20,7 +20,7 @@ public final class MqttSubscribeMessage extends MqttMessage {
         if (this == other) {
             return true;
         }
-        if ((other instanceof MqttSubscribeMessage) && o_2.a(null, ((MqttSubscribeMessage) other).topic)) {
+        if ((other instanceof MqttSubscribeMessage) && Intrinsics.areEqual(null, ((MqttSubscribeMessage) other).topic)) {
             return ((MqttSubscribeMessage) other).qos == 0;
         }
         return false;

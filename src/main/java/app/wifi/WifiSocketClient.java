@@ -251,18 +251,20 @@ public class WifiSocketClient
 
                 socket = new Socket();
                 // With a network set, remote is ignored and the hotspot IP is used. Both paths use
-                // port 8200 and a 5 s connect timeout.
+                // the device port and a 5 s connect timeout. The settings device.wifi.host and
+                // device.wifi.port (Java system properties) take the place of the device's address.
+                int port = Integer.getInteger("device.wifi.port", 8200);
                 if (network != null)
                 {
                     // 绑定到网络连接
                     network.bindSocket(socket);
 
                     // 绑定后连接
-                    socket.connect(new InetSocketAddress(SessionManager.getInstance().hotspotInfo.getIp(), 8200), 5000);
+                    socket.connect(new InetSocketAddress(System.getProperty("device.wifi.host", SessionManager.getInstance().hotspotInfo.getIp()), port), 5000);
                 }
                 else
                     // 直接连接
-                    socket.connect(new InetSocketAddress(remote, 8200), 5000);       // 5s 超时
+                    socket.connect(new InetSocketAddress(remote, port), 5000);       // 5s 超时
 
                 // IO 接管
                 inputStream = socket.getInputStream();
@@ -299,7 +301,8 @@ public class WifiSocketClient
                         }
                         catch (IOException | InterruptedException e)
                         {
-                            e.printStackTrace();
+                            // The socket was closed or the reader stopped: nothing new was read.
+                            return;
                         }
 
                         if (dataListener != null)

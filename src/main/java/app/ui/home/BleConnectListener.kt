@@ -2,8 +2,10 @@ package app.ui.home
 
 import com.google.gson.Gson
 import com.plassen.app.R
-import com.norronor.app.adapt.AppConstants
 import app.keyword.state.DefaultFalseState
+import com.norronor.app.ui.home.HomeDelegate
+import com.norronor.app.ui.home.HomeFragment
+import device.protocol.session.SessionManager
 import com.norronor.bean.BleConfig
 import app.link.BleConnectCallback
 import app.prefs.BleConfigToken
@@ -16,7 +18,7 @@ class BleConnectListener(val fragment: HomeFragment) : BleConnectCallback() {
 
     companion object {
         private fun onBleConnectFailed(fragment: HomeFragment) {
-            fragment.delegate.connectWifiDevice()
+            fragment.delegate.cancelLoading()
             fragment.delegate.showToast(fragment.getString(R.string.home_connect_ble_err_device_tips));
             fragment.delegate.setBleConnected(false)
             DefaultFalseState.instance.update(false)
@@ -24,22 +26,24 @@ class BleConnectListener(val fragment: HomeFragment) : BleConnectCallback() {
         }
 
         private fun onBleConnected(fragment: HomeFragment) {
-            fragment.delegate.connectWifiDevice()
+            fragment.delegate.cancelLoading()
             fragment.delegate.setBleConnected(true)
             DefaultFalseState.instance.update(true)
 
             val deviceCode = fragment.deviceCode
-            if (deviceCode != null) {
+            // Saves the MAC address and PIN this link was made with.
+            val device = SessionManager.getInstance().current
+            if (deviceCode != null && device != null) {
                 val config = BleConfig(
-                    deviceCode, AppConstants.bleServiceUuid, AppConstants.bleCharUuid
+                    deviceCode, device.ssid, device.pass
                 );
 
                 val manager = SharedPreferenceManager.instance as SharedPreferenceManager
                 val savedJson = SharedPreferenceManager.sharedPreferences?.getString("key_ble_config_list", "")
                 val bleConfigList: ArrayList<BleConfig>
                 // A missing preferences object or an empty string starts a new list. A stored
-                // entry with the same deviceCode is kept, not replaced, so its saved UUIDs are
-                // never updated.
+                // entry with the same deviceCode is kept, not replaced, so its saved address and
+                // PIN are never updated.
                 if (!savedJson.isNullOrEmpty()) {
                     bleConfigList = Gson().fromJson<ArrayList<BleConfig>>(savedJson, BleConfigToken().type)
                     // Only add the device when it is not stored yet

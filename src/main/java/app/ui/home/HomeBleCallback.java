@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothDevice;
 
 import app.ui.swipe.StringUtils;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 import com.plassen.app.R;
 import com.norronor.app.ui.home.HomeFragment;
@@ -12,13 +14,12 @@ import com.norronor.comunication.wifi.CommunicationService;
 
 import app.bluetooth.BluetoothConnector;
 
-import g.d.a.c.h_2;
-
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
-public final class HomeBleCallback extends h_2 {
+public final class HomeBleCallback extends BleScanCallback {
 
     public final HomeFragment fragment;
 
@@ -32,25 +33,25 @@ public final class HomeBleCallback extends h_2 {
      * decides whether the error toast shows.
      */
     @Override
-    public void c(List<BleDevice> results) {
+    public void onScanFinished(List<BleDevice> results) {
         HomeFragment fragment =this.fragment;
-        if ( !(fragment).bleConnected ) {
-            fragment.viewCache.cancelLoading();
-            fragment.viewCache.showToast(fragment.getString(R.string.home_search_ble_err_device_tips));
+        if ( !(fragment).getReservedFlag() ) {
+            fragment.delegate.cancelLoading();
+            fragment.delegate.showToast(fragment.getString(R.string.home_search_ble_err_device_tips));
         }
         // Always reset afterwards, so the next run starts as not connected.
-        this.fragment.bleConnected=false;
+        this.fragment.setReservedFlag(false);
     }
 
     @Override
-    public void b(boolean success) {
+    public void onScanStarted(boolean success) {
         HomeFragment fragment =this.fragment;
-        fragment.viewCache.showLoadingWithFlag(fragment.getString(R.string.home_search_device_tips), false);
+        fragment.delegate.showLoadingWithFlag(fragment.getString(R.string.home_search_device_tips), false);
     }
 
     @Override
     @SuppressLint({"MissingPermission"})
-    public void a(BleDevice bleDevice) {
+    public void onScanning(BleDevice bleDevice) {
         BluetoothDevice device;
         // A null device or a device with a blank name is ignored.
         if (bleDevice != null && (device = bleDevice.getDevice()) != null) {
@@ -60,13 +61,13 @@ public final class HomeBleCallback extends h_2 {
                 Intrinsics.checkNotNullExpressionValue(name, "it.name");
                 boolean isTargetDevice;
                 // A device counts as a target only when its name matches "SmartBT-" or "SmartVA-".
-                if (j.v.h_2.q(name, "SmartBT-", false, 2)) {
+                if (StringsKt.startsWith(name, "SmartBT-", false)) {
                     isTargetDevice= true;
                 }
                 else {
                     String name2 = device.getName();
                     Intrinsics.checkNotNullExpressionValue(name2, "it.name");
-                    if (j.v.h_2.q(name2, "SmartVA-", false, 2)) {
+                    if (StringsKt.startsWith(name2, "SmartVA-", false)) {
                         isTargetDevice= true;
                     }
                     else {
@@ -74,10 +75,10 @@ public final class HomeBleCallback extends h_2 {
                     }
                 }
                 if (isTargetDevice ) {
-                    (fragment).bleConnected=true;
+                    (fragment).setReservedFlag(true);
                     // Stop scanning once a matching device is found
-                    g.d.a.e.f_2.b.a.a();
-                    CommunicationService communicationService = fragment.communicationService;
+                    BleManager.getInstance().cancelScan();
+                    CommunicationService communicationService = fragment.getCommunicationService();
                     // With no communication service, nothing connects, yet bleConnected stays
                     // true.
                     if (communicationService != null) {

@@ -2,8 +2,10 @@ package app.ui.home
 
 import com.google.gson.Gson
 import com.plassen.app.R
-import com.norronor.app.adapt.AppConstants
 import app.keyword.state.DismissedState
+import com.norronor.app.ui.home.HomeDelegate
+import com.norronor.app.ui.home.HomeFragment
+import device.protocol.session.SessionManager
 import com.norronor.bean.WifiConfig
 import app.link.ConnectionListener
 import app.prefs.ConfigStore as SharedPreferenceManager
@@ -15,14 +17,16 @@ import app.prefs.WifiConfigToken
 class WifiConnectListener(val fragment: HomeFragment) : ConnectionListener() {
     companion object {
         private fun onWifiConnected(fragment: HomeFragment) {
-            fragment.delegate.connectWifiDevice()
+            fragment.delegate.cancelLoading()
 
             fragment.delegate.setWifiConnected(true)
             DismissedState.instance.update(true)
             val deviceCode = fragment.deviceCode
-            if (deviceCode != null) {
+            // Saves the hotspot (SSID, password, address, BSSID) this link was made with.
+            val hotspot = SessionManager.getInstance().hotspotInfo
+            if (deviceCode != null && hotspot != null) {
                 val config = WifiConfig(
-                    deviceCode, AppConstants.wifiSsidPrefix, AppConstants.wifiPassword, "192.168.4.1", AppConstants.wifiPort
+                    deviceCode, hotspot.ssid, hotspot.pass, hotspot.ip, hotspot.bssid
                 );
 
                 val manager = SharedPreferenceManager.instance as SharedPreferenceManager
@@ -30,7 +34,7 @@ class WifiConnectListener(val fragment: HomeFragment) : ConnectionListener() {
                 val wifiConfigList: ArrayList<WifiConfig>
                 // A null preferences object or an empty string starts a fresh list. Entries are
                 // matched by deviceCode only, so an existing one keeps its stored SSID, password,
-                // host and port.
+                // address and BSSID.
                 if (!savedJson.isNullOrEmpty()) {
                     wifiConfigList = Gson().fromJson<ArrayList<WifiConfig>>(savedJson, WifiConfigToken().type)
                     // Only add the device when it is not stored yet
@@ -54,7 +58,7 @@ class WifiConnectListener(val fragment: HomeFragment) : ConnectionListener() {
         }
 
         private fun onWifiConnectFailed(fragment: HomeFragment) {
-            fragment.delegate.connectWifiDevice()
+            fragment.delegate.cancelLoading()
 
             fragment.delegate.showToast(fragment.getString(R.string.home_connect_wifi_err_device_tips));
             fragment.delegate.setWifiConnected(false)

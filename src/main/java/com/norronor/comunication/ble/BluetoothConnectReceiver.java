@@ -8,8 +8,8 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 
-import app.common.connection.SessionManager;
-import app.common.util.BluetoothUtils;
+import device.protocol.reflect.ReflectHelper;
+import device.protocol.session.SessionManager;
 
 public class BluetoothConnectReceiver extends BroadcastReceiver {
     @Override
@@ -20,12 +20,12 @@ public class BluetoothConnectReceiver extends BroadcastReceiver {
             try {
 
                // Without a current device, the system pairing flow continues untouched.
-               if(SessionManager.getInstance().currentDevice!=null){
+               if(SessionManager.getInstance().current!=null){
                    // Stops the ordered pairing broadcast from reaching later receivers before the
                    // stored PIN is applied. Any exception is only printed.
                    abortBroadcast();
-                   BluetoothUtils.setPin(dev.getClass(), dev, SessionManager.getInstance().currentDevice.getPass());
-                   new Gson().toJson(SessionManager.getInstance().currentDevice);
+                   ReflectHelper.setPin(dev.getClass(), dev, SessionManager.getInstance().current.getPass());
+                   new Gson().toJson(SessionManager.getInstance().current);
 
                }
             } catch(Exception e) {

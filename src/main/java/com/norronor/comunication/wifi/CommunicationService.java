@@ -1,14 +1,19 @@
 package com.norronor.comunication.wifi;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import app.res.DrawableIds;
+import app.res.StringIds;
 import app.bluetooth.BluetoothConnector;
+import app.link.ConnectionListener;
 import app.wifi.WifiSocketClient;
 import device.protocol.codec.FrameCodec;
 import device.protocol.session.SessionManager;
@@ -69,6 +74,9 @@ public class CommunicationService extends Service {
 	public final IBinder binder = new LocalBinder();
 
 	public class LocalBinder extends Binder {
+		public CommunicationService getService() {
+			return CommunicationService.this;
+		}
 	}
 
 	@Override
@@ -545,24 +553,24 @@ public class CommunicationService extends Service {
 		if (wifiConnection != null) {
 			try {
 				wifiConnection.stopped = true;
-				if (wifiConnection.heartbeatTimer != null) {
-					wifiConnection.heartbeatTimer.purge();
-					wifiConnection.heartbeatTimer.cancel();
-					wifiConnection.heartbeatTimer = null;
+				if (wifiConnection.scanTimer != null) {
+					wifiConnection.scanTimer.purge();
+					wifiConnection.scanTimer.cancel();
+					wifiConnection.scanTimer = null;
 				}
-				if (wifiConnection.reconnectTimer != null) {
-					wifiConnection.reconnectTimer.purge();
-					wifiConnection.reconnectTimer.cancel();
-					wifiConnection.reconnectTimer = null;
+				if (wifiConnection.retryTimer != null) {
+					wifiConnection.retryTimer.purge();
+					wifiConnection.retryTimer.cancel();
+					wifiConnection.retryTimer = null;
 				}
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				wifiConnection.closeSocket();
+				wifiConnection.disconnect();
 				wifiConnection.listener = null;
-				wifiConnection.executor.shutdownNow();
+				wifiConnection.readExecutor.shutdownNow();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -577,19 +585,12 @@ public class CommunicationService extends Service {
 			try {
 				btConnection.timer.cancel();
 				btConnection.timer = null;
-				btConnection.checkTimer.cancel();
-				btConnection.checkTimer = null;
-				btConnection.stopped = true;
-				btConnection.closed = true;
+				btConnection.destroyed = true;
 				if (btConnection.gatt != null) {
 					btConnection.callback = null;
 					btConnection.gatt.disconnect();
 				}
-				if (btConnection.scanner != null) {
-					btConnection.scanner.stop();
-					btConnection.scanner = null;
-				}
-				btConnection.context.unregisterReceiver(btConnection.receiver);
+				btConnection.context.unregisterReceiver(btConnection.bluetoothStateReceiver);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -709,7 +710,7 @@ public class CommunicationService extends Service {
 							// 回调
 							if (listeners.size() > 0) {
 								for (DataListener l : listeners) {
-									l.onDataReceived(receiveBuffer[4] & 0xff, responseLength, payloadBuffer);
+									l.onDataReceived(receiveBuffer[4] & 0xff, packageLength - (9), payloadBuffer);
 								}
 							}
 							// 读取数值
@@ -803,6 +804,44 @@ public class CommunicationService extends Service {
 
 	public interface DataListener {
 		void onDataReceived(int cmd, int len, byte[] data);
+	}
+
+	/**
+	 * Connects the Wi-Fi link to the hotspot in SessionManager.hotspotInfo; the listener hears its
+	 * progress. An earlier Wi-Fi link is closed first.
+	 */
+	public void connectWifi(ConnectionListener listener) {
+		disconnectWifi();
+		wifiConnection = new WifiSocketClient(this, listener);
+		wifiConnection.dataListener = this::receiveWifi;
+		SessionManager.getInstance().wifiConnection = wifiConnection;
+	}
+
+	/**
+	 * Shows the "device connected" notice (text FrontServiceTips, which NotifyBarService does not
+	 * forward) and keeps the service in the foreground until stopForegroundIfIdle.
+	 */
+	public void showForegroundNotification() {
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		String title = appName != null ? appName : getString(StringIds.app_name);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationChannel = new NotificationChannel("channel_id_2", title, NotificationManager.IMPORTANCE_LOW);
+			notificationManager.createNotificationChannel(notificationChannel);
+			builder = new Notification.Builder(this, notificationChannel.getId());
+		} else {
+			builder = new Notification.Builder(this);
+		}
+		Intent open = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(getPackageName());
+		if (activityName != null) {
+			open.setClassName(this, activityName);
+		}
+		builder.setContentTitle(title)
+				.setContentText(getString(StringIds.FrontServiceTips))
+				.setSmallIcon(appIcon != 0 ? appIcon : DrawableIds.ic_launcher)
+				.setOngoing(true)
+				.setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		startForeground(2, builder.build());
 	}
 
 	public final void stopForegroundIfIdle() {

@@ -44,7 +44,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
         override fun onServiceConnected(className: ComponentName, serviceBinder: IBinder) {
             communicationService = (serviceBinder as CommunicationService.LocalBinder).service
             communicationService?.responseBuffer = recvBuffer
-            delegate.loadingDialog?.show("版本检测中…", false)
+            delegate.showLoadingWithFlag("版本检测中…", false)
             Thread { Companion.runDiskSync(this@DiskSyncActivity) }.start()
         }
 

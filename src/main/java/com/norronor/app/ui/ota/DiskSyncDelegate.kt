@@ -28,15 +28,22 @@ class DiskSyncDelegate : TitleBarFragment() {
     fun appendStatus(statusResult: CharSequence?) {
         // Callable from background threads, because the builder and the TextView are only touched
         // on the UI thread. A null result adds nothing.
-        getActivity<DiskSyncActivity>().runOnUiThread {
+        activity.runOnUiThread {
             if (statusResult != null) {
                 statusText.append("\n")
                 statusText.append(statusResult)
                 // The TextView must be given the builder again after each append, or it keeps
                 // showing the old text.
                 viewBinding.tvStatus.text = statusText
-                viewBinding.scrollView.p(130)
+                viewBinding.scrollView.fullScroll(View.FOCUS_DOWN)
             }
+        }
+    }
+
+    companion object {
+        /** Adds a status line; callable from any thread (see appendStatus). */
+        fun appendStatusOnUi(statusResult: CharSequence?, delegate: DiskSyncDelegate) {
+            delegate.appendStatus(statusResult)
         }
     }
 }

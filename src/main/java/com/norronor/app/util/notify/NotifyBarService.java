@@ -15,7 +15,6 @@ import com.plassen.app.R;
 import com.norronor.comunication.ble.notify.BLENotifyService;
 import com.norronor.comunication.wifi.CommunicationService;
 
-import j.q.b.o_2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.ExecutorService;
@@ -47,8 +46,6 @@ public class NotifyBarService extends NotificationListenerService
     public void onCreate()
     {
         super.onCreate();
-        o_2.f(CLASS_NAME, "TAG");
-        o_2.f("后台监听服务启动完成", "msg");
 
         // Binds both transports at startup so that either one can be picked for each notification.
         bindService(new Intent(this, BLENotifyService.class), bleConnection, Context.BIND_AUTO_CREATE);
@@ -59,8 +56,6 @@ public class NotifyBarService extends NotificationListenerService
     public void onDestroy()
     {
         super.onDestroy();
-        o_2.f(CLASS_NAME, "TAG");
-        o_2.f("监听服务进程被杀死", "msg");
 
         // Pairs with the two bindService calls in onCreate.
         unbindService(bleConnection);
@@ -79,8 +74,6 @@ public class NotifyBarService extends NotificationListenerService
             startService(new Intent(NotifyBarService.this, BLENotifyService.class));
             bleNotifyService.autoConnectEnabled = true;
 
-            o_2.f(CLASS_NAME, "TAG");
-            o_2.f("蓝牙进程允许后台通知", "msg");
         }
 
         @Override
@@ -114,8 +107,6 @@ public class NotifyBarService extends NotificationListenerService
     @Override
     public void onNotificationPosted(final StatusBarNotification sbn)
     {
-        o_2.f(CLASS_NAME, "TAG");
-        o_2.f("接收到通知-包名：" + sbn.getPackageName(), "msg");
 
         // The handler runs later on the executor thread, not on the thread that delivered the
         // callback.
@@ -125,8 +116,6 @@ public class NotifyBarService extends NotificationListenerService
     @Override
     public void onNotificationRemoved(final StatusBarNotification sbn)
     {
-        o_2.f(CLASS_NAME, "TAG");
-        o_2.f("移除消息通知" + sbn.getPackageName(), "msg");
 
         executor.execute(() -> handleNotificationRemoved(sbn));
     }
@@ -139,8 +128,6 @@ public class NotifyBarService extends NotificationListenerService
     {
         String packageName = sbn.getPackageName();
 
-        o_2.f(CLASS_NAME, "TAG");
-        o_2.f("包名->" + packageName, "msg");
 
         String title = null;
         String content = null;
@@ -165,8 +152,6 @@ public class NotifyBarService extends NotificationListenerService
                 content = "";
             }
 
-            o_2.f(CLASS_NAME, "TAG");
-            o_2.f(String.format("标题%s，内容%s", title, content), "msg");
         }
         catch (Exception e)
         {
@@ -215,13 +200,9 @@ public class NotifyBarService extends NotificationListenerService
                 }
             }
 
-            o_2.f(CLASS_NAME, "TAG");
-            o_2.f("当前状态=" + connectType, "msg");
 
             if (connectType != ConnectType.UNCONNECTED)
             {
-                o_2.f(CLASS_NAME, "TAG");
-                o_2.f("当前为已连接状态", "msg");
 
                 byte[] packageNameBytes = null, titleByte = null, contentByte = null;
                 try
@@ -270,15 +251,11 @@ public class NotifyBarService extends NotificationListenerService
                 // 165: 新增通知
                 if (connectType == ConnectType.CommunicationService)
                 {
-                    o_2.f(CLASS_NAME, "TAG");
-                    o_2.f(String.format("综合服务发送通知->%s --- %s", title, content), "msg");
 
                     communicationService.sendCommand(165, output, totalLength);
                 }
                 else
                 {
-                    o_2.f(CLASS_NAME, "TAG");
-                    o_2.f(String.format("蓝牙服务发送通知->%s --- %s", title, content), "msg");
 
                     bleNotifyService.sendPacket(165, output, totalLength);
                 }
@@ -293,8 +270,6 @@ public class NotifyBarService extends NotificationListenerService
     {
         String packageName = sbn.getPackageName();
 
-        o_2.f(CLASS_NAME, "TAG");
-        o_2.f("包名移除 " + packageName, "msg");
 
         // 获取当前推送标题以及内容
         String title = null;
@@ -306,8 +281,6 @@ public class NotifyBarService extends NotificationListenerService
             // getString yields null for non-String text, so content may be null and is then sent
             // with length 0.
             content = sbn.getNotification().extras.getString(Notification.EXTRA_TEXT);
-            o_2.f(CLASS_NAME, "TAG");
-            o_2.f(String.format("标题%s，内容%s", title, content), "msg");
         }
         catch (Exception e)
         {

@@ -34,11 +34,11 @@ class BLENotifyService : Service() {
     private lateinit var notificationChannel: NotificationChannel
     private var lastIntent: Intent? = null
 
-    private lateinit var bleHelper: BluetoothConnector //低功耗蓝牙帮助类
+    lateinit var bleHelper: BluetoothConnector //低功耗蓝牙帮助类
     private var service: BluetoothGattService? = null //低功耗蓝牙服务
     private var characteristic: BluetoothGattCharacteristic? = null //低功耗蓝牙属性类
     private var mtuSize = 0 //MTU
-    private var connectionState = 0 //蓝牙连接状态 0:断开  1:连接中  2:已连接
+    @JvmField var connectionState = 0 //蓝牙连接状态 0:断开  1:连接中  2:已连接
     private var isForeground = false //是否开启了前台服务
 
     /**
@@ -49,7 +49,7 @@ class BLENotifyService : Service() {
     /**
      * 自动重连开关
      */
-    var autoConnectEnabled = false
+    @JvmField var autoConnectEnabled = false
 
 
     //定时任务
@@ -174,10 +174,13 @@ class BLENotifyService : Service() {
     private var notifyEnabled = false //通知栏开关
 
     //自动打开蓝牙开关
-    private var autoEnableBluetooth = false
+    var autoEnableBluetooth = false
     private val binder: IBinder = LocalBinder()
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: BLENotifyService
+            get() = this@BLENotifyService
+    }
 
 
     /**
@@ -285,7 +288,7 @@ class BLENotifyService : Service() {
                     // The disconnect handler is installed only on a full success. It clears the
                     // state so reconnectIfNeeded can try again, and it drops the foreground
                     // notification.
-                    bleHelper.listener = {
+                    bleHelper.listener = BluetoothConnector.DisconnectListener {
                         //断开连接时
                         connectionState = 0
                         //关闭提示通知
