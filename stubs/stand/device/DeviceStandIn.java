@@ -1,6 +1,6 @@
 // Stand-in for the connected device (the meter the app pairs with). It is not the device's
 // firmware: it speaks the device protocol from the device's side on whatever link hands it bytes
-// (DeviceTcpServer for Wi-Fi, the BLE replacement later) and computes every reply from the frames
+// (DeviceTcpServer for Wi-Fi, DeviceGattPeer for BLE) and computes every reply from the frames
 // it gets and its own state. Byte layouts follow the app's CommunicationService, DiskSyncActivity,
 // NaviActivity, NotifyBarService and DeviceDataParser.
 package stand.device;
