@@ -55,7 +55,7 @@ import com.norronor.bean.WifiConfig
 import com.norronor.common.CommonUtils
 import com.norronor.comunication.ble.notify.BLENotifyService
 import com.norronor.comunication.wifi.CommunicationService
-import com.norronor.config.ConnectionConfig
+import device.protocol.session.SessionManager
 import app.prefs.ConfigStore as SharedPreferenceManager
 import com.yunmoxx.store.mqtt.MqttService
 import e.x.t
@@ -396,7 +396,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         // binding, then every 5000 ms. Each new connection schedules another task on the same
         // timer.
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
-            bleNotifyService = (iBinder as BLENotifyService.LocalBinder).getThis()
+            bleNotifyService = (iBinder as BLENotifyService.LocalBinder).service
             noticeTimer.schedule(object : TimerTask() {
                 override fun run() {
                     // Checked first because requireActivity throws once the fragment is detached.
@@ -405,11 +405,11 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     }
                     // Views may only be touched on the main thread, so the work is posted there.
                     requireActivity().runOnUiThread {
-                        val running = bleNotifyService?.isRunning ?: false
+                        val running = bleNotifyService?.autoConnectEnabled ?: false
                         delegate.getBinding().layoutDevice.notifyServiceStateText.visibility =
                             if (running) View.GONE else View.VISIBLE
                         // Re-enable the notification listener component to restart a stopped service
-                        if (t.o1(requireActivity()) && bleNotifyService?.isRunning == false) {
+                        if (t.o1(requireActivity()) && bleNotifyService?.autoConnectEnabled == false) {
                             val context: Context = requireActivity()
                             val packageManager = context.packageManager
                             // DONT_KILL_APP keeps this process running while the component state
@@ -442,7 +442,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         ) {
             // The buffer is handed over here and again in onResume, so incoming data lands in this
             // fragment's receiveBuffer.
-            val service = (serviceBinder as CommunicationService.LocalBinder).getThis()
+            val service = (serviceBinder as CommunicationService.LocalBinder).service
             communicationService = service
             service?.responseBuffer = receiveBuffer
             // Started explicitly only when it reports not started, so it keeps running after
@@ -770,7 +770,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             if (communicationService?.isWifiConnected != true) {
                 val code: String? = AppConfig.deviceCode
                 if (code != null) {
-                    ConnectionConfig.getInstance().wifiConfig =
+                    SessionManager.getInstance().hotspotInfo =
                         WifiConfig(
                             code, AppConfig.wifiSsid.orEmpty(),
                             AppConfig.wifiPass.orEmpty(),
@@ -786,7 +786,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             if (communicationService?.isBtConnected != true) {
                 val code: String? = AppConfig.deviceCode
                 if (code != null) {
-                    ConnectionConfig.getInstance().bleConfig =
+                    SessionManager.getInstance().current =
                         BleConfig(code, AppConfig.bleSsid.orEmpty(), AppConfig.blePass.orEmpty())
                     connectBluetoothDevice()
                 }
@@ -892,7 +892,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         } else {
             val config = (SharedPreferenceManager.instance as SharedPreferenceManager).findBleConfig(deviceCode)
             if (config != null) {
-                ConnectionConfig.getInstance().bleConfig = config
+                SessionManager.getInstance().current = config
                 connectBluetoothDevice()
             } else {
                 QrCodeActivity.startForResult(requireActivity(), requestCodeScan)
@@ -955,7 +955,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     val mainTab = activity as MainTabActivity
                     // The notify manager of the activity's service is released before the connect
                     // task starts.
-                    mainTab.bleNotifyService?.notifyManager?.release()
+                    mainTab.bleNotifyService?.bleHelper?.disconnect()
                     startBleConnectTask()
                 }
 
@@ -1000,7 +1000,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         } else {
             val config = (SharedPreferenceManager.instance as SharedPreferenceManager).findWifiConfig(deviceCode)
             if (config != null) {
-                ConnectionConfig.getInstance().wifiConfig = config
+                SessionManager.getInstance().hotspotInfo = config
                 connectWifiDevice()
             } else {
                 QrCodeActivity.startForResult(requireActivity(), requestCodeScan)
@@ -1111,10 +1111,6 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     var dataListener: DataReportListener? = null
 
     var bluetoothAuthDialogShown = false
-
-    /** Set by HomeBleCallback once a scan found the device; a scan that ends without it shows the error tip. */
-    @JvmField
-    var bleConnected = false
 
     val singleThreadExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
