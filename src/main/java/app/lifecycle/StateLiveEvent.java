@@ -7,7 +7,13 @@ package app.lifecycle;
 public final class StateLiveEvent extends SingleLiveEvent<UiState> {
 
     public static final StateLiveEvent INSTANCE = new StateLiveEvent();
+    /** The same channel as INSTANCE. */
+    public static final StateLiveEvent instance = INSTANCE;
     public StateLiveEvent() {
         super();
+    }
+
+    public void setState(UiState state) {
+        setValue(state);
     }
 }

@@ -6,43 +6,43 @@ package app.lifecycle;
  */
 public abstract class UiState {
 
-    public static final class Idle extends UiState {
+    public static final class IdleState extends UiState {
 
-        public static final Idle INSTANCE = new Idle();
+        public static final IdleState INSTANCE = new IdleState();
 
-        public Idle() {
+        public IdleState() {
         }
     }
 
-    public static final class Success extends UiState {
+    public static final class SuccessState extends UiState {
 
-        public static final Success INSTANCE = new Success();
+        public static final SuccessState INSTANCE = new SuccessState();
 
-        public Success() {
+        public SuccessState() {
         }
     }
 
-    public static final class Failure extends UiState {
+    public static final class FailureState extends UiState {
 
-        public static final Failure INSTANCE = new Failure();
+        public static final FailureState INSTANCE = new FailureState();
 
-        public Failure() {
+        public FailureState() {
         }
     }
 
-    public static final class Empty extends UiState {
+    public static final class EmptyState extends UiState {
 
-        public static final Empty INSTANCE = new Empty();
+        public static final EmptyState INSTANCE = new EmptyState();
 
-        public Empty() {
+        public EmptyState() {
         }
     }
 
-    public static final class Loading extends UiState {
+    public static final class LoadingState extends UiState {
 
-        public static final Loading INSTANCE = new Loading();
+        public static final LoadingState INSTANCE = new LoadingState();
 
-        public Loading() {
+        public LoadingState() {
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui.swipe;
 
 public final class StateHolder {
-    public static long lastSeenTime;
+    public static long lastClickTime;
 
 }

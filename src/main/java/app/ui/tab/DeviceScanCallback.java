@@ -3,7 +3,7 @@ package app.ui.tab;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 
-import app.ui.tab.BleScanCallback;
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 import com.norronor.app.ui.tab.MainTabActivity;
 

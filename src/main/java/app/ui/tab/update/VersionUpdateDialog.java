@@ -45,11 +45,11 @@ public final class VersionUpdateDialog extends FullScreenDialogFragment<VersionU
 
         setWindowSize(0f, 0f, Gravity.CENTER);
 
-        if (dialog != null)
-            dialog.setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
 
-        if (dialog != null)
-            dialog.setOnKeyListener(BackKeyConsumer.INSTANCE);
+        if (getDialog() != null)
+            getDialog().setOnKeyListener(BackKeyConsumer.INSTANCE);
 
         Integer v = hideCancel;
         // 8 is the value of View.GONE.

@@ -16,7 +16,7 @@ final public class AccountDeleteItemClickListener extends DefaultItemPressHelper
     @Override
     public void onItemTapped(View v, int position)
     {
-        AccountDeleteAdapter adapter = activity.delegate.getAdapter();
+        AccountDeleteAdapter adapter = activity.delegate.getReasonAdapter();
 
         adapter.selectedPosition = position;
 
@@ -24,13 +24,13 @@ final public class AccountDeleteItemClickListener extends DefaultItemPressHelper
         adapter.notifyDataSetChanged();
 
         // the last entry asks for a reason typed by the user
-        if (position == activity.delegate.getAdapter().getItemCount() - 1) {
-            activity.delegate.getBinding().otherReason.inputLayout.setVisibility(View.VISIBLE);
+        if (position == activity.delegate.getReasonAdapter().getItemCount() - 1) {
+            activity.delegate.getViewBinding().step1.etOtherReason.setVisibility(View.VISIBLE);
         }
         else {
             // Leaving the last entry clears its typed text, so no stale reason is kept.
-            activity.delegate.getBinding().otherReason.inputLayout.setVisibility(View.GONE);
-            activity.delegate.getBinding().otherReason.inputEdit.setText("");
+            activity.delegate.getViewBinding().step1.etOtherReason.setVisibility(View.GONE);
+            activity.delegate.getViewBinding().step1.etOtherReason.setText("");
         }
     }
 

@@ -22,11 +22,11 @@ class AlipayService{
                         Dispatchers.IO){
                     // Any resultStatus not listed, including a missing one, maps to LoadingState.
                     when(PayTask(activity).payV2(orderInfo, true)["resultStatus"]){
-                        "9000" -> { UiState.EmptyState }
-                        "8000","6004" -> { UiState.FailureState }
-                        "6002" -> {  UiState.SuccessState }
-                        "6001" -> {  UiState.IdleState }
-                        else -> { UiState.LoadingState}
+                        "9000" -> { UiState.EmptyState.INSTANCE }
+                        "8000","6004" -> { UiState.FailureState.INSTANCE }
+                        "6002" -> {  UiState.SuccessState.INSTANCE }
+                        "6001" -> {  UiState.IdleState.INSTANCE }
+                        else -> { UiState.LoadingState.INSTANCE }
                     }
                 }
             )

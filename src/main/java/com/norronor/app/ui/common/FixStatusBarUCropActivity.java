@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import com.plassen.app.R;
 import com.yalantis.ucrop.UCropActivity;
 
-import g.i.a.b;
+import com.jaeger.library.StatusBarUtil;
 
 public final class FixStatusBarUCropActivity extends UCropActivity {
 
@@ -17,10 +17,10 @@ public final class FixStatusBarUCropActivity extends UCropActivity {
         // before findViewById.
         super.onCreate(savedInstanceState);
         //  设置标题栏 View 的 margin
-        b.e(this, 0, findViewById(R.id.toolbar));
+        StatusBarUtil.setTranslucentForImageView(this, 0, findViewById(R.id.toolbar));
         //  设置状态栏颜色
-        b.c(this, ContextCompat.getColor(this, R.color.c_ffffff), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.c_ffffff), 0);
         //  设置深色状态栏字体
-        b.d(this);
+        StatusBarUtil.setLightMode(this);
     }
 }

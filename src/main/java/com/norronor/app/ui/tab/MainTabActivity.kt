@@ -41,17 +41,18 @@ import com.norronor.app.keyword.state.DeviceChosenState
 import app.keyword.state.EmptyState
 import app.keyword.state.IntegerState
 import com.norronor.app.model.CommonModel
-import com.norronor.app.permission.PermissionCallback
+import app.permission.PermissionCallback
 import app.permission.PermissionManager
 import app.permission.PermissionRequest
-import com.norronor.app.permission.Rationale
+import app.permission.alert.AlertInfo as Rationale
 import app.ui.base.PermissionFragment
 import app.ui.dialog.ConfirmDialog
 import app.ui.swipe.StateHolder
+import app.ui.tab.DeviceScanCallback
 import app.ui.tab.update.VersionUpdateDialog
 import app.user.bluetooth.BluetoothDialog
-import com.norronor.app.util.ActivityUtils
-import com.norronor.app.util.AppUtils
+import app.ui.ext.getViewModel
+import e.x.t
 import com.norronor.app.util.LocalStorage
 import com.norronor.comunication.ble.notify.BLENotifyService
 import java.io.File
@@ -67,11 +68,11 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
     private val locationSettingsRequestCode = 0x1011
     private val locationServiceRequestCode = 0x1012
     
-    private val commonModelLazy: Lazy<CommonModel> = AppUtils.lazyInit { 
-        AppUtils.getViewModel(this@MainTabActivity, CommonModel::class.java) as CommonModel
+    private val commonModelLazy: Lazy<CommonModel> = lazy {
+        getViewModel(CommonModel::class.java)
     }
 
-    private var bluetoothDialog: BluetoothDialog? = null
+    @JvmField var bluetoothDialog: BluetoothDialog? = null
     private var locationClient: AMapLocationClient? = null
     private val locationOption: AMapLocationClientOption = AMapLocationClientOption()
     private var locationListener: AMapLocationListener? = null
@@ -124,7 +125,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             try {
                 val data = result.data?.latestVersion
                 val newVersion = data?.replace(".", "")?.toInt()?: 0
-                val currentVersion = 1
+                val currentVersion = BuildConfig.VERSION_NAME.replace(".", "").toInt()
                 if ((newVersion > currentVersion)) {
                     VersionUpdateDialog().also { dialog ->
                         dialog.show(supportFragmentManager, "VersionUpdateDialog")
@@ -208,7 +209,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
     override fun onDestroy() {
         try {
             unbindService(serviceConnection)
-            BleManager.getInstance().a()
+            BleManager.getInstance().destroy()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -278,22 +279,22 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             val request = PermissionRequest()
                             request.permissions = arrayOf(Manifest.permission.BLUETOOTH_CONNECT)
-                            request.rationale = Rationale(
+                            request.alertInfo = Rationale(
                                 getString(R.string.permission_title_bluetooth),
                                 getString(R.string.permission_title_bluetooth_desc)
                             )
                             val callback = object : PermissionCallback() {
-                                override fun onPermissionsAccess(requestCode: Int) {
-                                    super.onPermissionsAccess(requestCode)
+                                override fun onPermissionGranted(requestCode: Int) {
+                                    super.onPermissionGranted(requestCode)
                                     startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),bluetoothRequestCode)
                                 }
 
-                                override fun onPermissionsDenied(requestCode: Int, permissions: List<String>) {
-                                    super.onPermissionsDenied(requestCode, permissions)
+                                override fun onPermissionDenied(requestCode: Int, permissions: List<String>) {
+                                    super.onPermissionDenied(requestCode, permissions)
                                 }
                             }
                             request.callback = callback
-                            callback.permissionRequest = request
+                            callback.request = request
                             request.request()
                         } else {
                             startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),bluetoothRequestCode)
@@ -308,7 +309,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             }
         } else {
             //打开了蓝牙，安卓6.0以下直接申请权限，6.0以上先判断手机定位是否开启
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityUtils.isLocationEnabled(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || t.m1(this)) {
                 // 获取蓝牙定位权限
                 showBluetoothDialog()
             } else {
@@ -320,7 +321,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                     it.confirmLabel = getString(R.string.common_confirm)
                     it.callback = object : ConfirmDialog.Callback {
                         override fun onConfirm(dialog: DialogFragment) {
-                            ActivityUtils.openLocationSettings(this@MainTabActivity,locationSettingsRequestCode)
+                            t.u1(this@MainTabActivity,locationSettingsRequestCode)
                             dialog.dismiss()
                         }
 
@@ -351,13 +352,13 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
         } else {
             arrayOf(Manifest.permission.BLUETOOTH)
         }
-        request.rationale = Rationale(
+        request.alertInfo = Rationale(
             getString(R.string.permission_title_bluetooth),
             getString(R.string.permission_title_bluetooth_desc)
         )
         val callback = object : PermissionCallback() {
-            override fun onPermissionsAccess(requestCode: Int) {
-                super.onPermissionsAccess(requestCode)
+            override fun onPermissionGranted(requestCode: Int) {
+                super.onPermissionGranted(requestCode)
                 BluetoothDialog().also { dialog ->
                     dialog.show(supportFragmentManager, "BluetoothDialog")
                     bluetoothDialog = dialog
@@ -385,17 +386,17 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                         bluetoothDialog?.addDevice(it)
                     }
                 }
-                BleManager.getInstance().b(BluetoothScanCallback(this@MainTabActivity))
+                BleManager.getInstance().scan(DeviceScanCallback(this@MainTabActivity))
             }
 
-            override fun onPermissionsDenied(requestCode: Int, permissions: List<String>) {
-                super.onPermissionsDenied(requestCode, permissions)
+            override fun onPermissionDenied(requestCode: Int, permissions: List<String>) {
+                super.onPermissionDenied(requestCode, permissions)
                 bluetoothDialog?.setScanIconVisible(false)
                 delegate.showToast(getString(R.string.user_auth_error))
             }
         }
         request.callback = callback
-        callback.permissionRequest = request
+        callback.request = request
         request.request()
     }
 
@@ -406,15 +407,15 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        request.rationale = Rationale(
+        request.alertInfo = Rationale(
             getString(R.string.permission_title_location),
             getString(R.string.permission_title_location_desc)
         )
         val callback = object : PermissionCallback() {
-            override fun onPermissionsAccess(requestCode: Int) {
-                super.onPermissionsAccess(requestCode)
+            override fun onPermissionGranted(requestCode: Int) {
+                super.onPermissionGranted(requestCode)
                 LocalStorage.instance.putBoolean2("key_agree_location_permission",true)
-                if (!AppUtils.isLocationServiceEnabled(this@MainTabActivity)) {
+                if (!t.m1(this@MainTabActivity)) {
                     //定位权限已申请,弹出提示，需要引导用户跳转设置打开定位服务功能
                     ConfirmDialog.show(this@MainTabActivity).also {
                         it.title = getString(R.string.common_tips)
@@ -427,7 +428,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                             }
 
                             override fun onConfirm(dialog: DialogFragment) {
-                                ActivityUtils.openLocationSettings(this@MainTabActivity, locationServiceRequestCode)
+                                t.u1(this@MainTabActivity, locationServiceRequestCode)
                                 dialog.dismiss()
                             }
                         }
@@ -437,13 +438,13 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                 }
             }
 
-            override fun onPermissionsDenied(requestCode: Int, permissions: List<String>) {
-                super.onPermissionsDenied(requestCode, permissions)
+            override fun onPermissionDenied(requestCode: Int, permissions: List<String>) {
+                super.onPermissionDenied(requestCode, permissions)
                 LocalStorage.instance.putBoolean2("key_agree_location_permission",false)
             }
         }
         request.callback = callback
-        callback.permissionRequest = request
+        callback.request = request
         request.request()
     }
 
@@ -456,7 +457,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        if(PermissionManager.getInstance().hasPermissions( permissions)){
+        if(PermissionManager.getInstance().hasPermissions(*permissions)){
            requestLocationPermission()
         }else if(LocalStorage.instance.getBoolean2("key_agree_location_permission", true)){
            //弹出提醒定位权限的弹窗
@@ -520,14 +521,14 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             checkBluetooth()
         }else if(requestCode == locationServiceRequestCode){
             //定位权限已申请、定位服务也已打开
-            if (AppUtils.isLocationServiceEnabled(this)) {
+            if (t.m1(this)) {
                 startLocation()
             }
         }
 
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val selectIndex: Int = intent?.getIntExtra("tabIndex", 1) ?: 1
         selectTab(selectIndex)

@@ -13,7 +13,7 @@ import app.ui.base.NoTitleFragment
 import app.ui.tab.TabPagerAdapter
 
 class MainTabDelegate : NoTitleFragment() {
-    private val viewBinding: MainTabActivityBinding by lazy {
+    val viewBinding: MainTabActivityBinding by lazy {
         (tag as MainTabActivityBinding?) ?: (MainTabActivityBinding::class.java.getMethod("bind", View::class.java)
             .invoke(null, content.getChildAt(0)) as MainTabActivityBinding).also {
             tag = it
@@ -26,7 +26,7 @@ class MainTabDelegate : NoTitleFragment() {
         super.handleIntent(intent)
         // This order must match titleArray and iconArray, since one index drives all three.
         val fragmentList = listOf(HomeFragment(), UserFragment())
-        val adapter = TabPagerAdapter(getActivity<MainTabActivity>().supportFragmentManager, fragmentList)
+        val adapter = TabPagerAdapter((activity as MainTabActivity).supportFragmentManager, fragmentList)
         viewBinding.viewPager.adapter = adapter
         // A limit of size - 1 (1 for two tabs) keeps every page alive, so switching tabs doesn't
         // destroy them.
@@ -38,9 +38,9 @@ class MainTabDelegate : NoTitleFragment() {
         val titleArray = arrayOf(R.string.main_tab_home, R.string.main_tab_user)
         val iconArray = arrayOf(R.drawable.main_tab_home, R.drawable.main_tab_user)
         fragmentList.indices.forEach { index ->
-            val view = LayoutInflater.from(getActivity()).inflate(R.layout.main_tab_layout_tab, null)
-            view.findViewById<ImageView>(R.id.ivTab).setImageResource(iconArray[index])
-            view.findViewById<TextView>(R.id.tvTab).setText(titleArray[index])
+            val view = LayoutInflater.from(activity).inflate(R.layout.main_tab_layout_tab, null)
+            view.findViewById<ImageView>(R.id.ivTab)!!.setImageResource(iconArray[index])
+            view.findViewById<TextView>(R.id.tvTab)!!.setText(titleArray[index])
 
             // Returns null when no tab exists at this index, and that tab then keeps its default
             // look.
@@ -53,7 +53,7 @@ class MainTabDelegate : NoTitleFragment() {
     override fun dispatchActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every fragment in the manager gets the result, not only the visible tab, so each one
         // must check requestCode itself.
-        getActivity<MainTabActivity>().supportFragmentManager.fragments.forEach { fragment ->
+        (activity as MainTabActivity).supportFragmentManager.fragments.forEach { fragment ->
             fragment.onActivityResult(requestCode, resultCode, data)
         }
     }

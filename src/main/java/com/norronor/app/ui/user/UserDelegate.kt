@@ -8,7 +8,7 @@ import app.ui.user.DeviceListAdapter
 import app.ui.base.NoTitleFragment
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider
 import com.plassen.app.R
-import com.yummo.app.databinding.UserFragmentBinding
+import app.ui.binding.ProfileBinding as UserFragmentBinding
 
 class UserDelegate : NoTitleFragment() {
     override fun getLayoutRes() = R.layout.user_fragment
@@ -30,7 +30,7 @@ class UserDelegate : NoTitleFragment() {
      */
     val deviceAdapter: DeviceListAdapter by lazy {
         DeviceListAdapter(activity).also { adapter ->
-            viewBinding.rv.also {
+            viewBinding.recyclerView.also {
                 it.layoutManager = LinearLayoutManager(activity)
                     .apply { orientation = RecyclerView.HORIZONTAL }
             }.adapter = adapter
@@ -39,7 +39,7 @@ class UserDelegate : NoTitleFragment() {
             // The dp_15 dimension is resolved to whole pixels for the current screen density.
             builder.size(resources.getDimensionPixelSize(R.dimen.dp_15))
             builder.asSpace()
-            builder.build().addTo(viewBinding.rv)
+            builder.build().addTo(viewBinding.recyclerView)
         }
     }
 
@@ -49,8 +49,8 @@ class UserDelegate : NoTitleFragment() {
         viewBinding.avatarImage.isCircle = true
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun hide() {
+        super.hide()
         initStatusBar(activity)
     }
 }

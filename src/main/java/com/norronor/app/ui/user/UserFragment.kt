@@ -1,6 +1,8 @@
 package com.norronor.app.ui.user
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import app.keyword.state.EnabledState
 import app.keyword.state.VisibleState
@@ -13,6 +15,7 @@ import com.norronor.app.api.Property
 import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.model.AuthModel
 import com.norronor.app.model.CommonModel
+import com.norronor.app.ui.common.FixStatusBarUCropActivity
 import com.norronor.app.ui.common.webview.WebViewActivity
 import com.norronor.app.ui.tab.MainTabActivity
 import com.norronor.app.ui.user.aboutus.AboutUsActivity
@@ -22,9 +25,13 @@ import com.norronor.app.ui.user.help.HelpCenterActivity
 import com.norronor.app.ui.user.login.SignInActivity
 import e.x.t
 import app.core.util.showToast
+import com.yalantis.ucrop.UCrop
+import java.io.File
 
 class UserFragment : ResultFragment<UserDelegate>() {
     override fun getDelegateClass() = UserDelegate::class.java
+
+    private val pickAvatarRequest = 0x2010
 
     private val authModel: AuthModel by lazy { getViewModel(AuthModel::class.java) }
     private val commonModel: CommonModel by lazy { getViewModel(CommonModel::class.java) }
@@ -49,6 +56,7 @@ class UserFragment : ResultFragment<UserDelegate>() {
             R.id.llPermissionDesc
         )
         delegate.setOnClickListeners({ onPrivacyClicked(it) }, R.id.llPrivacyAgreement)
+        delegate.setOnClickListeners({ pickAvatar(it) }, R.id.ivAvatar)
 
         authModel.run {
             observe(personalInfoResultLiveData, ::updatePersonalInfo)
@@ -76,7 +84,7 @@ class UserFragment : ResultFragment<UserDelegate>() {
         authModel.personInfo()
     }
 
-    private fun updatePersonalInfo(result: InfoResult) {
+    private fun updatePersonalInfo(result: InfoResult<*>) {
         if (result.isSuccess) {
             val data = result.data as PersonalInfo
             t.k0(
@@ -89,7 +97,7 @@ class UserFragment : ResultFragment<UserDelegate>() {
             delegate.viewBinding.phoneText.text = data.phone
             delegate.viewBinding.registerTimeText.text = delegate.getFormattedString(
                 R.string.user_account_register_date,
-                data.registerTime
+                data.registerTime ?: ""
             )
 
             // The first access to deviceAdapter also attaches it to rv.
@@ -101,12 +109,12 @@ class UserFragment : ResultFragment<UserDelegate>() {
             val empty = data.devices?.isEmpty() == true
             delegate.viewBinding.deviceEmptyContainer.visibility =
                 if (empty) View.VISIBLE else View.GONE
-            delegate.viewBinding.rv.visibility =
+            delegate.viewBinding.recyclerView.visibility =
                 if (empty) View.GONE else View.VISIBLE
         }
     }
 
-    private fun handleAvatarResult(result: InfoResult) {
+    private fun handleAvatarResult(result: InfoResult<*>) {
         delegate.cancelLoading()
         if (result.isSuccess) {
             t.j0(
@@ -123,13 +131,34 @@ class UserFragment : ResultFragment<UserDelegate>() {
      * On failure the chain stops here, so loading is cancelled here. On success it stays up until
      * handleAvatarResult.
      */
-    private fun onAvatarUploaded(result: InfoResult) {
+    private fun onAvatarUploaded(result: InfoResult<*>) {
         if (result.isSuccess) {
             val attach = result.data as Attach
             authModel.updateAvatar(attach.url)
         } else {
             delegate.cancelLoading()
             delegate.showToast(result.msg)
+        }
+    }
+
+    /** Avatar flow, first step: pick an image; onActivityResult crops it and uploads the crop. */
+    private fun pickAvatar(view: View) {
+        startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), pickAvatarRequest)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK || data == null) return
+        if (requestCode == pickAvatarRequest) {
+            val source = data.data ?: return
+            val crop = File(requireContext().cacheDir, "avatar_${System.currentTimeMillis()}.jpg")
+            val intent = UCrop.of(source, Uri.fromFile(crop)).withAspectRatio(1f, 1f).getIntent(requireContext())
+            startActivityForResult(intent.setClass(requireContext(), FixStatusBarUCropActivity::class.java), UCrop.REQUEST_CROP)
+        } else if (requestCode == UCrop.REQUEST_CROP) {
+            val cropped = UCrop.getOutput(data)?.path ?: return
+            // Loading stays up until the avatar is saved, or the upload fails.
+            delegate.showLoading(null)
+            commonModel.upload(File(cropped))
         }
     }
 
@@ -171,7 +200,7 @@ class UserFragment : ResultFragment<UserDelegate>() {
         loadPersonalInfo()
     }
 
-    private fun showAgreement(result: InfoResult) {
+    private fun showAgreement(result: InfoResult<*>) {
         // Cancels the loading started in onAgreementClicked, for both success and failure.
         delegate.cancelLoading()
         if (result.isSuccess) {

@@ -3,6 +3,7 @@ package com.norronor.app.ui.user.aboutus
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View
+import com.plassen.app.BuildConfig
 import com.plassen.app.R
 import com.yummo.app.databinding.AboutUsActivityBinding
 import app.ui.base.TitleBarFragment
@@ -26,8 +27,7 @@ class AboutUsDelegate : TitleBarFragment() {
     override fun handleIntent(intent: Intent) {
         super.handleIntent(intent)
         titleView.setText(R.string.user_about_us)
-        // The version text is a fixed literal, not read from the package.
-        viewBinding.tvVersion.text = "V1.0.0"
+        viewBinding.tvVersion.text = "V" + BuildConfig.VERSION_NAME
     }
 
     override fun getLayoutRes(): Int {

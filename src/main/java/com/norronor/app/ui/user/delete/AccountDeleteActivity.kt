@@ -14,6 +14,7 @@ import com.norronor.app.model.CommonModel
 import com.norronor.app.ui.common.webview.WebViewActivity
 import com.norronor.app.ui.user.delete.verify.AccountDeleteVerifyActivity
 import app.ui.ext.getViewModel
+import app.ui.user.delete.AccountDeleteItemClickListener
 import app.core.frame.mvp.base.observer.ObserverWrapper
 
 /**
@@ -46,17 +47,17 @@ class AccountDeleteActivity : PermissionFragment<AccountDeleteDelegate>() {
             if (viewDelegate.isStep2Showing()) {
                 //下一步
                 val reason = if (
-                    viewDelegate.reasonAdapter.selectIndex == viewDelegate.reasonAdapter.itemCount - 1
+                    viewDelegate.reasonAdapter.selectedPosition == viewDelegate.reasonAdapter.itemCount - 1
                 ) {
                     //其他原因
                     viewDelegate.viewBinding.step1.etOtherReason.text.toString()
                 } else {
-                    viewDelegate.reasonAdapter.getItem(viewDelegate.reasonAdapter.selectIndex)
+                    viewDelegate.reasonAdapter.getItem(viewDelegate.reasonAdapter.selectedPosition)
                 }
                 val intent = Intent(this, AccountDeleteVerifyActivity::class.java)
                 intent.putExtra("reason", reason)
                 startActivity(intent)
-            } else if (viewDelegate.reasonAdapter.selectIndex >= 0) {
+            } else if (viewDelegate.reasonAdapter.selectedPosition >= 0) {
                 viewDelegate.run {
                     step1View.visibility = View.GONE
                     step2View.visibility = View.VISIBLE

@@ -8,6 +8,7 @@ import com.plassen.app.R
 import com.yummo.app.databinding.AccountDeleteActivityBinding
 import app.ui.base.TitleBarFragment
 import app.ui.swipe.StringUtils
+import app.ui.user.delete.AccountDeleteAdapter
 import com.norronor.app.util.LocalStorage
 
 class AccountDeleteDelegate : TitleBarFragment() {
@@ -27,9 +28,9 @@ class AccountDeleteDelegate : TitleBarFragment() {
      * Each step is looked up inside its own included binding, and toggling their visibility drives
      * the step flow.
      */
-    val step1View by lazy { viewBinding.step1.root.findViewById<View>(R.id.step1) }
-    val step2View by lazy { viewBinding.step2.root.findViewById<View>(R.id.step2) }
-    val step3View by lazy { viewBinding.step3.root.findViewById<View>(R.id.step3) }
+    val step1View by lazy { viewBinding.step1.root.findViewById<View>(R.id.step1)!! }
+    val step2View by lazy { viewBinding.step2.root.findViewById<View>(R.id.step2)!! }
+    val step3View by lazy { viewBinding.step3.root.findViewById<View>(R.id.step3)!! }
 
     /**
      * The first access also attaches this adapter and a vertical layout manager to the reason

@@ -6,6 +6,7 @@ import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.model.AuthModel
 import app.ui.base.PermissionFragment
 import app.ui.ext.getViewModel
+import app.ui.user.feedback.FeedbackTextWatcher
 import app.core.frame.mvp.base.observer.ObserverWrapper
 
 @Suppress("unused")
@@ -23,11 +24,11 @@ class FeedbackActivity : PermissionFragment<FeedbackDelegate>() {
             viewDelegate.showLoading(null)
             authModel.feedBack(viewDelegate.viewBinding.etContent.text.toString())
         }, R.id.btnConfirm)
-        authModel.actionResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult> { onFeedbackResult(it) }))
+        authModel.actionResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> { onFeedbackResult(it) }))
         viewDelegate.viewBinding.etContent.addTextChangedListener(FeedbackTextWatcher(this))
     }
 
-    private fun onFeedbackResult(result: InfoResult) {
+    private fun onFeedbackResult(result: InfoResult<*>) {
         viewDelegate.cancelLoading()
         // Success toasts the fixed saved message and closes the screen. Failure stays open and
         // shows the result's message.

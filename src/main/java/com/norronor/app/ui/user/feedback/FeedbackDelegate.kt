@@ -2,6 +2,7 @@ package com.norronor.app.ui.user.feedback
 
 import android.content.Intent
 import android.view.View
+import com.plassen.app.BuildConfig
 import com.plassen.app.R
 import com.yummo.app.databinding.FeedbackActivityBinding
 import app.ui.base.TitleBarFragment
@@ -24,8 +25,12 @@ class FeedbackDelegate : TitleBarFragment() {
     override fun handleIntent(intent: Intent) {
         super.handleIntent(intent)
         titleView.setText(R.string.user_opinion_feedback)
-        // The version text is a literal, not read from the installed package.
-        viewBinding.tvVersion.text = "v1.0.0"
+        viewBinding.tvVersion.text = "v" + BuildConfig.VERSION_NAME
+    }
+
+    /** Shows how many characters the feedback has, against the box's limit. */
+    fun setInputText(text: String) {
+        viewBinding.tvCount.text = getFormattedString(R.string.user_feedback_count, text.length)
     }
 
 }

@@ -24,9 +24,9 @@ public final class HelpCenterActivity extends PermissionFragment<HelpCenterDeleg
         super.onInitData();
         // Items are assigned directly, so the adapter is not told of the change until the next
         // line.
-        delegate.getAdapter().dataSource = delegate.notifyMessages.getValue();
+        delegate.getAdapter().dataSource = delegate.getNotifyMessages();
         delegate.getAdapter().notifyDataSetChanged();
         // Added on each call, so a repeated onInitData would register a second listener.
-        delegate.getViewBinding().recyclerView.addOnItemTouchListener(new HelpCenterItemClickListener(this));
+        delegate.getViewBinding().list.addOnItemTouchListener(new HelpCenterItemClickListener(this));
     }
 }

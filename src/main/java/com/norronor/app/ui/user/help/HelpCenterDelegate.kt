@@ -7,14 +7,14 @@ import com.fondesa.recyclerviewdivider.RecyclerViewDivider
 import app.ui.base.TitleBarFragment
 import app.ui.user.help.HelpCenterAdapter
 import com.plassen.app.R
-import com.shared.app.databinding.HelpCenterActivityBinding
+import app.ui.binding.RecyclerListBinding as HelpCenterActivityBinding
 import com.norronor.app.api.IdNameBean
 
 class HelpCenterDelegate : TitleBarFragment() {
 
     override fun getLayoutRes(): Int = R.layout.help_center_activity
 
-    private val viewBinding: HelpCenterActivityBinding by bindingView()
+    val viewBinding: HelpCenterActivityBinding by bindingView()
 
     override fun handleIntent(intent: Intent) {
         super.handleIntent(intent)
@@ -37,17 +37,17 @@ class HelpCenterDelegate : TitleBarFragment() {
      * Runs once, on first read of adapter. It touches viewBinding, so that read must come after
      * the layout is bound; only then is the list wired up.
      */
-    private val adapter: HelpCenterAdapter by lazy {
+    val adapter: HelpCenterAdapter by lazy {
         HelpCenterAdapter(activity).apply {
-            viewBinding.rv.layoutManager = LinearLayoutManager(activity)
-            viewBinding.rv.adapter = this
+            viewBinding.list.layoutManager = LinearLayoutManager(activity)
+            viewBinding.list.adapter = this
             val divider =
                 RecyclerViewDivider.with(activity)
                     .size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
                     .color(ContextCompat.getColor(activity, R.color.c_EBEBEB)).build()
             // The divider is built from the 0.5dp dimension and the EBEBEB colour before being
             // applied here.
-            divider.addTo(viewBinding.rv)
+            divider.addTo(viewBinding.list)
         }
     }
 }

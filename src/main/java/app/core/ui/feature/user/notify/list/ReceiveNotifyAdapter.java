@@ -2,8 +2,6 @@ package app.core.ui.feature.user.notify.list;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.plassen.app.R;
 import com.norronor.app.api.ReceiveNotifyResponse;
 
@@ -27,8 +25,8 @@ public final class ReceiveNotifyAdapter extends ViewTypeAdapter<ReceiveNotifyRes
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemViewHolder vh = (ItemViewHolder) holder;
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        ItemViewHolder vh = holder;
         
         ReceiveNotifyResponse item = getItem(position);
         // This cast holds only while getViewClass names the binding for the layout given to super;

@@ -48,8 +48,8 @@ class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelega
             showConfirmDialog(it)
         }, R.id.btnConfirm)
 
-        authModel.cancelReasonsResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult> { showUserInfoError(it) }))
-        authModel.avatarResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult> { handleCancelResult(it) }))
+        authModel.cancelReasonsResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> { showUserInfoError(it) }))
+        authModel.avatarResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> { handleCancelResult(it) }))
     }
 
     private fun showConfirmDialog(view: View) {
@@ -59,9 +59,9 @@ class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelega
             val accountDeleteDialog = AccountDeleteDialog()
             accountDeleteDialog.show(supportFragmentManager, "PrivacyDialog")
 
-            // The callback is set after show(). The fragment transaction is committed
-            // asynchronously, so the callback is in place before the user can tap.
-            accountDeleteDialog.callback = object : ConfirmDialog.Callback {
+            // The listener is set after show(). The fragment transaction is committed
+            // asynchronously, so the listener is in place before the user can tap.
+            accountDeleteDialog.listener = object : ConfirmDialog.Callback {
                 override fun onConfirm(dialog: DialogFragment?) {
                     dialog?.dismiss()
                     // The code is read again at confirm time, so any edit made while the dialog
@@ -77,13 +77,13 @@ class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelega
         }
     }
 
-    private fun showUserInfoError(result: InfoResult) {
+    private fun showUserInfoError(result: InfoResult<*>) {
         if (!result.isSuccess) {
             showToast(result.msg)
         }
     }
 
-    private fun handleCancelResult(result: InfoResult) {
+    private fun handleCancelResult(result: InfoResult<*>) {
         // Only success closes the screen. A failure keeps it open and toasts the result's message.
         if (result.isSuccess) {
             finish()

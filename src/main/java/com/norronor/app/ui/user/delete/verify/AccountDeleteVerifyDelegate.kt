@@ -29,7 +29,7 @@ class AccountDeleteVerifyDelegate : TitleBarFragment() {
         titleView.text = title
         // Shows the phone stored under key_phone. The activity checks the same key before starting
         // the countdown.
-        viewBinding.tvPhone.text = getFormattedString(R.string.user_account_delete_verify_phone, LocalStorage.instance.getString("key_phone"))
+        viewBinding.tvPhone.text = getFormattedString(R.string.user_account_delete_verify_phone, LocalStorage.instance.getString("key_phone").orEmpty())
 
     }
 

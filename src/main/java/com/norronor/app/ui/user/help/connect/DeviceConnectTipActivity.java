@@ -14,9 +14,9 @@ public final class DeviceConnectTipActivity extends PermissionFragment<DeviceCon
     public void onInitData()
     {
         super.onInitData();
-        delegate.adapter.getValue().dataSource = delegate.notifyMessages.getValue();
+        delegate.getAdapter().dataSource = delegate.getNotifyMessages();
         // Needed because the items field was replaced without the adapter being notified.
-        delegate.adapter.getValue().notifyDataSetChanged();
+        delegate.getAdapter().notifyDataSetChanged();
     }
 
     @Override

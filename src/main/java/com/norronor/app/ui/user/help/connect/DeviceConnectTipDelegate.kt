@@ -3,9 +3,9 @@ package com.norronor.app.ui.user.help.connect
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.TitleBarFragment
-import com.main.app.ui.user.help.connect.ReceiveNotifyAdapter
+import app.core.ui.feature.user.notify.list.ReceiveNotifyAdapter
 import com.plassen.app.R
-import app.ui.binding.DeviceConnectTipActivityBinding
+import app.ui.binding.RecyclerListBinding as DeviceConnectTipActivityBinding
 import com.norronor.app.api.ReceiveNotifyResponse
 
 class DeviceConnectTipDelegate : TitleBarFragment() {
@@ -45,10 +45,10 @@ class DeviceConnectTipDelegate : TitleBarFragment() {
      * Runs once, on first read of adapter. It reads viewBinding, so that read must come after the
      * layout is bound; later reads reuse this adapter.
      */
-    private val adapter: ReceiveNotifyAdapter by lazy {
+    val adapter: ReceiveNotifyAdapter by lazy {
         ReceiveNotifyAdapter(activity).apply {
-            viewBinding.rv.layoutManager = LinearLayoutManager(activity)
-            viewBinding.rv.adapter = this
+            viewBinding.list.layoutManager = LinearLayoutManager(activity)
+            viewBinding.list.adapter = this
         }
     }
 }

@@ -3,9 +3,9 @@ package com.norronor.app.ui.user.help.notify
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.TitleBarFragment
-import com.main.app.ui.user.help.notify.ReceiveNotifyAdapter
+import app.core.ui.feature.user.notify.list.ReceiveNotifyAdapter
 import com.plassen.app.R
-import app.ui.binding.ReceiveNotifyTipActivityBinding
+import app.ui.binding.RecyclerListBinding as ReceiveNotifyTipActivityBinding
 import com.norronor.app.api.ReceiveNotifyResponse
 
 class ReceiveNotifyTipDelegate : TitleBarFragment() {
@@ -57,10 +57,10 @@ class ReceiveNotifyTipDelegate : TitleBarFragment() {
      * Runs once, on first read of adapter. It reads viewBinding, so that first read must follow
      * layout binding; the layout manager and adapter are then set a single time.
      */
-    private val adapter: ReceiveNotifyAdapter by lazy {
+    val adapter: ReceiveNotifyAdapter by lazy {
         ReceiveNotifyAdapter(activity).apply {
-            viewBinding.rv.layoutManager = LinearLayoutManager(activity)
-            viewBinding.rv.adapter = this
+            viewBinding.list.layoutManager = LinearLayoutManager(activity)
+            viewBinding.list.adapter = this
         }
     }
 }
