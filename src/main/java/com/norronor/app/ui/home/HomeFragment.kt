@@ -955,7 +955,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     val mainTab = activity as MainTabActivity
                     // The notify manager of the activity's service is released before the connect
                     // task starts.
-                    mainTab.bleNotifyService?.bleHelper?.disconnect()
+                    mainTab.notifyService?.bleHelper?.disconnect()
                     startBleConnectTask()
                 }
 

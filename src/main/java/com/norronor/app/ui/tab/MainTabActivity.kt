@@ -216,7 +216,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
         super.onDestroy()
     }
 
-    private var notifyService: BLENotifyService? = null
+    var notifyService: BLENotifyService? = null
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
