@@ -170,7 +170,7 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
     }
 
     /**
-     * Delete focuses the previous box, and box 0 stays on itself. Focusing clears that box, so
+     * Delete (on key down only) focuses the previous box, and box 0 stays on itself. Focusing clears that box, so
      * delete in box 3 empties box 2 and moves there. Returns false, so the EditText still handles
      * the key.
      */
@@ -181,7 +181,7 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
         keyCode: Int,
         keyEvent: KeyEvent
     ): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.action == KeyEvent.ACTION_DOWN) {
             val inputView = if (index == 0) editText else delegate.codeInputs[index - 1]
             delegate.focusCodeInput(inputView)
         }
