@@ -43,6 +43,8 @@ public final class ParamRemoveListener implements SelectedParamAdapter.SelectedP
         }
         // 移除
         dialog.topParams.remove(position);
+        // The ones below move up a slot, so that the next one added takes the last slot alone.
+        for (int i = 0; i < dialog.topParams.size(); i++) dialog.topParams.get(i).setTopSort(i);
         dialog.getViewDelegate().addedAdapter.notifyDataSetChanged();
     }
 
