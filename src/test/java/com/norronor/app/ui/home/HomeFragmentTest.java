@@ -1,27 +1,45 @@
 package com.norronor.app.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
-import com.norronor.app.api.DeviceParamInfo;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.weather.LocalWeatherLive;
+import com.amap.api.services.weather.LocalWeatherLiveResult;
+import com.norronor.app.api.DeviceInfo;
+import com.norronor.app.ui.home.scan.QrCodeActivity;
 import com.plassen.app.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.List;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 
+import app.prefs.ConfigStore;
+import app.ui.dialog.ConfirmDialog;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 6, job 20: the device dashboard on the home tab. */
+/** Issue 6, jobs 20, 22, 23 and 25: device dashboard, weather header, adding by QR code, unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private BackendServer backend;
@@ -39,21 +57,179 @@ public class HomeFragmentTest {
         backend.stop();
     }
 
+    private static String indexText(HomeFragment home) {
+        return home.delegate.getBinding().layoutDevice.bannerIndexText.getText().toString();
+    }
+
+    private static View deviceCard(HomeFragment home, int id) {
+        return home.delegate.getBinding().layoutDevice.root.findViewById(id);
+    }
+
+    /** The showing confirm dialog that asks this, or null. */
+    private ConfirmDialog asked(int message) {
+        for (Fragment f : tab.activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfirmDialog && ((ConfirmDialog) f).getDialog() != null && ((ConfirmDialog) f).getDialog().isShowing()
+                    && tab.activity.getString(message).equals(((ConfirmDialog) f).message)) {
+                return (ConfirmDialog) f;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void dashboardShowsTheDevicesAndPagingSelectsTheDeviceAndItsParams() throws Exception {
+    public void dashboardShowsTheDevicesAndPagingSelectsTheDeviceAndLoadsItsParams() throws Exception {
         tab.bind("777001", "BT-P2");
         HomeFragment home = tab.open();
-        HomeDelegate page = home.delegate;
-        assertEquals(View.VISIBLE, page.getBinding().layoutDevice.root.getVisibility());
-        assertEquals(View.GONE, page.getBinding().layoutEmpty.root.getVisibility());
-        assertEquals(2, page.getBannerFacade().getCount());
-        assertEquals("1/2", page.getBinding().layoutDevice.bannerIndexText.getText().toString());
+        assertEquals(View.VISIBLE, home.delegate.getBinding().layoutDevice.root.getVisibility());
+        assertEquals(View.GONE, home.delegate.getBinding().layoutEmpty.root.getVisibility());
+        assertEquals("1/2", indexText(home));
+        assertEquals("252346", home.getDeviceCode());
+        assertEquals(4, home.delegate.getHomeDeviceParamAdapter().getItemCount());
+        DeviceInfo second = home.delegate.getDevices().get(1);
+        Object firstParams = home.getHomeModel().getParamListResult().getValue();
+
+        deviceCard(home, R.id.iv_next_device).performClick();
+        assertEquals("2/2", indexText(home));
+        assertEquals("777001", home.getDeviceCode());
+        assertEquals(second.getId(), home.getDeviceId());
+        TestApp.waitFor(() -> home.getHomeModel().getParamListResult().getValue() != firstParams);
+        assertEquals(4, home.delegate.getHomeDeviceParamAdapter().getItemCount());
+
+        deviceCard(home, R.id.iv_next_device).performClick();
+        assertEquals("777001", home.getDeviceCode());
+        deviceCard(home, R.id.iv_pre_device).performClick();
+        assertEquals("1/2", indexText(home));
+        assertEquals("252346", home.getDeviceCode());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheList() throws Exception {
+        HomeFragment home = tab.open();
+        assertEquals("1/1", indexText(home));
+        tab.bind("777001", "BT-P2");
+        SwipeRefreshLayout refresh = home.delegate.getBinding().refreshLayout;
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestApp.waitFor(() -> home.delegate.getDevices().size() == 2);
+        assertEquals("1/2", indexText(home));
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void noDevicesShowsTheEmptyCard() throws Exception {
+        tab.unbind("252346");
+        HomeFragment home = tab.open();
+        assertEquals(View.VISIBLE, home.delegate.getBinding().layoutEmpty.root.getVisibility());
+        assertEquals(View.GONE, home.delegate.getBinding().layoutDevice.root.getVisibility());
+        assertEquals("", home.getDeviceCode());
+    }
+
+    @Test
+    public void weatherFillsTheHeaderOnceTheLocationClientHasTheCity() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        HomeFragment home = tab.open();
+        TestApp.waitFor(() -> "多云".contentEquals(home.delegate.getBinding().tvWeather.getText()));
+        assertEquals(R.mipmap.ic_duoyun, shadowOf(home.delegate.getBinding().ivWeather.getDrawable()).getCreatedFromResId());
+        assertEquals("22°", home.delegate.getBinding().tvTemperature.getText().toString());
+        assertEquals("东南风 3级", home.delegate.getBinding().tvWind.getText().toString());
+        assertEquals("湿度65%", home.delegate.getBinding().tvHumidity.getText().toString());
+        assertEquals("苏州市姑苏区观前街", home.delegate.getBinding().tvAddress.getText().toString());
+    }
+
+    @Test
+    public void unknownWeatherTextFallsBackToTheUnknownType() throws Exception {
+        HomeFragment home = tab.open();
+        Constructor<LocalWeatherLive> live = LocalWeatherLive.class.getDeclaredConstructor(
+                String.class, String.class, String.class, String.class, String.class);
+        live.setAccessible(true);
+        Constructor<LocalWeatherLiveResult> result = LocalWeatherLiveResult.class.getDeclaredConstructor(LocalWeatherLive.class);
+        result.setAccessible(true);
+        home.onWeatherLiveSearched(result.newInstance(live.newInstance("冰针", "-3", "北", "2", "40")), AMapException.CODE_AMAP_SUCCESS);
+        assertEquals("未知", home.delegate.getBinding().tvWeather.getText().toString());
+        assertEquals(R.mipmap.ic_weizhi, shadowOf(home.delegate.getBinding().ivWeather.getDrawable()).getCreatedFromResId());
+        assertEquals("-3°", home.delegate.getBinding().tvTemperature.getText().toString());
+    }
+
+    /** Scans code in QrCodeActivity, opened from the home tab's scan control, and hands its answer back. */
+    private void scan(HomeFragment home, String code) {
+        home.delegate.getBinding().root.findViewById(R.id.ivScan).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(tab.activity).getNextStartedActivityForResult();
+        assertEquals(QrCodeActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, request.intent).setup().get();
+        qr.scanView.decodeText(code);
+        assertTrue(qr.isFinishing());
+        shadowOf(tab.activity).receiveResult(request.intent, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        TestApp.idle();
+    }
+
+    @Test
+    public void scanningAnUnlistedDeviceAddsItAndTheReloadedListSelectsIt() throws Exception {
+        HomeFragment home = tab.open();
+        scan(home, "Wifi=Meter_888001#12345678#A1B2C3D4E5F6&MachineID=888001&ProductID=P3");
+        ConfirmDialog add = asked(R.string.home_add_device_to_my_device_tips);
+        assertNotNull(add);
+        add.getViewDelegate().confirmText.performClick();
+        TestApp.waitFor(() -> home.delegate.getDevices().size() == 2);
+        assertTrue(tab.call("GET", "api/device/dashboard-list", null).contains("\"productNo\":\"BT-P3\""));
+
+        ConfirmDialog change = asked(R.string.home_scan_device_change_same_tips);
+        assertNotNull(change);
+        change.getViewDelegate().confirmText.performClick();
+        TestApp.idle();
+        assertEquals("888001", home.getDeviceCode());
+        assertEquals("2/2", indexText(home));
+    }
+
+    @Test
+    public void scanningAListedDeviceSelectsItOrAsksToSwitchToItsPage() throws Exception {
+        tab.bind("777001", "BT-P2");
+        HomeFragment home = tab.open();
+        scan(home, "Bt=A1B2C3D4E5F6#1234&MachineID=777001&ProductID=P2");
+        assertNull(asked(R.string.home_add_device_to_my_device_tips));
+        ConfirmDialog change = asked(R.string.home_scan_device_change_same_tips);
+        assertNotNull(change);
+        change.getViewDelegate().cancelText.performClick();
+        TestApp.idle();
         assertEquals("252346", home.getDeviceCode());
 
-        page.getBinding().layoutDevice.root.findViewById(R.id.iv_next_device).performClick();
-        TestApp.waitFor(() -> "777001".equals(home.getDeviceCode()));
-        assertEquals("2/2", page.getBinding().layoutDevice.bannerIndexText.getText().toString());
-        List<DeviceParamInfo> grid = page.getHomeDeviceParamAdapter().dataSource;
-        TestApp.waitFor(() -> page.getHomeDeviceParamAdapter().dataSource != null && page.getHomeDeviceParamAdapter().dataSource.size() == 4);
+        scan(home, "Bt=A1B2C3D4E5F6#1234&MachineID=252346&ProductID=P1");
+        assertNull(asked(R.string.home_add_device_to_my_device_tips));
+        assertNull(asked(R.string.home_scan_device_change_same_tips));
+        assertNotNull(asked(R.string.home_connect_bluetooth_auth_tips));
+    }
+
+    @Test
+    public void unbindAsksThenDeletesTheDeviceOnTheServerAndReloads() throws Exception {
+        tab.bind("777001", "BT-P2");
+        HomeFragment home = tab.open();
+        deviceCard(home, R.id.iv_next_device).performClick();
+        deviceCard(home, R.id.tvUnBindDevice).performClick();
+        TestApp.idle();
+        ConfirmDialog confirm = asked(R.string.home_remove_bound_device_tips);
+        assertNotNull(confirm);
+        confirm.getViewDelegate().confirmText.performClick();
+        TestApp.waitFor(() -> home.delegate.getDevices().size() == 1);
+        assertEquals("252346", home.getDeviceCode());
+        assertEquals("1/1", indexText(home));
+        assertFalse(tab.call("GET", "api/device/dashboard-list", null).contains("777001"));
+    }
+
+    @Test
+    public void unbindingTheDeviceOfTheSessionEndsTheSessionAndForgetsIt() throws Exception {
+        tab.bind("777001", "BT-P2");
+        HomeFragment home = tab.open();
+        home.setBoundDeviceCode("252346");
+        ConfigStore.instance.putString("key_last_device_code", "252346");
+        deviceCard(home, R.id.tvUnBindDevice).performClick();
+        TestApp.idle();
+        asked(R.string.home_remove_bound_device_tips).getViewDelegate().confirmText.performClick();
+        TestApp.waitFor(() -> home.delegate.getDevices().size() == 1);
+        assertEquals("", home.getBoundDeviceCode());
+        assertEquals("", ConfigStore.instance.getString("key_last_device_code", ""));
+        assertEquals("777001", home.getDeviceCode());
     }
 }

@@ -22,10 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.keyword.state.EmptyState;
+import app.prefs.ConfigStore;
 import app.keyword.state.LoadingState;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -74,7 +76,12 @@ public final class HomeTab {
     }
 
     /** Opens the main tab and waits until the home tab has its device list. */
-    public HomeFragment open() {
+    public HomeFragment open() throws Exception {
+        // a device's Wi-Fi link, should one start, goes to this machine, to a port nobody serves
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("device.wifi.port", String.valueOf(free.getLocalPort()));
+        }
+        System.setProperty("device.wifi.host", "127.0.0.1");
         Application app = RuntimeEnvironment.getApplication();
         bindService(app, CommunicationService.class);
         bindService(app, BLENotifyService.class);
@@ -86,7 +93,7 @@ public final class HomeTab {
         TestApp.waitFor(() -> home.delegate.getDevices() != null
                 || home.delegate.getBinding().layoutEmpty.root.getVisibility() == android.view.View.VISIBLE);
         TestApp.waitFor(() -> home.getHomeModel().getParamListResult().getValue() != null
-                || home.delegate.getDevices() == null);
+                || home.delegate.getDevices() == null || home.delegate.getDevices().isEmpty());
         return home;
     }
 
@@ -103,13 +110,16 @@ public final class HomeTab {
             home.getNoticeTimer().cancel();
             home.getSingleThreadExecutor().shutdownNow();
         }
-        if (controller != null) controller.pause().stop();
         for (ServiceController<? extends Service> s : services) s.destroy();
+        if (controller != null) controller.pause().stop();
+        System.clearProperty("device.wifi.host");
+        System.clearProperty("device.wifi.port");
         reset();
     }
 
     /** The app's shared state lives for the process; each test starts from a fresh one. */
     private static void reset() {
+        if (ConfigStore.sharedPreferences != null) ConfigStore.sharedPreferences.edit().clear().commit();
         AppConstants.city = null;
         AppConstants.address = null;
         AppConstants.deviceCode = null;
