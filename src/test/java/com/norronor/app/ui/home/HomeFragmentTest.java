@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.amap.api.services.core.AMapException;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -84,6 +88,11 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, home.delegate.getBinding().layoutEmpty.root.getVisibility());
         assertEquals("1/2", indexText(home));
         assertEquals("252346", home.getDeviceCode());
+        assertEquals("P1(2346)", home.delegate.getBinding().layoutDevice.deviceNameText.getText().toString());
+        ImageView picture = (ImageView) ((RecyclerView) home.delegate.getBinding().layoutDevice.deviceBanner.getViewPager2()
+                .getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
+        TestApp.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.user_device_icon);
         assertEquals(4, home.delegate.getHomeDeviceParamAdapter().getItemCount());
         DeviceInfo second = home.delegate.getDevices().get(1);
         Object firstParams = home.getHomeModel().getParamListResult().getValue();
@@ -91,6 +100,7 @@ public class HomeFragmentTest {
         deviceCard(home, R.id.iv_next_device).performClick();
         assertEquals("2/2", indexText(home));
         assertEquals("777001", home.getDeviceCode());
+        assertEquals("P2(7001)", home.delegate.getBinding().layoutDevice.deviceNameText.getText().toString());
         assertEquals(second.getId(), home.getDeviceId());
         TestApp.waitFor(() -> home.getHomeModel().getParamListResult().getValue() != firstParams);
         assertEquals(4, home.delegate.getHomeDeviceParamAdapter().getItemCount());
@@ -155,7 +165,11 @@ public class HomeFragmentTest {
 
     /** Scans code in QrCodeActivity, opened from the home tab's scan control, and hands its answer back. */
     private void scan(HomeFragment home, String code) {
-        home.delegate.getBinding().root.findViewById(R.id.ivScan).performClick();
+        scan(home.delegate.getBinding().root.findViewById(R.id.ivScan), code);
+    }
+
+    private void scan(View control, String code) {
+        control.performClick();
         ShadowActivity.IntentForResult request = shadowOf(tab.activity).getNextStartedActivityForResult();
         assertEquals(QrCodeActivity.class.getName(), request.intent.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -182,6 +196,30 @@ public class HomeFragmentTest {
         TestApp.idle();
         assertEquals("888001", home.getDeviceCode());
         assertEquals("2/2", indexText(home));
+    }
+
+    @Test
+    public void theFirstDeviceAddedFromTheEmptyCardIsSelected() throws Exception {
+        tab.unbind("252346");
+        HomeFragment home = tab.open();
+        scan(home.delegate.getBinding().layoutEmpty.root.findViewById(R.id.btnAddDevice),
+                "Bt=0C1D2E3F4A5B#5678&MachineID=252346&ProductID=P1");
+        asked(R.string.home_add_device_to_my_device_tips).getViewDelegate().confirmText.performClick();
+        TestApp.waitFor(() -> "252346".equals(home.getDeviceCode()));
+        assertEquals(View.VISIBLE, home.delegate.getBinding().layoutDevice.root.getVisibility());
+        assertNull(asked(R.string.home_scan_device_change_same_tips));
+        assertNotNull(asked(R.string.home_connect_bluetooth_auth_tips));
+    }
+
+    @Test
+    public void scanningIsRefusedWhileAnotherDeviceHoldsTheSession() throws Exception {
+        tab.bind("777001", "BT-P2");
+        HomeFragment home = tab.open();
+        home.setBoundDeviceCode("777001");
+        home.delegate.getBinding().root.findViewById(R.id.ivScan).performClick();
+        TestApp.idle();
+        assertNull(shadowOf(tab.activity).getNextStartedActivityForResult());
+        assertEquals(tab.activity.getString(R.string.home_connect_device_no_same_tips), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
