@@ -6,20 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.norronor.app.constant.AppConstants;
 import com.norronor.app.ui.home.HomeFragment;
@@ -38,7 +40,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.dialog.ConfirmDialog;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
@@ -61,6 +62,7 @@ public class BluetoothDialogTest {
 
     @After
     public void tearDown() {
+        BleManager.getInstance().cancelScan();
         tab.close();
         backend.stop();
     }
@@ -132,7 +134,7 @@ public class BluetoothDialogTest {
         assertEquals("AA:BB:CC:00:00:01", AppConstants.mac);
         assertEquals(0, tab.activity.getDelegate().getViewBinding().viewPager.getCurrentItem());
         assertEquals("252346", home.getDeviceCode());
-        assertNotNull(asked(R.string.home_connect_bluetooth_auth_tips));
+        assertNotNull(tab.asked(R.string.home_connect_bluetooth_auth_tips));
     }
 
     @Test
@@ -140,20 +142,12 @@ public class BluetoothDialogTest {
         shadowOf(adapter).setEnabled(false);
         HomeFragment home = tab.open();
         assertNull(handConnect(home));
-        asked(R.string.user_bluetooth_setting_open).getViewDelegate().confirmText.performClick();
+        tab.asked(R.string.user_bluetooth_setting_open).getViewDelegate().confirmText.performClick();
         TestApp.idle();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(tab.activity).getNextStartedActivityForResult().intent.getAction());
         shadowOf(adapter).setEnabled(true);
-        shadowOf(tab.activity).receiveResult(new android.content.Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
-                android.app.Activity.RESULT_OK, null);
+        shadowOf(tab.activity).receiveResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), Activity.RESULT_OK, null);
         TestApp.idle();
         assertNotNull(TestApp.dialog(tab.activity, BluetoothDialog.class));
-    }
-
-    private ConfirmDialog asked(int message) {
-        for (Fragment f : tab.activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConfirmDialog && tab.activity.getString(message).equals(((ConfirmDialog) f).message)) return (ConfirmDialog) f;
-        }
-        return null;
     }
 }

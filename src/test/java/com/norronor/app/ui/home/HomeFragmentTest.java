@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -67,17 +64,6 @@ public class HomeFragmentTest {
 
     private static View deviceCard(HomeFragment home, int id) {
         return home.delegate.getBinding().layoutDevice.root.findViewById(id);
-    }
-
-    /** The showing confirm dialog that asks this, or null. */
-    private ConfirmDialog asked(int message) {
-        for (Fragment f : tab.activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConfirmDialog && ((ConfirmDialog) f).getDialog() != null && ((ConfirmDialog) f).getDialog().isShowing()
-                    && tab.activity.getString(message).equals(((ConfirmDialog) f).message)) {
-                return (ConfirmDialog) f;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -184,13 +170,13 @@ public class HomeFragmentTest {
     public void scanningAnUnlistedDeviceAddsItAndTheReloadedListSelectsIt() throws Exception {
         HomeFragment home = tab.open();
         scan(home, "Wifi=Meter_888001#12345678#A1B2C3D4E5F6&MachineID=888001&ProductID=P3");
-        ConfirmDialog add = asked(R.string.home_add_device_to_my_device_tips);
+        ConfirmDialog add = tab.asked(R.string.home_add_device_to_my_device_tips);
         assertNotNull(add);
         add.getViewDelegate().confirmText.performClick();
         TestApp.waitFor(() -> home.delegate.getDevices().size() == 2);
         assertTrue(tab.call("GET", "api/device/dashboard-list", null).contains("\"productNo\":\"BT-P3\""));
 
-        ConfirmDialog change = asked(R.string.home_scan_device_change_same_tips);
+        ConfirmDialog change = tab.asked(R.string.home_scan_device_change_same_tips);
         assertNotNull(change);
         change.getViewDelegate().confirmText.performClick();
         TestApp.idle();
@@ -204,11 +190,11 @@ public class HomeFragmentTest {
         HomeFragment home = tab.open();
         scan(home.delegate.getBinding().layoutEmpty.root.findViewById(R.id.btnAddDevice),
                 "Bt=0C1D2E3F4A5B#5678&MachineID=252346&ProductID=P1");
-        asked(R.string.home_add_device_to_my_device_tips).getViewDelegate().confirmText.performClick();
+        tab.asked(R.string.home_add_device_to_my_device_tips).getViewDelegate().confirmText.performClick();
         TestApp.waitFor(() -> "252346".equals(home.getDeviceCode()));
         assertEquals(View.VISIBLE, home.delegate.getBinding().layoutDevice.root.getVisibility());
-        assertNull(asked(R.string.home_scan_device_change_same_tips));
-        assertNotNull(asked(R.string.home_connect_bluetooth_auth_tips));
+        assertNull(tab.asked(R.string.home_scan_device_change_same_tips));
+        assertNotNull(tab.asked(R.string.home_connect_bluetooth_auth_tips));
     }
 
     @Test
@@ -227,17 +213,17 @@ public class HomeFragmentTest {
         tab.bind("777001", "BT-P2");
         HomeFragment home = tab.open();
         scan(home, "Bt=A1B2C3D4E5F6#1234&MachineID=777001&ProductID=P2");
-        assertNull(asked(R.string.home_add_device_to_my_device_tips));
-        ConfirmDialog change = asked(R.string.home_scan_device_change_same_tips);
+        assertNull(tab.asked(R.string.home_add_device_to_my_device_tips));
+        ConfirmDialog change = tab.asked(R.string.home_scan_device_change_same_tips);
         assertNotNull(change);
         change.getViewDelegate().cancelText.performClick();
         TestApp.idle();
         assertEquals("252346", home.getDeviceCode());
 
         scan(home, "Bt=A1B2C3D4E5F6#1234&MachineID=252346&ProductID=P1");
-        assertNull(asked(R.string.home_add_device_to_my_device_tips));
-        assertNull(asked(R.string.home_scan_device_change_same_tips));
-        assertNotNull(asked(R.string.home_connect_bluetooth_auth_tips));
+        assertNull(tab.asked(R.string.home_add_device_to_my_device_tips));
+        assertNull(tab.asked(R.string.home_scan_device_change_same_tips));
+        assertNotNull(tab.asked(R.string.home_connect_bluetooth_auth_tips));
     }
 
     @Test
@@ -247,7 +233,7 @@ public class HomeFragmentTest {
         deviceCard(home, R.id.iv_next_device).performClick();
         deviceCard(home, R.id.tvUnBindDevice).performClick();
         TestApp.idle();
-        ConfirmDialog confirm = asked(R.string.home_remove_bound_device_tips);
+        ConfirmDialog confirm = tab.asked(R.string.home_remove_bound_device_tips);
         assertNotNull(confirm);
         confirm.getViewDelegate().confirmText.performClick();
         TestApp.waitFor(() -> home.delegate.getDevices().size() == 1);
@@ -264,7 +250,7 @@ public class HomeFragmentTest {
         ConfigStore.instance.putString("key_last_device_code", "252346");
         deviceCard(home, R.id.tvUnBindDevice).performClick();
         TestApp.idle();
-        asked(R.string.home_remove_bound_device_tips).getViewDelegate().confirmText.performClick();
+        tab.asked(R.string.home_remove_bound_device_tips).getViewDelegate().confirmText.performClick();
         TestApp.waitFor(() -> home.delegate.getDevices().size() == 1);
         assertEquals("", home.getBoundDeviceCode());
         assertEquals("", ConfigStore.instance.getString("key_last_device_code", ""));

@@ -28,6 +28,7 @@ import java.util.List;
 
 import app.keyword.state.EmptyState;
 import app.prefs.ConfigStore;
+import app.ui.dialog.ConfirmDialog;
 import app.keyword.state.LoadingState;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -102,6 +103,17 @@ public final class HomeTab {
         services.add(service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
                 new ComponentName(app, type), service.get().onBind(new Intent(app, type)));
+    }
+
+    /** The showing confirm dialog that asks this, or null. */
+    public ConfirmDialog asked(int message) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfirmDialog && ((ConfirmDialog) f).getDialog() != null && ((ConfirmDialog) f).getDialog().isShowing()
+                    && activity.getString(message).equals(((ConfirmDialog) f).message)) {
+                return (ConfirmDialog) f;
+            }
+        }
+        return null;
     }
 
     public void close() {
