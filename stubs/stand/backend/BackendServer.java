@@ -3,7 +3,10 @@
  * in-memory state that serves every call of remote.PersonalApi, remote.CommonApi, remote.DeviceApi
  * and app.api.auth.AmapAuthApi. Every reply is an InfoResult envelope {code, msg, success, data}
  * with code "0" for success. Signed-in calls take the token from the "token" header (or
- * "Authorization: Bearer <token>").
+ * "Authorization: Bearer <token>"). Stored files (uploads, pictures, APKs) are served from
+ * filesUrl(): a plain socket responder on a port of its own, since the JDK server respells response
+ * headers ("Content-length") and downloaders such as Aria look them up as "Content-Length" and
+ * "Content-Range".
  */
 package stand.backend;
 
@@ -14,10 +17,14 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -54,6 +61,7 @@ public final class BackendServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final HttpServer http;
+    private final ServerSocket files;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
@@ -64,6 +72,7 @@ public final class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
+        files = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         store = new Store(this);
         routes();
     }
@@ -73,6 +82,7 @@ public final class BackendServer {
         try {
             BackendServer server = new BackendServer(port);
             server.http.start();
+            server.pool.execute(server::acceptFiles);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the back-end stand-in on port " + port, e);
@@ -87,8 +97,17 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** Where the stored files are served, ending in "/files/". */
+    public String filesUrl() {
+        return "http://127.0.0.1:" + files.getLocalPort() + "/files/";
+    }
+
     public void stop() {
         http.stop(0);
+        try {
+            files.close();
+        } catch (IOException ignored) {
+        }
         pool.shutdownNow();
     }
 
@@ -277,6 +296,72 @@ public final class BackendServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(blob.bytes(), from, length);
         }
+    }
+
+    // ── Stored files, over a plain socket ─────────────────────────────────
+
+    private void acceptFiles() {
+        while (!files.isClosed()) {
+            try {
+                Socket socket = files.accept();
+                pool.execute(() -> serveFile(socket));
+            } catch (IOException | RuntimeException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers one GET or HEAD of /files/<name>, whole or from a "bytes=a-b" range, then closes. */
+    private void serveFile(Socket socket) {
+        try (socket; InputStream in = socket.getInputStream(); OutputStream out = socket.getOutputStream()) {
+            String[] head = readHead(in).split("\r\n");
+            String[] line = head[0].split(" ");
+            String method = line[0], range = null;
+            for (String h : head) {
+                if (h.regionMatches(true, 0, "Range:", 0, 6)) range = h.substring(6).trim();
+            }
+            Store.Blob blob = null;
+            if (line.length > 1 && line[1].startsWith("/files/") && (method.equals("GET") || method.equals("HEAD"))) {
+                synchronized (store) {
+                    blob = store.files.get(URLDecoder.decode(line[1].substring(7), StandardCharsets.UTF_8));
+                }
+            }
+            if (blob == null) {
+                out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            int total = blob.bytes().length, from = 0, to = total - 1;
+            String status = "200 OK", extra = "";
+            Matcher m = range == null ? null : RANGE.matcher(range);
+            if (m != null && m.matches()) {
+                from = Integer.parseInt(m.group(1));
+                if (!m.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(m.group(2)));
+                if (from > to) {
+                    out.write(("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */" + total
+                            + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    return;
+                }
+                status = "206 Partial Content";
+                extra = "Content-Range: bytes " + from + "-" + to + "/" + total + "\r\n";
+            }
+            out.write(("HTTP/1.1 " + status + "\r\n" + extra + "Content-Type: " + blob.type()
+                    + "\r\nContent-Length: " + (to - from + 1) + "\r\nAccept-Ranges: bytes\r\nConnection: close\r\n\r\n")
+                    .getBytes(StandardCharsets.US_ASCII));
+            if (method.equals("GET")) out.write(blob.bytes(), from, to - from + 1);
+        } catch (IOException | RuntimeException ignored) {
+            // The client went away or sent no request line.
+        }
+    }
+
+    /** The request line and headers, up to the blank line. */
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int b, matched = 0;
+        while (matched < 4 && (b = in.read()) >= 0) {
+            head.write(b);
+            matched = (b == (matched % 2 == 0 ? '\r' : '\n')) ? matched + 1 : (b == '\r' ? 1 : 0);
+        }
+        return head.toString(StandardCharsets.ISO_8859_1);
     }
 
     /** One request: path groups, the query/form parameters, the body and the signed-in user. */

@@ -236,14 +236,14 @@ final class Store {
         String id = String.valueOf(nextId++);
         String name = id + "-" + part.name.replaceAll("[^A-Za-z0-9._-]", "_");
         files.put(name, new Blob(name, part.type, part.bytes));
-        return obj("id", id, "url", server.baseUrl() + "files/" + name);
+        return obj("id", id, "url", server.filesUrl() + name);
     }
 
     /** The app-setting record of the platform, with the URL of its APK on this server. */
     Object appSetting(String type) {
         if (!APP_SETTINGS.has(type)) throw new ApiError(BackendServer.NOT_FOUND, "no settings for " + type);
         JsonObject setting = APP_SETTINGS.getAsJsonObject(type);
-        return obj("latestVersion", latestVersion(type), "url", server.baseUrl() + "files/" + apkName(type),
+        return obj("latestVersion", latestVersion(type), "url", server.filesUrl() + apkName(type),
                 "forceUpdate", setting.get("forceUpdate").getAsInt());
     }
 
