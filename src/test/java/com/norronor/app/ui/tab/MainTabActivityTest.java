@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -63,10 +64,10 @@ public class MainTabActivityTest {
     }
 
     /** Opens the main tab as the app does, with the services it binds (never destroy it: HomeFragment ends the process). */
-    static MainTabActivity open() {
+    public static MainTabActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BLENotifyService.class),
-                new ComponentName(app, BLENotifyService.class), new BLENotifyService().new LocalBinder());
+                new ComponentName(app, BLENotifyService.class), Robolectric.setupService(BLENotifyService.class).onBind(null));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CommunicationService.class),
                 new ComponentName(app, CommunicationService.class), new CommunicationService().new LocalBinder());
         return TestApp.launch(MainTabActivity.class);
