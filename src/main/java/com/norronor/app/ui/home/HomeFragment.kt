@@ -168,6 +168,10 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             Intent(requireActivity(), BLENotifyService::class.java),
             bleServiceConnection, Context.BIND_AUTO_CREATE
         )
+        requireActivity().bindService(
+            Intent(requireActivity(), MqttService::class.java),
+            mqttServiceConnection, Context.BIND_AUTO_CREATE
+        )
 
         refreshDashboard()
 
@@ -1160,7 +1164,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     }
 
                     // Compare the device firmware version with the one published on the server
-                    val url = "${AppModel.apiHost}/demoapp/PD$productVersion/HD$hardwareVersion" +
+                    val url = "${AppModel.baseUrl}/demoapp/PD$productVersion/HD$hardwareVersion" +
                             '/' + Locale.getDefault().language + '-' + Locale.getDefault().country
                     // The path joins the product and hardware versions with the locale, giving for
                     // example .../PD<product>/HD<hardware>/en-US/VersionCode.html. A missing d_01

@@ -131,7 +131,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                 activity1.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Connect to the server!\n连接服务器!",delegate)}
             val activity2 = (delegate.activity as DiskSyncActivity)
             activity2.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Getting disk file version information from the server!\n正在从服务器获取磁盘文件版本信息!",delegate)}
-                val apiHost = AppModel.apiHost
+                val apiHost = AppModel.baseUrl
                 var appendUrl = apiHost + "/plassen/PD" + ProtocolUtils.readString(activity.recvBuffer, deviceMcuOffset) + "/HD" + ProtocolUtils.readString(activity.recvBuffer, deviceDiskOffset) + "/" + Locale.getDefault().language + "-" + Locale.getDefault().country
                 var versionDetails = ProtocolUtils.fetchText("$appendUrl/VersionCode.html")
                 if (versionDetails != null) {
