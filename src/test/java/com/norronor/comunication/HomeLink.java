@@ -25,6 +25,7 @@ import com.yunmoxx.store.mqtt.MqttService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -50,6 +51,7 @@ public final class HomeLink {
     public final CommunicationService service = Robolectric.buildService(CommunicationService.class).create().get();
     public final BLENotifyService notifyService = Robolectric.buildService(BLENotifyService.class).create().get();
     public final MqttService mqttService = Robolectric.buildService(MqttService.class).create().get();
+    public ActivityController<MainTabActivity> controller;
     public MainTabActivity activity;
     public HomeFragment home;
 
@@ -78,7 +80,9 @@ public final class HomeLink {
     /** Opens the main tab and waits for the home tab to select the user's device. */
     public HomeLink open() {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        activity = TestApp.launch(MainTabActivity.class);
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        activity = controller.get();
+        TestApp.idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) home = (HomeFragment) f;
         }
