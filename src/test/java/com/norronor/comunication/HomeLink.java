@@ -26,6 +26,7 @@ import com.yunmoxx.store.mqtt.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -48,9 +49,11 @@ public final class HomeLink {
     public final Application app = RuntimeEnvironment.getApplication();
     public final BackendServer backend = TestApp.startBackend();
     public final DeviceTcpServer device = new DeviceTcpServer();
-    public final CommunicationService service = Robolectric.buildService(CommunicationService.class).create().get();
+    private final ServiceController<CommunicationService> serviceController = Robolectric.buildService(CommunicationService.class).create();
+    private final ServiceController<MqttService> mqttController = Robolectric.buildService(MqttService.class).create();
+    public final CommunicationService service = serviceController.get();
     public final BLENotifyService notifyService = Robolectric.buildService(BLENotifyService.class).create().get();
-    public final MqttService mqttService = Robolectric.buildService(MqttService.class).create().get();
+    public final MqttService mqttService = mqttController.get();
     public ActivityController<MainTabActivity> controller;
     public MainTabActivity activity;
     public HomeFragment home;
@@ -128,7 +131,11 @@ public final class HomeLink {
 
     /** The value the home grid shows for the parameter of that name, or null. */
     public String shown(String name) {
-        RecyclerView grid = activity.findViewById(R.id.rvParams);
+        return shown(activity.findViewById(R.id.rvParams), name);
+    }
+
+    /** The value a list of parameters shows for the one of that name, or null. */
+    public static String shown(RecyclerView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView label = grid.getChildAt(i).findViewById(R.id.tvName);
             if (name.contentEquals(label.getText())) {
@@ -154,8 +161,8 @@ public final class HomeLink {
     }
 
     public void close() {
-        service.disconnectWifi();
-        service.disconnectBt();
+        serviceController.destroy();
+        mqttController.destroy();
         device.stop();
         backend.stop();
     }

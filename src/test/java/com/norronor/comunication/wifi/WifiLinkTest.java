@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norronor.app.ui.home.param.ParamListDialog;
 import com.norronor.app.ui.ota.DiskSyncActivity;
 import com.norronor.comunication.HomeLink;
 import com.plassen.app.R;
@@ -84,6 +87,13 @@ public class WifiLinkTest {
         TestApp.waitFor(() -> "123.4".equals(link.shown("Speed")));
         assertEquals("Error", link.shown("Trip"));
         assertEquals("50", link.shown("Voltage"));
+        // The open parameter dialog shows the values too.
+        link.click(R.id.llParamMore);
+        TestApp.waitFor(() -> TestApp.dialog(link.activity, ParamListDialog.class) != null);
+        RecyclerView all = TestApp.dialog(link.activity, ParamListDialog.class).getDialog().findViewById(R.id.rvParamAll);
+        device.setReading(0x06, 2000, 2);
+        TestApp.waitFor(() -> "200km/h".equals(HomeLink.shown(all, "Speed")) && "200".equals(link.shown("Speed")));
+        TestApp.dialog(link.activity, ParamListDialog.class).dismiss();
         View tip = link.activity.findViewById(R.id.tvOtaUpdate);
         TestApp.waitFor(() -> tip.getVisibility() == View.VISIBLE);
         link.click(R.id.tvOtaUpdate);

@@ -56,7 +56,6 @@ public class MqttServiceTest {
     @After
     public void tearDown() throws Exception {
         link.close();
-        link.mqttService.onDestroy();
         subscriber.disconnect();
         broker.stopServer();
         System.clearProperty("mqtt.url");
