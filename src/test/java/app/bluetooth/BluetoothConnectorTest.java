@@ -2,6 +2,7 @@ package app.bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -91,5 +93,17 @@ public class BluetoothConnectorTest {
         assertTrue(DefaultFalseState.INSTANCE.getInstance().getValue());
         ImageView icon = link.activity.findViewById(R.id.ivBluetoothState);
         assertEquals(R.drawable.home_device_ble_connected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aBondThatNeverCompletesEndsInTheConnectFailure() {
+        link.open().click(R.id.ivBluetoothState);
+        TestApp.waitFor(() -> link.service.btConnection != null);
+        // No pairing answer: the connector looks for the bond every 8 s, six times, then gives up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(48));
+        TestApp.idle();
+        assertEquals(link.app.getString(R.string.home_connect_ble_err_device_tips), ShadowToast.getTextOfLatestToast());
+        assertNull(link.service.btConnection);
+        assertTrue(shadowOf(device).getBluetoothGatts().isEmpty());
     }
 }

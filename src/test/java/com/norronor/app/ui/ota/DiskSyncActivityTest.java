@@ -39,6 +39,8 @@ public class DiskSyncActivityTest {
     private final byte[] a = new byte[150_000];
     private final byte[] b = "unchanged".getBytes(StandardCharsets.UTF_8);
     private final byte[] c = "in a folder".getBytes(StandardCharsets.UTF_8);
+    private final byte[] version = "V_11_a_b_c_d_e".getBytes(StandardCharsets.UTF_8);
+    private final String dir = "/PD1/HD1/" + Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry() + "/";
     private HomeLink link;
     private DeviceStandIn device;
 
@@ -47,12 +49,7 @@ public class DiskSyncActivityTest {
         link = new HomeLink().savedWifi();
         device = link.device.device();
         Arrays.fill(a, (byte) 7);
-        Locale l = Locale.getDefault();
-        String dir = "/PD1/HD1/" + l.getLanguage() + "-" + l.getCountry() + "/";
-        byte[] version = "V_11_a_b_c_d_e".getBytes(StandardCharsets.UTF_8);
         link.backend.publish("demoapp" + dir + "VersionCode.html", version);
-        link.backend.publish("plassen" + dir + "VersionCode.html", version);
-        link.backend.publish("plassen" + dir + "DiskFile.zip", zip());
         device.putFile("B", b);
         device.putFile("Z", new byte[] {1});
     }
@@ -60,6 +57,12 @@ public class DiskSyncActivityTest {
     @After
     public void tearDown() {
         link.close();
+    }
+
+    /** The firmware files the disk sync fetches from the back end. */
+    private void publishDisk() throws Exception {
+        link.backend.publish("plassen" + dir + "VersionCode.html", version);
+        link.backend.publish("plassen" + dir + "DiskFile.zip", zip());
     }
 
     private byte[] zip() throws Exception {
@@ -98,7 +101,8 @@ public class DiskSyncActivityTest {
     }
 
     @Test
-    public void changedFilesAreWrittenAfterTheAdminCheckAndSuccessHidesTheTip() {
+    public void changedFilesAreWrittenAfterTheAdminCheckAndSuccessHidesTheTip() throws Exception {
+        publishDisk();
         DiskSyncActivity sync = openFromTip();
         waitForDialog("synchronization succeeded");
         assertTrue(device.isAdmin());
@@ -116,7 +120,8 @@ public class DiskSyncActivityTest {
     }
 
     @Test
-    public void bootModeFormatsTheDiskOnlyAfterTwoConfirmations() {
+    public void bootModeFormatsTheDiskOnlyAfterTwoConfirmations() throws Exception {
+        publishDisk();
         device.setInfo(4, (byte) 0xFF);
         openFromTip();
         waitForDialog("Boot mode").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -125,5 +130,13 @@ public class DiskSyncActivityTest {
         assertNull("the format removed what the device had", device.file("Z"));
         assertArrayEquals(b, device.file("B"));
         assertArrayEquals(a, device.file("A"));
+    }
+
+    @Test
+    public void withoutTheServersVersionFileNothingIsWritten() {
+        openFromTip();
+        waitForDialog("Failed to connect to server");
+        assertFalse(device.isAdmin());
+        assertEquals(0, device.received().stream().filter(f -> f.cmd() == 0xFA || f.cmd() == 0x04).count());
     }
 }
