@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.function.BooleanSupplier;
 
 import app.prefs.ConfigStore;
+import device.protocol.session.SessionManager;
 import stand.backend.BackendServer;
 import stand.device.DeviceTcpServer;
 import testing.TestApp;
@@ -59,6 +60,15 @@ public final class HomeLink {
     public HomeFragment home;
 
     public HomeLink() throws Exception {
+        // A fresh process: the link state and the settings file of this test's application only.
+        ConfigStore.sharedPreferences = null;
+        ConfigStore.editor = null;
+        new ConfigStore(app);
+        SessionManager session = SessionManager.getInstance();
+        session.current = null;
+        session.hotspotInfo = null;
+        session.wifiConnection = null;
+        session.btConnection = null;
         TestApp.signIn(backend);
         System.setProperty("device.wifi.host", "127.0.0.1");
         System.setProperty("device.wifi.port", String.valueOf(device.start(0)));
