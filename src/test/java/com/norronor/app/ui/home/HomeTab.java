@@ -15,6 +15,7 @@ import com.norronor.app.keyword.state.DeviceChosenState;
 import com.norronor.app.ui.tab.MainTabActivity;
 import com.norronor.comunication.ble.notify.BLENotifyService;
 import com.norronor.comunication.wifi.CommunicationService;
+import com.yunmoxx.store.mqtt.MqttService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +87,7 @@ public final class HomeTab {
         Application app = RuntimeEnvironment.getApplication();
         bindService(app, CommunicationService.class);
         bindService(app, BLENotifyService.class);
+        bindService(app, MqttService.class);
         controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         activity = controller.get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.norronor.app.constant.AppConstants;
 import com.norronor.comunication.ble.notify.BLENotifyService;
 import com.norronor.comunication.wifi.CommunicationService;
+import com.yunmoxx.store.mqtt.MqttService;
 import com.plassen.app.R;
 
 import java.io.File;
@@ -70,6 +71,8 @@ public class MainTabActivityTest {
                 new ComponentName(app, BLENotifyService.class), Robolectric.setupService(BLENotifyService.class).onBind(null));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CommunicationService.class),
                 new ComponentName(app, CommunicationService.class), new CommunicationService().new LocalBinder());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MqttService.class),
+                new ComponentName(app, MqttService.class), new MqttService().new LocalBinder());
         return TestApp.launch(MainTabActivity.class);
     }
 
