@@ -28,6 +28,8 @@ public class AMapNavi {
     private static final int AVOID_CONGESTION = 1, AVOID_HIGHWAY = 2, AVOID_COST = 4, PREFER_HIGHWAY = 8,
             MULTIPLE_ROUTES = 16;
     private static final long STEP_MS = 1000;
+    /** Error code of a failed calculation: start, way points and end all at one place. */
+    private static final int NO_PATH = 3;
     private static final String[] COMPASS = {"北", "东北", "东", "东南", "南", "西南", "西", "西北"};
     private static AMapNavi instance;
 
@@ -94,7 +96,7 @@ public class AMapNavi {
     /**
      * Route 1 goes straight through from[0], the way points and to[0]; with MULTIPLE_ROUTES two more
      * bend each leg out to its left and right. Assumed speed: 50 km/h, 80 preferring highways, 40
-     * avoiding them. The result reaches the listeners on the main looper.
+     * avoiding them. A trip of length 0 has no path and fails. The result reaches the listeners on the main looper.
      */
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints,
                                        int strategy) {
@@ -107,8 +109,19 @@ public class AMapNavi {
         double kmh = (strategy & PREFER_HIGHWAY) != 0 ? 80 : (strategy & AVOID_HIGHWAY) != 0 ? 40 : 50;
 
         paths.clear();
-        paths.put(1, new AMapNaviPath(stops, "距离最短", kmh));
-        if ((strategy & MULTIPLE_ROUTES) != 0 && paths.get(1).getAllLength() > 0) {
+        AMapNaviPath straight = new AMapNaviPath(stops, "距离最短", kmh);
+        if (straight.getAllLength() == 0) {
+            // the trip goes nowhere: no path, the listeners hear a failure
+            handler.post(() -> {
+                for (AMapNaviListener l : new ArrayList<>(listeners)) {
+                    l.onCalculateRouteFailure(NO_PATH);
+                    l.onCalculateRouteFailure(new AMapCalcRouteResult(new int[0]));
+                }
+            });
+            return true;
+        }
+        paths.put(1, straight);
+        if ((strategy & MULTIPLE_ROUTES) != 0) {
             paths.put(2, new AMapNaviPath(detour(stops, 1), "备选方案1", kmh));
             paths.put(3, new AMapNaviPath(detour(stops, -1), "备选方案2", kmh));
         }

@@ -1,0 +1,274 @@
+package com.norronor.app.ui.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.norronor.app.constant.AppConstants;
+import com.norronor.app.model.MapSearchTypeEnum;
+import com.norronor.app.ui.map.search.MapSearchActivity;
+import com.plassen.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.keyword.state.DefaultFalseState;
+import app.keyword.state.DismissedState;
+import app.keyword.state.EmptyState;
+import app.ui.dialog.ConfirmDialog;
+import testing.TestApp;
+
+/** Issue 8: the route map, locate me, route planning and choice, the map licence. */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralMapActivityTest {
+    static final PoiItem ZHUOZHENG = new PoiItem("P003", new LatLonPoint(31.3246, 120.6291), "拙政园", "东北街178号");
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        grantLocation(app);
+        clearMapState();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("amap.location.lat");
+    }
+
+    static void grantLocation(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_MULTICAST_STATE,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The link states and the last fix are process-wide: each test starts without them. */
+    static void clearMapState() {
+        DismissedState.INSTANCE.getInstance().setValue(false);
+        DefaultFalseState.INSTANCE.getInstance().setValue(false);
+        AppConstants.city = null;
+        AppConstants.address = null;
+        AppConstants.latitude = null;
+        AppConstants.longitude = null;
+    }
+
+    static GeneralMapActivity open(Intent intent) {
+        return TestApp.launch(GeneralMapActivity.class, intent);
+    }
+
+    private Intent toZhuozheng() {
+        return new Intent(app, GeneralMapActivity.class).putExtra("end", ZHUOZHENG);
+    }
+
+    static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.idle();
+    }
+
+    /** Taps a row the way a user does, a moment after the last tap (the lists ignore rapid taps). */
+    static void tapRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View row = list.getLayoutManager().findViewByPosition(position);
+        tap(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
+    }
+
+    private static int iconOf(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void opensWithStartAndEndRowsAndTheDeviceLinkIcon() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        GeneralMapActivity map = open(new Intent(app, GeneralMapActivity.class));
+        GeneralPointAdapter rows = map.viewDelegate.getPointAdapter();
+        assertEquals(2, rows.getItemCount());
+        assertEquals(app.getString(R.string.str_nav_current_location_hint), rows.getItem(0).getPoi().getTitle());
+        assertNull(rows.getItem(1).getPoi().getLatLonPoint());
+        assertEquals(2, map.viewDelegate.getViewBinding().pointList.getChildCount());
+        ImageView icon = map.viewDelegate.getViewBinding().deviceStateImage;
+        assertEquals(R.drawable.home_device_wifi_unconnect, iconOf(icon));
+        DefaultFalseState.INSTANCE.getInstance().setValue(true);
+        assertEquals(R.drawable.home_device_ble_connected, iconOf(icon));
+        DismissedState.INSTANCE.getInstance().setValue(true);
+        assertEquals(R.drawable.home_device_wifi_connected, iconOf(icon));
+    }
+
+    @Test
+    public void locationFixCentresTheMapAndBecomesTheStart() {
+        GeneralMapActivity map = open(new Intent(app, GeneralMapActivity.class));
+        assertEquals("苏州市", AppConstants.city);
+        assertEquals("苏州市姑苏区观前街", AppConstants.address);
+        assertEquals(31.3112, AppConstants.latitude, 1e-9);
+        assertEquals(Boolean.TRUE, EmptyState.INSTANCE.getInstance().getValue());
+        assertEquals(31.3112, map.getStartLatLng().getLatitude(), 1e-9);
+        assertEquals(31.3112, map.viewDelegate.getPointAdapter().getItem(0).getPoi().getLatLonPoint().getLatitude(), 1e-9);
+        View mapView = map.viewDelegate.getViewBinding().mapView;
+        Point centre = map.aMap.getProjection().toScreenLocation(new LatLng(31.3112, 120.6262));
+        assertEquals(new Point(mapView.getWidth() / 2, mapView.getHeight() / 2), centre);
+        assertFalse(map.getRouteCalculated());
+
+        // locate me again: the client reports the new fix and the start follows it
+        System.setProperty("amap.location.lat", "31.3200");
+        map.findViewById(R.id.ivLocation).performClick();
+        TestApp.idle();
+        assertEquals(31.32, AppConstants.latitude, 1e-9);
+        assertEquals(31.32, map.getStartLatLng().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void locationServiceOffAsksToOpenTheSettingsAndLocatesAfterwards() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        GeneralMapActivity map = open(new Intent(app, GeneralMapActivity.class));
+        ConfirmDialog dialog = TestApp.dialog(map, ConfirmDialog.class);
+        assertNotNull(dialog);
+        assertEquals(app.getString(R.string.map_location_permissions_tips), dialog.viewDelegate.messageText.getText().toString());
+        dialog.viewDelegate.confirmText.performClick();
+        TestApp.idle();
+        ShadowActivity.IntentForResult settings = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        assertNull(AppConstants.city);
+
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(map).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        TestApp.idle();
+        assertEquals("苏州市", AppConstants.city);
+    }
+
+    @Test
+    public void routesArePlannedListedAndChosenInTheListOrOnTheMap() {
+        GeneralMapActivity map = open(toZhuozheng());
+        assertTrue(map.getRouteCalculated());
+        RecyclerView routeList = map.viewDelegate.getViewBinding().routeList;
+        assertEquals(View.VISIBLE, map.viewDelegate.getViewBinding().routeLineContainer.getVisibility());
+        assertEquals(3, routeList.getAdapter().getItemCount());
+        assertEquals("距离最短", map.viewDelegate.getRouteAdapter().getItem(0).getLabels());
+        assertEquals(0, map.viewDelegate.getRouteAdapter().selectedIndex);
+        assertTrue(routeList.getLayoutManager().findViewByPosition(0).isSelected());
+
+        tapRow(routeList, 2);
+        assertEquals(2, map.selectedRouteIndex);
+        assertTrue(routeList.getLayoutManager().findViewByPosition(2).isSelected());
+        assertFalse(routeList.getLayoutManager().findViewByPosition(0).isSelected());
+
+        // tap the bend of the second route on the map
+        AMapNaviPath second = map.aMapNavi.getNaviPaths().get(2);
+        NaviLatLng bend = second.getCoordList().get(1);
+        Point p = map.aMap.getProjection().toScreenLocation(new LatLng(bend.getLatitude(), bend.getLongitude()));
+        tap(map.viewDelegate.getViewBinding().mapView, p.x, p.y);
+        assertEquals(1, map.selectedRouteIndex);
+        assertTrue(routeList.getLayoutManager().findViewByPosition(1).isSelected());
+    }
+
+    @Test
+    public void swapExchangesStartAndEndAndReplans() {
+        GeneralMapActivity map = open(toZhuozheng());
+        map.findViewById(R.id.ivPointExchange).performClick();
+        TestApp.idle();
+        GeneralPointAdapter rows = map.viewDelegate.getPointAdapter();
+        assertEquals("拙政园", rows.getItem(0).getPoi().getTitle());
+        assertEquals(0, rows.getItem(0).getType());
+        assertEquals(1, rows.getItem(1).getType());
+        NaviLatLng from = map.aMapNavi.getNaviPaths().get(1).getCoordList().get(0);
+        assertEquals(31.3246, from.getLatitude(), 1e-9);
+        assertEquals(31.3246, map.startMarker.getPosition().latitude, 1e-9);
+        assertEquals(31.3112, map.endMarker.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void wayPointsGoThroughTheSearchScreenUpToTheLimit() {
+        GeneralMapActivity map = open(toZhuozheng());
+        map.findViewById(R.id.ivAddWayPoint).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(MapSearchActivity.class.getName(), search.intent.getComponent().getClassName());
+        assertEquals(MapSearchTypeEnum.MultiPoint, search.intent.getSerializableExtra("type"));
+        assertTrue(search.intent.getBooleanExtra("isAddWayPoint", false));
+        assertEquals(2, ((ArrayList<?>) search.intent.getSerializableExtra("points")).size());
+
+        // the search screen returns start, a way point and the end: the route goes through it
+        PoiItem start = map.viewDelegate.getPointAdapter().getItem(0).getPoi();
+        PoiItem museum = new PoiItem("P006", new LatLonPoint(31.3135, 120.6360), "平江路历史街区", "平江路");
+        ArrayList<PoiItem> picked = new ArrayList<>(Arrays.asList(start, museum, ZHUOZHENG));
+        shadowOf(map).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+        TestApp.idle();
+        assertEquals(3, map.viewDelegate.getPointAdapter().getItemCount());
+        assertEquals(2, map.viewDelegate.getPointAdapter().getItem(1).getType());
+        assertEquals(3, map.aMapNavi.getNaviPaths().get(1).getCoordList().size());
+        assertEquals(31.3135, map.aMapNavi.getNaviPaths().get(1).getCoordList().get(1).getLatitude(), 1e-9);
+
+        map.findViewById(R.id.ivAddWayPoint).performClick();
+        search = shadowOf(map).getNextStartedActivityForResult();
+        ArrayList<PoiItem> eight = new ArrayList<>();
+        for (int i = 0; i < 8; i++) eight.add(new PoiItem("", new LatLonPoint(31.30 + i / 100.0, 120.6), "P" + i, ""));
+        shadowOf(map).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("data", eight));
+        TestApp.idle();
+        map.findViewById(R.id.ivAddWayPoint).performClick();
+        assertNull(shadowOf(map).getNextStartedActivityForResult());
+        assertEquals(app.getString(R.string.map_add_way_point_more_count), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeviceCodeRunsTheLicenceCheckWhichRefusesRoutePlanning() {
+        GeneralMapActivity map = open(toZhuozheng().putExtra("deviceId", "DEV0001"));
+        assertFalse(map.licenseValid);
+        assertFalse(map.getRouteCalculated());
+        assertEquals(app.getString(R.string.str_map_license_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, map.viewDelegate.getViewBinding().routeLineContainer.getVisibility());
+    }
+
+    @Test
+    public void noRouteWithoutAnEndAndARouteFailureIsShown() {
+        GeneralMapActivity map = open(new Intent(app, GeneralMapActivity.class));
+        assertFalse(map.getRouteCalculated());
+        assertEquals(0, map.viewDelegate.getRouteAdapter().getItemCount());
+
+        // the end row opens the search; the place picked there is the start itself: no path can be made
+        tapRow(map.viewDelegate.getViewBinding().pointList, 1);
+        ShadowActivity.IntentForResult search = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(1, search.intent.getIntExtra("focusIndex", -1));
+        PoiItem here = map.viewDelegate.getPointAdapter().getItem(0).getPoi();
+        ArrayList<PoiItem> points = new ArrayList<>(Arrays.asList(here, new PoiItem("", here.getLatLonPoint(), "观前街", "")));
+        shadowOf(map).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("data", points));
+        TestApp.idle();
+        assertFalse(map.getRouteCalculated());
+        assertEquals("计算路线失败", ShadowToast.getTextOfLatestToast());
+    }
+}
