@@ -55,7 +55,7 @@ import testing.TestApp;
 /** Issue 8: the route map, locate me, route planning and choice, the map licence. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralMapActivityTest {
-    static final PoiItem ZHUOZHENG = new PoiItem("P003", new LatLonPoint(31.3246, 120.6291), "拙政园", "东北街178号");
+    public static final PoiItem ZHUOZHENG = new PoiItem("P003", new LatLonPoint(31.3246, 120.6291), "拙政园", "东北街178号");
 
     private Application app;
 
@@ -71,7 +71,7 @@ public class GeneralMapActivityTest {
         System.clearProperty("amap.location.lat");
     }
 
-    static void grantLocation(Application app) {
+    public static void grantLocation(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_MULTICAST_STATE,
@@ -80,7 +80,7 @@ public class GeneralMapActivityTest {
     }
 
     /** The link states and the last fix are process-wide: each test starts without them. */
-    static void clearMapState() {
+    public static void clearMapState() {
         DismissedState.INSTANCE.getInstance().setValue(false);
         DefaultFalseState.INSTANCE.getInstance().setValue(false);
         AppConstants.city = null;
@@ -89,7 +89,7 @@ public class GeneralMapActivityTest {
         AppConstants.longitude = null;
     }
 
-    static GeneralMapActivity open(Intent intent) {
+    public static GeneralMapActivity open(Intent intent) {
         return TestApp.launch(GeneralMapActivity.class, intent);
     }
 
@@ -97,7 +97,7 @@ public class GeneralMapActivityTest {
         return new Intent(app, GeneralMapActivity.class).putExtra("end", ZHUOZHENG);
     }
 
-    static void tap(View v, float x, float y) {
+    public static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
@@ -105,7 +105,7 @@ public class GeneralMapActivityTest {
     }
 
     /** Taps a row the way a user does, a moment after the last tap (the lists ignore rapid taps). */
-    static void tapRow(RecyclerView list, int position) {
+    public static void tapRow(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View row = list.getLayoutManager().findViewByPosition(position);
         tap(list, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
