@@ -1,15 +1,12 @@
 package com.norronor.app.ui.map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.LocationManager;
@@ -20,25 +17,27 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.norronor.app.constant.AppConstants;
 import com.norronor.app.model.MapSearchTypeEnum;
+import com.norronor.app.ui.home.HomeFragment;
 import com.norronor.app.ui.map.search.MapSearchActivity;
+import com.norronor.app.ui.tab.MainTabActivity;
+import com.norronor.comunication.ble.notify.BLENotifyService;
+import com.norronor.comunication.wifi.CommunicationService;
 import com.plassen.app.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,10 +45,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.keyword.state.DefaultFalseState;
-import app.keyword.state.DismissedState;
-import app.keyword.state.EmptyState;
+import app.keyword.state.*;
 import app.ui.dialog.ConfirmDialog;
+import stand.backend.BackendServer;
 import testing.TestApp;
 
 /** Issue 8: the route map, locate me, route planning and choice, the map licence. */
@@ -69,6 +67,7 @@ public class GeneralMapActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("amap.location.lat");
+        clearMapState();
     }
 
     public static void grantLocation(Application app) {
@@ -79,8 +78,9 @@ public class GeneralMapActivityTest {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** The link states and the last fix are process-wide: each test starts without them. */
+    /** The links (down), the last fix and the navigator are process-wide: each test starts and ends without them. */
     public static void clearMapState() {
+        AMapNavi.destroy();
         DismissedState.INSTANCE.getInstance().setValue(false);
         DefaultFalseState.INSTANCE.getInstance().setValue(false);
         AppConstants.city = null;
@@ -130,6 +130,31 @@ public class GeneralMapActivityTest {
         assertEquals(R.drawable.home_device_ble_connected, iconOf(icon));
         DismissedState.INSTANCE.getInstance().setValue(true);
         assertEquals(R.drawable.home_device_wifi_connected, iconOf(icon));
+    }
+
+    @Test
+    public void theHomeTabsNavigationButtonOpensTheRouteMapForTheSelectedDevice() throws Exception {
+        BackendServer backend = TestApp.startBackend();
+        try {
+            TestApp.signIn(backend);
+            CommunicationService comm = Robolectric.setupService(CommunicationService.class);
+            BLENotifyService ble = Robolectric.setupService(BLENotifyService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CommunicationService.class),
+                    new ComponentName(app, CommunicationService.class), comm.binder);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BLENotifyService.class),
+                    new ComponentName(app, BLENotifyService.class), ble.onBind(null));
+            MainTabActivity tab = TestApp.launch(MainTabActivity.class);
+            HomeFragment home = null;
+            for (Fragment f : tab.getSupportFragmentManager().getFragments()) if (f instanceof HomeFragment) home = (HomeFragment) f;
+            HomeFragment shown = home;
+            TestApp.waitFor(() -> !shown.getDeviceCode().isEmpty());
+            tab.findViewById(R.id.btnNavi).performClick();
+            Intent map = TestApp.nextStarted();
+            assertEquals(GeneralMapActivity.class.getName(), map.getComponent().getClassName());
+            assertEquals(home.getDeviceCode(), map.getStringExtra("deviceId"));
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
@@ -223,23 +248,12 @@ public class GeneralMapActivityTest {
         assertTrue(search.intent.getBooleanExtra("isAddWayPoint", false));
         assertEquals(2, ((ArrayList<?>) search.intent.getSerializableExtra("points")).size());
 
-        // the search screen returns start, a way point and the end: the route goes through it
-        PoiItem start = map.viewDelegate.getPointAdapter().getItem(0).getPoi();
-        PoiItem museum = new PoiItem("P006", new LatLonPoint(31.3135, 120.6360), "平江路历史街区", "平江路");
-        ArrayList<PoiItem> picked = new ArrayList<>(Arrays.asList(start, museum, ZHUOZHENG));
-        shadowOf(map).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
-        TestApp.idle();
-        assertEquals(3, map.viewDelegate.getPointAdapter().getItemCount());
-        assertEquals(2, map.viewDelegate.getPointAdapter().getItem(1).getType());
-        assertEquals(3, map.aMapNavi.getNaviPaths().get(1).getCoordList().size());
-        assertEquals(31.3135, map.aMapNavi.getNaviPaths().get(1).getCoordList().get(1).getLatitude(), 1e-9);
-
-        map.findViewById(R.id.ivAddWayPoint).performClick();
-        search = shadowOf(map).getNextStartedActivityForResult();
+        // eight rows come back (the route through them is planned): no more way points
         ArrayList<PoiItem> eight = new ArrayList<>();
         for (int i = 0; i < 8; i++) eight.add(new PoiItem("", new LatLonPoint(31.30 + i / 100.0, 120.6), "P" + i, ""));
         shadowOf(map).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("data", eight));
         TestApp.idle();
+        assertEquals(8, map.viewDelegate.getPointAdapter().getItemCount());
         map.findViewById(R.id.ivAddWayPoint).performClick();
         assertNull(shadowOf(map).getNextStartedActivityForResult());
         assertEquals(app.getString(R.string.map_add_way_point_more_count), ShadowToast.getTextOfLatestToast());

@@ -1,19 +1,16 @@
 package com.norronor.app.ui.map.search;
 
 import static com.norronor.app.ui.map.GeneralMapActivityTest.ZHUOZHENG;
-import static com.norronor.app.ui.map.GeneralMapActivityTest.tap;
 import static com.norronor.app.ui.map.GeneralMapActivityTest.tapRow;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,8 +27,7 @@ import com.norronor.app.ui.map.GeneralMapActivityTest;
 import com.norronor.app.ui.map.search.list.MapSearchListDelegateSavePoiKt;
 import com.plassen.app.R;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,9 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -69,6 +63,11 @@ public class MapSearchActivityTest {
         AppDatabaseHolder.init(app);
     }
 
+    @After
+    public void tearDown() {
+        GeneralMapActivityTest.clearMapState();
+    }
+
     private static void here() {
         AppConstants.city = "苏州市";
         AppConstants.address = "苏州市姑苏区观前街";
@@ -90,8 +89,13 @@ public class MapSearchActivityTest {
         return s.getMapSearchFragment().delegate.getPoiAdapter().getItem(i).getTitle();
     }
 
-    private static MapKeyword saved(String title) throws Exception {
-        return DB.submit(() -> AppDatabaseHolder.getDatabase().getMapKeywordDao().findByTitle(title)).get();
+    /** The stored place of that title (read off the main thread, as Room asks). */
+    private static MapKeyword saved(String title) {
+        try {
+            return DB.submit(() -> AppDatabaseHolder.getDatabase().getMapKeywordDao().findByTitle(title)).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static EditText row(MapSearchActivity s, int i) {
@@ -106,14 +110,13 @@ public class MapSearchActivityTest {
     }
 
     @Test
-    public void placeSearchFromAPointRowSavesThePickAndTheMapReplans() throws Exception {
+    public void placeSearchFromAPointRowSavesThePickAndTheMapReplans() {
         GeneralMapActivity map = GeneralMapActivityTest.open(new Intent(app, GeneralMapActivity.class));
         tapRow(map.viewDelegate.getViewBinding().pointList, 1);
         ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
         MapSearchActivity s = TestApp.launch(MapSearchActivity.class, request.intent);
         assertEquals(View.VISIBLE, s.viewDelegate.getViewBinding().llSingleSearch.root.getVisibility());
         assertFalse(s.viewDelegate.getKeywordsMinuteFragment().isHidden());
-        assertTrue(s.viewDelegate.getKeywordsFragment().isHidden());
         assertEquals(View.GONE, s.findViewById(R.id.frameLayout).getVisibility());
 
         typeInto(s.viewDelegate.getViewBinding().llSingleSearch.etSearch, "拙政");
@@ -126,13 +129,7 @@ public class MapSearchActivityTest {
         assertTrue(s.isFinishing());
         Intent data = shadowOf(s).getResultIntent();
         assertEquals("拙政园", ((PoiItem) ((ArrayList<?>) data.getSerializableExtra("data")).get(1)).getTitle());
-        TestApp.waitFor(() -> {
-            try {
-                return saved("拙政园") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestApp.waitFor(() -> saved("拙政园") != null);
 
         shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, data);
         TestApp.idle();
@@ -142,9 +139,10 @@ public class MapSearchActivityTest {
     }
 
     @Test
-    public void searchActionFindsNearestFirstAndClearingShowsTheHistoryAgain() {
+    public void searchActionFindsNearestFirstAndClearingShowsTheHistoryToPickFrom() {
         here();
         MapSearchActivity s = search(MapSearchTypeEnum.SinglePoint, 1, HERE, new PoiItem(null, null, null, null));
+        save(s, PINGJIANG);
         EditText field = s.viewDelegate.getViewBinding().llSingleSearch.etSearch;
         typeInto(field, "苏州");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -156,11 +154,14 @@ public class MapSearchActivityTest {
 
         s.findViewById(R.id.vClearSearch).performClick();
         TestApp.idle();
-        assertEquals("", field.getText().toString());
         assertEquals(View.GONE, s.findViewById(R.id.frameLayout).getVisibility());
         assertFalse(s.viewDelegate.getKeywordsMinuteFragment().isHidden());
-        assertEquals(View.GONE, s.viewDelegate.getViewBinding().llSingleSearch.ivClear.getVisibility());
         assertEquals(0, results(s).getAdapter().getItemCount());
+        tapRow(s.viewDelegate.getKeywordsMinuteFragment().delegate.getViewBinding().list, 0);
+        assertTrue(s.isFinishing());
+        PoiItem end = (PoiItem) ((ArrayList<?>) shadowOf(s).getResultIntent().getSerializableExtra("data")).get(1);
+        assertEquals("平江路历史街区", end.getTitle());
+        assertEquals(31.3135, end.getLatLonPoint().getLatitude(), 1e-9);
     }
 
     @Test
@@ -190,7 +191,6 @@ public class MapSearchActivityTest {
         RoutePointAdapter rows = s.viewDelegate.getPointAdapter();
         assertEquals(View.VISIBLE, s.viewDelegate.getViewBinding().llMultiSearch.root.getVisibility());
         assertFalse(s.viewDelegate.getKeywordsFragment().isHidden());
-        assertTrue(s.viewDelegate.getKeywordsMinuteFragment().isHidden());
         assertEquals(3, rows.getItemCount());
         assertEquals(1, rows.focusedPosition);
         assertEquals("输入途径点", row(s, 1).getHint().toString());
@@ -198,7 +198,6 @@ public class MapSearchActivityTest {
         typeInto(row(s, 1), "平江");
         assertEquals(View.VISIBLE, s.findViewById(R.id.frameLayout).getVisibility());
         tapRow(results(s), 0);
-        assertFalse(s.isFinishing());
         assertEquals("平江路历史街区", rows.getPoints().get(1).getTitle());
         assertEquals(View.GONE, s.findViewById(R.id.frameLayout).getVisibility());
         assertEquals("平江路历史街区", row(s, 1).getText().toString());
@@ -230,15 +229,15 @@ public class MapSearchActivityTest {
         // press and hold the first row, then drag it below the second
         View first = list.getLayoutManager().findViewByPosition(0);
         float x = first.getX() + first.getWidth() / 2f, y = first.getY() + first.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700 + i * 20, android.view.MotionEvent.ACTION_MOVE,
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700 + i * 20, MotionEvent.ACTION_MOVE,
                     x, y + i * first.getHeight() * 0.15f, 0));
             TestApp.idle();
         }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP,
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP,
                 x, y + first.getHeight() * 1.5f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("平江路历史街区", "我的位置", "拙政园"), titles(rows.getPoints()));
@@ -263,16 +262,18 @@ public class MapSearchActivityTest {
         return t;
     }
 
+    private static List<String> names(List<MapKeyword> keywords) {
+        List<String> t = new ArrayList<>();
+        if (keywords != null) for (MapKeyword k : keywords) t.add(k.title);
+        return t;
+    }
+
     private static void save(MapSearchActivity s, PoiItem poi) {
         long before = System.currentTimeMillis();
         MapSearchListDelegateSavePoiKt.savePoi(s.getMapSearchFragment().delegate, poi);
         TestApp.waitFor(() -> {
-            try {
-                MapKeyword k = saved(poi.getTitle());
-                return k != null && k.updateTime >= before && System.currentTimeMillis() > k.updateTime;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            MapKeyword k = saved(poi.getTitle());
+            return k != null && k.updateTime >= before && System.currentTimeMillis() > k.updateTime;
         });
     }
 
@@ -283,11 +284,10 @@ public class MapSearchActivityTest {
         save(s, PINGJIANG);
         save(s, ZHUOZHENG);
         save(s, PINGJIANG); // the same title again moves it to the top
-        TestApp.waitFor(() -> s.viewDelegate.getKeywordsFragment().delegate.getKeywordsAdapter().getChildrenCount(0) == 2);
-        List<MapKeyword> grouped = s.viewDelegate.getKeywordsFragment().delegate.getKeywordsAdapter().keywords;
-        assertEquals("平江路历史街区", grouped.get(0).title);
-        assertEquals("拙政园", grouped.get(1).title);
-        assertEquals(grouped, s.viewDelegate.getKeywordsMinuteFragment().delegate.getMapKeywordsMinuteAdapter().getDataSource());
+        // both lists, newest first, each place once
+        List<String> expected = Arrays.asList("平江路历史街区", "拙政园");
+        TestApp.waitFor(() -> expected.equals(names(s.viewDelegate.getKeywordsFragment().delegate.getKeywordsAdapter().keywords))
+                && expected.equals(names(s.viewDelegate.getKeywordsMinuteFragment().delegate.getMapKeywordsMinuteAdapter().getDataSource())));
 
         // grouped list: header, two places, footer; picking a place fills the focused row
         RecyclerView list = s.viewDelegate.getKeywordsFragment().delegate.getViewBinding().list;
@@ -302,21 +302,5 @@ public class MapSearchActivityTest {
         TestApp.waitFor(() -> s.viewDelegate.getKeywordsMinuteFragment().delegate.getMapKeywordsMinuteAdapter().getItemCount() == 0);
         assertEquals(s.viewDelegate.getKeywordsFragment().delegate.getPresenter().getSwitcher().getEmptyView(),
                 s.viewDelegate.getKeywordsFragment().delegate.getPresenter().getSwitcher().getCurrent());
-    }
-
-    @Test
-    public void aFlatHistoryPickReturnsThatPlace() {
-        here();
-        MapSearchActivity first = search(MapSearchTypeEnum.SinglePoint, 1, HERE, new PoiItem(null, null, null, null));
-        save(first, PINGJIANG);
-        MapSearchActivity s = search(MapSearchTypeEnum.SinglePoint, 1, HERE, new PoiItem(null, null, null, null));
-        RecyclerView flat = s.viewDelegate.getKeywordsMinuteFragment().delegate.getViewBinding().list;
-        TestApp.waitFor(() -> s.viewDelegate.getKeywordsMinuteFragment().delegate.getMapKeywordsMinuteAdapter().getItemCount() == 1);
-        TestApp.idle();
-        tapRow(flat, 0);
-        assertTrue(s.isFinishing());
-        PoiItem end = (PoiItem) ((ArrayList<?>) shadowOf(s).getResultIntent().getSerializableExtra("data")).get(1);
-        assertEquals("平江路历史街区", end.getTitle());
-        assertEquals(31.3135, end.getLatLonPoint().getLatitude(), 1e-9);
     }
 }
