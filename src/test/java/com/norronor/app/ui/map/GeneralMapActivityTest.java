@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
+
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.LocationManager;
@@ -31,8 +31,9 @@ import com.norronor.app.model.MapSearchTypeEnum;
 import com.norronor.app.ui.home.HomeFragment;
 import com.norronor.app.ui.map.search.MapSearchActivity;
 import com.norronor.app.ui.tab.MainTabActivity;
-import com.norronor.comunication.ble.notify.BLENotifyService;
-import com.norronor.comunication.wifi.CommunicationService;
+import com.norronor.app.ui.tab.MainTabActivityTest;
+
+
 import com.plassen.app.R;
 
 import org.junit.*;
@@ -137,13 +138,7 @@ public class GeneralMapActivityTest {
         BackendServer backend = TestApp.startBackend();
         try {
             TestApp.signIn(backend);
-            CommunicationService comm = Robolectric.setupService(CommunicationService.class);
-            BLENotifyService ble = Robolectric.setupService(BLENotifyService.class);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CommunicationService.class),
-                    new ComponentName(app, CommunicationService.class), comm.binder);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BLENotifyService.class),
-                    new ComponentName(app, BLENotifyService.class), ble.onBind(null));
-            MainTabActivity tab = TestApp.launch(MainTabActivity.class);
+            MainTabActivity tab = MainTabActivityTest.open();
             HomeFragment home = null;
             for (Fragment f : tab.getSupportFragmentManager().getFragments()) if (f instanceof HomeFragment) home = (HomeFragment) f;
             HomeFragment shown = home;
