@@ -58,7 +58,6 @@ public class MqttServiceTest {
         link.close();
         subscriber.disconnect();
         broker.stopServer();
-        System.clearProperty("mqtt.url");
     }
 
     @Test

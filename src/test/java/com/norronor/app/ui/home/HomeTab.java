@@ -126,8 +126,6 @@ public final class HomeTab {
         }
         for (ServiceController<? extends Service> s : services) s.destroy();
         if (controller != null) controller.pause().stop();
-        System.clearProperty("device.wifi.host");
-        System.clearProperty("device.wifi.port");
         reset();
     }
 

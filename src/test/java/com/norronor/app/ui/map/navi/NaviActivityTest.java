@@ -69,7 +69,6 @@ public class NaviActivityTest {
         if (navi != null && !navi.get().isDestroyed()) navi.pause().stop().destroy();
         if (service != null) service.destroy();
         if (server != null) server.stop();
-        System.clearProperty("device.wifi.port");
         SessionManager.getInstance().current = null;
         GeneralMapActivityTest.clearMapState();
     }
