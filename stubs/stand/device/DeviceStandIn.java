@@ -62,7 +62,6 @@ public class DeviceStandIn {
     private String roadName;
     private long distance = -1;
     private int jpegFrames;
-    private byte[] lastJpeg;
 
     public DeviceStandIn() {
         readings.put(0x01, new byte[] {0});            // metric units
@@ -272,7 +271,6 @@ public class DeviceStandIn {
         if (header[6] == 0 && header[7] == 0) {
             if (valid) {
                 jpegFrames++;
-                lastJpeg = data;
             }
             return null;
         }
@@ -359,7 +357,7 @@ public class DeviceStandIn {
         return (dir == 0xFF ? "" : (char) dir + "\\") + (char) file;
     }
 
-    public static byte[] md5(byte[] data) {
+    private static byte[] md5(byte[] data) {
         try {
             return MessageDigest.getInstance("MD5").digest(data);
         } catch (NoSuchAlgorithmException e) {
@@ -428,10 +426,6 @@ public class DeviceStandIn {
         readings.put(addr, b);
     }
 
-    public synchronized void removeReading(int addr) {
-        readings.remove(addr);
-    }
-
     public synchronized byte[] reading(int addr) {
         byte[] b = readings.get(addr);
         return b == null ? null : b.clone();
@@ -440,16 +434,6 @@ public class DeviceStandIn {
     /** Device info field for 0xFD: 1 product version, 2 hardware version, 4 firmware (0xFF boot). */
     public synchronized void setInfo(int addr, byte... value) {
         info.put(addr, value.clone());
-    }
-
-    public synchronized void setOem(int oem) {
-        this.oem = oem;
-    }
-
-    /** Screen size reported to 0xB0; the app makes its display twice as large and halves frames. */
-    public synchronized void setScreenSize(int width, int height) {
-        screenWidth = width;
-        screenHeight = height;
     }
 
     public synchronized void putFile(String name, byte[] data) {
@@ -497,9 +481,5 @@ public class DeviceStandIn {
 
     public synchronized int jpegFrames() {
         return jpegFrames;
-    }
-
-    public synchronized byte[] lastJpeg() {
-        return lastJpeg;
     }
 }

@@ -77,7 +77,6 @@ public final class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         public Builder size(int size) { this.size = size; return this; }
         public Builder color(int color) { this.color = color; return this; }
         public Builder inset(int start, int end) { insetStart = start; insetEnd = end; return this; }
-        public Builder insets(int start, int end) { return inset(start, end); }
         public Builder asSpace() { space = true; return this; }
         public Builder hideLastDivider() { hideLast = true; return this; }
         public RecyclerViewDivider build() { return new RecyclerViewDivider(this); }

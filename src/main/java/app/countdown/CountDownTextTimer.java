@@ -24,14 +24,14 @@ public class CountDownTextTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        mTextView.setText("重新发送验证码");
+        mTextView.setText("");
         mTextView.setEnabled(true);
         mTextView.setTextColor(ContextCompat.getColor(mContext,R.color.c_E94853));
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        mTextView.setText(StringHelper.newStringBuilder("重新发送(").append(millisUntilFinished / 1000).append("s)").toString());
+        mTextView.setText(StringHelper.newStringBuilder("").append(millisUntilFinished / 1000).append("").toString());
         mTextView.setEnabled(false);
     }
 }

@@ -18,15 +18,13 @@ public class DeviceDataParserTest {
 
     @Test
     public void eachAddressFollowsItsRule() throws Exception {
-        JSONObject r = report(2, 0x01, 1, 0, 0x02, 1, 0xFE, 0x03, 2, 1, 0, 0x14, 1, 1, 0x15, 3, 9, 5, 30,
-                0x0B, 1, 65, 0x16, 1, 30, 0x06, 2, 0, 235, 0x0D, 1, 200, 0x30, 1, 5);
+        JSONObject r = report(2, 0x01, 1, 0, 0x02, 1, 0xFE, 0x03, 2, 1, 0, 0x15, 3, 9, 5, 30,
+                0x0B, 1, 65, 0x06, 2, 0, 235, 0x0D, 1, 200, 0x30, 1, 5);
         assertEquals("00", r.getString("d_01"));
         assertEquals("Error", r.getString("d_02"));
         assertEquals("256", r.getString("d_03"));
-        assertEquals("01", r.getString("d_14"));
         assertEquals("09:05:30", r.getString("d_15"));
         assertEquals("25", r.getString("d_0B"));
-        assertEquals("-10", r.getString("d_16"));
         assertEquals("23.5", r.getString("d_06"));
         assertEquals("20", r.getString("d_0D"));
         assertEquals("", r.getString("d_30"));

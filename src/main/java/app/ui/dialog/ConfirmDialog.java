@@ -108,7 +108,7 @@ public class ConfirmDialog extends FullScreenDialogFragment<ConfirmDialogViews> 
 
     /**
      * Shows the dialog at once with default fields under the tag "ConfirmDialog". The fields are
-     * read only in setupViews.
+     * read only in onInit.
      */
     public static ConfirmDialog show(FragmentActivity activity) {
         ConfirmDialog dialog = new ConfirmDialog();

@@ -79,7 +79,7 @@ public final class HomeBleCallback extends BleScanCallback {
                     // Stop scanning once a matching device is found
                     BleManager.getInstance().cancelScan();
                     CommunicationService communicationService = fragment.getCommunicationService();
-                    // With no communication service, nothing connects, yet bleConnected stays
+                    // With no communication service, nothing connects, yet reservedFlag stays
                     // true.
                     if (communicationService != null) {
                         BleConnectListener connectCallback=new BleConnectListener(fragment);

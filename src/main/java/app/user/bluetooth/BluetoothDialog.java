@@ -49,7 +49,7 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
         super.onInit();
         setWindowSize(1.0f, 0.8f, Gravity.BOTTOM);
         Dialog dialog = getDialog();
-        // Both calls are guarded because this field can be null when initView runs.
+        // Both calls are guarded because this field can be null when onInit runs.
         if(dialog!=null) dialog.setCanceledOnTouchOutside(true);
         Dialog dialog1 = getDialog();
         if(dialog1!=null) dialog1.setCancelable(true);

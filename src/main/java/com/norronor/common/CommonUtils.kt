@@ -3,8 +3,7 @@ package com.norronor.common
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import app.ui.ext.getViewModel
-import java.net.HttpURLConnection
-import java.net.URL
+import app.common.util.ProtocolUtils
 
 object CommonUtils {
     /** The fragment's own ViewModel of that class. */
@@ -15,18 +14,7 @@ object CommonUtils {
     @JvmStatic
     fun GetVerString(version: Int): String = version.toString()
 
-    /** The body of a GET of [url], or null when the request fails or is not answered with 200. */
+    /** The body of a GET of [url], or null when the server cannot be reached or refuses. */
     @JvmStatic
-    fun httpGet(url: String): String? = try {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.connectTimeout = 5000
-        connection.readTimeout = 5000
-        try {
-            if (connection.responseCode == 200) connection.inputStream.bufferedReader().use { it.readText() } else null
-        } finally {
-            connection.disconnect()
-        }
-    } catch (e: Exception) {
-        null
-    }
+    fun httpGet(url: String): String? = ProtocolUtils.fetchText(url)
 }

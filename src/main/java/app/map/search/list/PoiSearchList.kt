@@ -75,7 +75,7 @@ class PoiSearchList :
         query?.pageNum = pageNum
         poiSearch = PoiSearch(requireActivity(), query)
         poiSearch?.setOnPoiSearchListener(searchListener)
-        // searchListener is created in setupList, so calling this before setupList throws.
+        // searchListener is created in onInitData, so calling this before onInitData throws.
         searchListener!!.isNewSearch = isNewSearch
         if (location != null) {
             // Limits results to a 30000 radius around location, sorted by distance.

@@ -1,8 +1,8 @@
 package com.norronor.app.constant
 
 /**
- * The app's shared state: where the phone is (from the location client), the selected device,
- * the device link's target and the fields read from a scanned device QR code.
+ * The app's shared state: where the phone is (from the location client), the selected device and
+ * the device link's target.
  */
 object AppConstants {
     // current location
@@ -18,8 +18,6 @@ object AppConstants {
     @JvmField var deviceType: String? = null
     @JvmField var mac: String? = null
     @JvmField var macId: String? = null
-    @JvmField var deviceNo: String? = null
-    @JvmField var deviceName: String? = null
 
     // the device link's target
     @JvmField var connectConfig: Any? = null
@@ -30,13 +28,4 @@ object AppConstants {
     @JvmField var bleSsid: String? = null
     @JvmField var blePass: String? = null
     @JvmField var connectCode: String? = null
-
-    // read from a device's QR code
-    @JvmField var wifiName: String? = null
-    @JvmField var wifiPassword: String? = null
-    @JvmField var wifiMac: String? = null
-    @JvmField var machineId: String? = null
-    @JvmField var productId: String? = null
-    @JvmField var btMac: String? = null
-    @JvmField var btCode: String? = null
 }

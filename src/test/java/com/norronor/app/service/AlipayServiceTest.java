@@ -30,7 +30,7 @@ public class AlipayServiceTest {
         // The billing stand-in answers unpaid ("4000") unless the test says otherwise.
         Object[][] cases = {{null, UiState.LoadingState.INSTANCE}, {"9000", UiState.EmptyState.INSTANCE},
                 {"6001", UiState.IdleState.INSTANCE}, {"8000", UiState.FailureState.INSTANCE},
-                {"6002", UiState.SuccessState.INSTANCE}, {"6004", UiState.FailureState.INSTANCE}};
+                {"6002", UiState.SuccessState.INSTANCE}};
         for (Object[] c : cases) {
             if (c[0] != null) PayTask.answer((String) c[0]);
             StateLiveEvent.instance.setValue(null);

@@ -45,17 +45,12 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void appStartsThroughItsApplicationIntoTheSplash() {
+    public void appStartsThroughItsApplicationIntoTheSplashWithThePrivacyDialog() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppDroid);
         assertNotNull(AppCore.getInstance().getApplicationContext());
         SplashActivity splash = TestApp.launch(SplashActivity.class);
         assertFalse(splash.isFinishing());
         assertNotNull(splash.findViewById(R.id.layout));
-    }
-
-    @Test
-    public void firstLaunchShowsPrivacyDialogWithTwoAgreementLinks() {
-        SplashActivity splash = TestApp.launch(SplashActivity.class);
         PrivacyDialog dialog = TestApp.dialog(splash, PrivacyDialog.class);
         assertNotNull(dialog);
         TextView content = dialog.getDialog().findViewById(R.id.tvContent);

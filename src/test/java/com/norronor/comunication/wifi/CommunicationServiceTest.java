@@ -78,9 +78,9 @@ public class CommunicationServiceTest {
         device.push(Arrays.copyOf(stream, 12));
         Thread.sleep(50);
         device.push(Arrays.copyOfRange(stream, 12, stream.length));
-        TestApp.waitFor(() -> !heard.isEmpty());
-        Thread.sleep(100);
-        assertEquals(1, heard.size());
+        device.push(DeviceStandIn.frame(0x02, new byte[] {1, 1, 1})); // a marker: all before it has been read
+        TestApp.waitFor(() -> heard.size() >= 2);
+        assertEquals(2, heard.size());
         assertEquals(0x02, heard.get(0)[0]);
         assertArrayEquals(new byte[] {2, 6, 2, 0, (byte) 235}, (byte[]) heard.get(0)[1]);
     }

@@ -2,7 +2,7 @@ package lib.frame.ui.mvp.base.host
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.Toast
+import app.ui.toast.ToastUtils
 import androidx.fragment.app.FragmentActivity
 import app.ui.base2.PanelHost
 
@@ -56,9 +56,7 @@ abstract class HostActivity<T : PanelHost> : FragmentActivity() {
         viewDelegate.onDestroy()
     }
 
-    fun showToast(text: CharSequence?) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(text: CharSequence?) = ToastUtils.show(this, text)
 
     /** Swipe-back state of the host: pages that handle Back themselves turn the gesture off. */
     class SwipeBackHelper {

@@ -299,8 +299,8 @@ public class MapSearchActivityTest {
         list.scrollToPosition(3);
         TestApp.idle();
         list.getLayoutManager().findViewByPosition(3).performClick();
-        TestApp.waitFor(() -> s.viewDelegate.getKeywordsMinuteFragment().delegate.getMapKeywordsMinuteAdapter().getItemCount() == 0);
-        assertEquals(s.viewDelegate.getKeywordsFragment().delegate.getPresenter().getSwitcher().getEmptyView(),
-                s.viewDelegate.getKeywordsFragment().delegate.getPresenter().getSwitcher().getCurrent());
+        TestApp.waitFor(() -> s.viewDelegate.getKeywordsMinuteFragment().delegate.getMapKeywordsMinuteAdapter().getItemCount() == 0
+                && s.viewDelegate.getKeywordsFragment().delegate.getPresenter().getSwitcher().getEmptyView()
+                == s.viewDelegate.getKeywordsFragment().delegate.getPresenter().getSwitcher().getCurrent());
     }
 }

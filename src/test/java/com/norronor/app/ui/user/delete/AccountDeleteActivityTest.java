@@ -85,14 +85,14 @@ public class AccountDeleteActivityTest {
         AccountDeleteVerifyActivity verify = TestApp.launch(AccountDeleteVerifyActivity.class, new Intent().putExtra("reason", "Privacy concerns"));
         AccountDeleteVerifyActivityBinding view = verify.viewDelegate.getViewBinding();
         String code = sendCode(verify);
-        assertEquals("重新发送(60s)", view.countDownView.getText().toString());
+        assertEquals("60", view.countDownView.getText().toString());
         assertFalse(view.countDownView.isEnabled());
         confirm(verify, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
         TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("the verification code is wrong or has expired", ShadowToast.getTextOfLatestToast());
         assertFalse(verify.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("重新发送验证码", view.countDownView.getText().toString());
+        assertEquals("", view.countDownView.getText().toString());
         assertTrue(view.countDownView.isEnabled());
     }
 
