@@ -3,6 +3,7 @@ package app.user.bluetooth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,9 +14,11 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,6 +29,9 @@ import com.clj.fastble.data.BleDevice;
 import com.norronor.app.constant.AppConstants;
 import com.norronor.app.ui.home.HomeFragment;
 import com.norronor.app.ui.home.HomeTab;
+import com.norronor.app.ui.home.scan.QrCodeActivity;
+import com.norronor.app.util.notify.NotifyBarService;
+import com.norronor.comunication.wifi.CommunicationService;
 import com.plassen.app.R;
 
 import org.junit.After;
@@ -39,11 +45,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import stand.backend.BackendServer;
+import stand.device.DeviceGattPeer;
+import stand.device.DeviceStandIn;
 import testing.TestApp;
 
-/** Issue 6, job 24: "hand connect" lists the nearby meters found by a BLE scan and picks one. */
+/** Issue 6, job 24: "hand connect" lists the nearby meters found by a BLE scan and picks one; issue 13: the BLE link goes to the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothDialogTest {
     private BackendServer backend;
@@ -111,7 +120,20 @@ public class BluetoothDialogTest {
     }
 
     @Test
-    public void scannedMetersAreListedBySignalRefreshRescansAndChoosingOneSelectsItOnTheHomeTab() throws Exception {
+    public void scannedMetersAreListedBySignalRefreshRescansAndTheHomeTabLinksToTheChosenOne() throws Exception {
+        // A QR scan of another meter first leaves its MAC and PIN behind.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestApp.launch(QrCodeActivity.class).scanView.decodeText("Bt=0C1D2E3F4A5B#5678&MachineID=252346");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(RuntimeEnvironment.getApplication(), NotifyBarService.class).flattenToString());
+        BluetoothDevice picked = adapter.getRemoteDevice("AA:BB:CC:00:00:01");
+        shadowOf(picked).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        DeviceStandIn meter = new DeviceStandIn();
+        shadowOf(picked).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).setGattCallback(new DeviceGattPeer(meter, shadowOf(gatt).getGattCallback()));
+            shadowOf(gatt).addDiscoverableService(DeviceGattPeer.service());
+            new Thread(() -> shadowOf(gatt).notifyConnection(picked.getAddress())).start();
+        });
         HomeFragment home = tab.open();
         tab.activity.selectTab(1);
         BluetoothDialog dialog = handConnect(home);
@@ -131,10 +153,20 @@ public class BluetoothDialogTest {
 
         tapConnect(dialog, 0);
         assertNull(TestApp.dialog(tab.activity, BluetoothDialog.class));
-        assertEquals("AA:BB:CC:00:00:01", AppConstants.mac);
+        assertEquals("AA:BB:CC:00:00:01", AppConstants.bleSsid);
         assertEquals(0, tab.activity.getDelegate().getViewBinding().viewPager.getCurrentItem());
         assertEquals("252346", home.getDeviceCode());
-        assertNotNull(tab.asked(R.string.home_connect_bluetooth_auth_tips));
+
+        // The home tab links to the picked meter, not to the one the earlier QR scan named.
+        found("AA:BB:CC:00:00:01", "SmartBT-252346", -60);
+        CommunicationService service = home.getCommunicationService();
+        TestApp.waitFor(() -> service.btConnection != null);
+        shadowOf(picked).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Set.of(picked));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        TestApp.waitFor(service::isBtConnected);
+        assertEquals("AA:BB:CC:00:00:01", service.btConnection.address);
+        assertTrue(shadowOf(adapter.getRemoteDevice("0C:1D:2E:3F:4A:5B")).getBluetoothGatts().isEmpty());
     }
 
     @Test

@@ -16,7 +16,6 @@ object AppConstants {
     // the selected device
     @JvmField var deviceCode: String? = null
     @JvmField var deviceType: String? = null
-    @JvmField var mac: String? = null
     @JvmField var macId: String? = null
 
     // the device link's target

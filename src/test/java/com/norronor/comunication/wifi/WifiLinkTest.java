@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norronor.app.ui.home.param.ParamListDialog;
 import com.norronor.app.ui.ota.DiskSyncActivity;
+import com.norronor.app.ui.tab.MainTabActivity;
 import com.norronor.comunication.HomeLink;
 import com.plassen.app.R;
 
@@ -64,8 +66,9 @@ public class WifiLinkTest {
         assertArrayEquals(new byte[] {2, 0x15, 3}, Arrays.copyOf(time, 3));
         assertArrayEquals(Arrays.copyOfRange(time, 3, 6), link.device.device().reading(0x15));
         // Job 32: the service is in the foreground with the "device connected" notice while the link is up.
-        assertEquals(link.app.getString(R.string.FrontServiceTips),
-                shadowOf(link.service).getLastForegroundNotification().extras.getString("android.text"));
+        Notification notice = shadowOf(link.service).getLastForegroundNotification();
+        assertEquals(link.app.getString(R.string.FrontServiceTips), notice.extras.getString("android.text"));
+        assertEquals(MainTabActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
 
         link.click(R.id.ivWifiState);
         assertEquals(R.drawable.home_device_wifi_unconnect, wifiIcon());

@@ -212,7 +212,7 @@ class HomeDelegate : NoTitleFragment() {
         Intent(activity, cls).apply {
             putExtra("AppIcon", R.mipmap.ic_launcher)
             putExtra("AppName", getString2(R.string.app_name))
-            putExtra("ActivityName", javaClass.name)
+            putExtra("ActivityName", activity.javaClass.name)
         }
 
     fun hasBluetoothPermission(): Boolean {

@@ -368,7 +368,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                     if (device.name?.startsWith("SmartBT-") != true && device.name?.startsWith("SmartVA-") != true) {
                         delegate.showToast(getString(R.string.user_bluetooth_choose_error))
                     } else {
-                        AppConstants.mac = device.mac
+                        AppConstants.bleSsid = device.mac
                         AppConstants.deviceCode = "252346"
                         AppConstants.macId = device.mac.replace(":", "")
                         AppConstants.deviceType = device.name.replace("Smart", "")
