@@ -31,7 +31,6 @@ import java.util.Set;
 
 import app.keyword.state.DefaultFalseState;
 import app.prefs.ConfigStore;
-import stand.device.DeviceGattPeer;
 import testing.TestApp;
 
 /** Issue 7 job 27: the BLE link from the home tab: scan, bond with the QR code's PIN, GATT, live readings. */
@@ -57,12 +56,7 @@ public class BluetoothConnectorTest {
         // The device as the Bluetooth stack sees it: advertising its name; its GATT side is the stand-in.
         device = adapter.getRemoteDevice(MAC);
         shadowOf(device).setName("SmartBT-" + HomeLink.CODE);
-        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
-        shadowOf(device).setGattConnectionInterceptor(gatt -> {
-            shadowOf(gatt).setGattCallback(new DeviceGattPeer(link.device.device(), shadowOf(gatt).getGattCallback()));
-            shadowOf(gatt).addDiscoverableService(DeviceGattPeer.service());
-            new Thread(() -> shadowOf(gatt).notifyConnection(MAC)).start();
-        });
+        HomeLink.answerGatt(device, link.device.device());
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -40, 0));
     }
 

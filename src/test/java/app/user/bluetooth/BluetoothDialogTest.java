@@ -31,6 +31,7 @@ import com.norronor.app.ui.home.HomeFragment;
 import com.norronor.app.ui.home.HomeTab;
 import com.norronor.app.ui.home.scan.QrCodeActivity;
 import com.norronor.app.util.notify.NotifyBarService;
+import com.norronor.comunication.HomeLink;
 import com.norronor.comunication.wifi.CommunicationService;
 import com.plassen.app.R;
 
@@ -48,7 +49,6 @@ import java.util.List;
 import java.util.Set;
 
 import stand.backend.BackendServer;
-import stand.device.DeviceGattPeer;
 import stand.device.DeviceStandIn;
 import testing.TestApp;
 
@@ -127,13 +127,7 @@ public class BluetoothDialogTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(RuntimeEnvironment.getApplication(), NotifyBarService.class).flattenToString());
         BluetoothDevice picked = adapter.getRemoteDevice("AA:BB:CC:00:00:01");
-        shadowOf(picked).setType(BluetoothDevice.DEVICE_TYPE_LE);
-        DeviceStandIn meter = new DeviceStandIn();
-        shadowOf(picked).setGattConnectionInterceptor(gatt -> {
-            shadowOf(gatt).setGattCallback(new DeviceGattPeer(meter, shadowOf(gatt).getGattCallback()));
-            shadowOf(gatt).addDiscoverableService(DeviceGattPeer.service());
-            new Thread(() -> shadowOf(gatt).notifyConnection(picked.getAddress())).start();
-        });
+        HomeLink.answerGatt(picked, new DeviceStandIn());
         HomeFragment home = tab.open();
         tab.activity.selectTab(1);
         BluetoothDialog dialog = handConnect(home);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,8 @@ import java.util.function.BooleanSupplier;
 import app.prefs.ConfigStore;
 import device.protocol.session.SessionManager;
 import stand.backend.BackendServer;
+import stand.device.DeviceGattPeer;
+import stand.device.DeviceStandIn;
 import stand.device.DeviceTcpServer;
 import testing.TestApp;
 
@@ -81,6 +84,16 @@ public final class HomeLink {
     public void bind(Class<?> cls, IBinder binder) {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), binder);
+    }
+
+    /** The BLE device as the Bluetooth stack sees it: its GATT side is the device stand-in. */
+    public static void answerGatt(BluetoothDevice device, DeviceStandIn meter) {
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).setGattCallback(new DeviceGattPeer(meter, shadowOf(gatt).getGattCallback()));
+            shadowOf(gatt).addDiscoverableService(DeviceGattPeer.service());
+            new Thread(() -> shadowOf(gatt).notifyConnection(device.getAddress())).start();
+        });
     }
 
     /** Saves the device's hotspot as an earlier Wi-Fi connection would have. */
