@@ -118,7 +118,9 @@ public class BluetoothConnector {
 
     public final void bondDevice() {
         if (this.address == null) {
-            SessionManager.getInstance().current.getSsid();
+            if (SessionManager.getInstance().current != null) {
+                SessionManager.getInstance().current.getSsid();
+            }
             BluetoothDevice bluetoothDevice = null;
             try {
                 if (SessionManager.getInstance().current != null) {
@@ -147,7 +149,8 @@ public class BluetoothConnector {
                 if (bondedAddress != null) {
                     this.address = bluetoothDevice.getAddress();
                     SessionManager.getInstance().current.getSsid();
-                    connect();
+                    // connect() waits up to 10 s for the GATT link, so it runs off the calling (main) thread.
+                    new Thread(this::connect).start();
                     return;
                 }
             }
@@ -257,7 +260,7 @@ public class BluetoothConnector {
     };
 
     @SuppressLint("MissingPermission")
-    public void connect() {
+    public synchronized void connect() {
         if(destroyed) {
             return;
         }

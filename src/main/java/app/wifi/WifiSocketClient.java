@@ -207,6 +207,13 @@ public class WifiSocketClient
                 // WiFi连接成功，连上主机
                 connect(null);
             }
+            else
+            {
+                // Not the hotspot: the callbacks are given back so that the next tick may request again.
+                connectivityManager.unregisterNetworkCallback(this);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+                    connectivityManager.unregisterNetworkCallback(bindCallback);
+            }
             requesting = false;
         }
 
@@ -245,9 +252,12 @@ public class WifiSocketClient
             if (!stopped)
             {
                 // 标记正在拨入，防止重复连接
-                if (dialing)
-                    return false;
-                dialing = true;
+                synchronized (this)
+                {
+                    if (dialing)
+                        return false;
+                    dialing = true;
+                }
 
                 socket = new Socket();
                 // With a network set, remote is ignored and the hotspot IP is used. Both paths use

@@ -2,6 +2,7 @@ package app.bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.keyword.state.DefaultFalseState;
 import app.prefs.ConfigStore;
@@ -87,6 +89,19 @@ public class BluetoothConnectorTest {
         assertTrue(DefaultFalseState.INSTANCE.getInstance().getValue());
         ImageView icon = link.activity.findViewById(R.id.ivBluetoothState);
         assertEquals(R.drawable.home_device_ble_connected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theGattConnectAfterTheBondWaitsOffTheMainThread() {
+        AtomicReference<Thread> dialer = new AtomicReference<>();
+        shadowOf(device).setGattConnectionInterceptor(gatt -> dialer.set(Thread.currentThread())); // never answers
+        link.open().click(R.id.ivBluetoothState);
+        TestApp.waitFor(() -> link.service.btConnection != null);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Set.of(device));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        TestApp.waitFor(() -> dialer.get() != null);
+        assertNotSame(Looper.getMainLooper().getThread(), dialer.get());
     }
 
     @Test
