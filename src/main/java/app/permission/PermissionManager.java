@@ -75,7 +75,9 @@ public class PermissionManager {
             dialog3.getWindow().setBackgroundDrawable(new BitmapDrawable(topActivity2.getResources(), (Bitmap) null));
             dialog3.setContentView(inflate);
             dialog3.show();
-            // Stored so ActivityLifecycleTracker can dismiss it when its owner is destroyed.
+            // Stored so ActivityLifecycleTracker can dismiss it when its owner is destroyed, and
+            // dropped once dismissed so the owner is not kept.
+            dialog3.setOnDismissListener(d -> { if (this.dialog == d) this.dialog = null; });
             this.dialog = dialog3;
         }
         androidx.core.app.ActivityCompat.requestPermissions(getTopActivity(), strArr, i);

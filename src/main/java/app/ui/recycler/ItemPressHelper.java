@@ -193,7 +193,10 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
                 if (null != ids) {
                     Iterator iter = ids.iterator();
                     while (iter.hasNext()) {
-                        pressedView.findViewById((Integer) iter.next()).setPressed(false);
+                        View view = pressedView.findViewById((Integer) iter.next());
+                        if (null != view) {
+                            view.setPressed(false);
+                        }
                     }
 
                 }

@@ -16,6 +16,7 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import app.core.storage.FileDirs;
 import app.util.text.StringHelper;
@@ -57,7 +58,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 "OSVersion: " + Build.VERSION.RELEASE + "\r\n" +
                 "PackageName: " + info.packageName + "\r\n" +
                 "VersionName: " + info.versionName + "\r\n" +
-                "VersionCode: " + info.versionCode + "");
+                "VersionCode: " + info.versionCode + "\r\n");
 
         e.printStackTrace(printWriter);
         stringWriter.append("******************** CRASH LOG END ********************");
@@ -66,7 +67,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         final StringBuffer sb = stringWriter.getBuffer();
 
         ExecutorService s = Executors.newSingleThreadExecutor();
-        s.submit(() ->{
+        Future<Boolean> written = s.submit(() ->{
             Boolean isSuccess = false;
             BufferedWriter bw = new BufferedWriter(new FileWriter(logPath, true));
             bw.write(sb.toString());
@@ -74,6 +75,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             isSuccess=true;
             return isSuccess;
         });
+        // The process exits below, so the write is waited for; a failed write leaves no log.
+        try {
+            written.get();
+        } catch (Exception ignored) {
+        }
 
         Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

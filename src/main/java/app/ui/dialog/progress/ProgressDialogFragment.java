@@ -11,6 +11,10 @@ public class ProgressDialogFragment extends FullScreenDialogFragment<ProgressFra
      * Applies the cancelable flag and the message. A null or empty message hides the text view.
      */
     public void updateMessageView() { TextUtils.isEmpty(message); setCancelable(cancelable);
+        // Kept in the arguments too, as onInit reads them, so a later message given before onInit
+        // is not lost.
+        getArguments().putString("message", message);
+        getArguments().putBoolean("cancelable", cancelable);
         // The view changes wait until the dialog exists. onInit calls this again.
         if (getDialog() != null) {
             // Touching outside never dismisses, even when cancelable.

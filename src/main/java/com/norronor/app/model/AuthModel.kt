@@ -74,6 +74,7 @@ class AuthModel : AppModel() {
         LocalStorage.remove("key_token")
         LocalStorage.remove("key_phone")
         LocalStorage.remove("key_user_info")
+        LocalStorage.remove("key_avatar")
         ErrorState.event.postValue(true)
         AppDroid.getInstance().onLogout()
     }

@@ -80,11 +80,11 @@ class CommonModel : AppModel() {
         // below.
         var result: String? = null
         if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
-            appContext.contentResolver.query(uri, null, null, null, null, null)?.also {
+            appContext.contentResolver.query(uri, null, null, null, null, null)?.use {
                 it.moveToFirst();
-                // This throws if the provider has no display name column.
+                // This throws if the provider has no display name column; use closes the cursor
+                // either way.
                 result = it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
-                it.close()
             }
         } else if (uri.scheme == ContentResolver.SCHEME_FILE) {
             if (uri.scheme != "file") {

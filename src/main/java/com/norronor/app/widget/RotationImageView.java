@@ -12,8 +12,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Image view that spins continuously from construction on and forwards its clicks to
- * checkListener.
+ * Image view that spins continuously from construction on while in a window and forwards its
+ * clicks to checkListener.
  */
 public final class RotationImageView extends AppCompatImageView {
     public ObjectAnimator rotationAnimator;
@@ -36,8 +36,8 @@ public final class RotationImageView extends AppCompatImageView {
         }
 
         ObjectAnimator rotationAnimatorLocal = this.rotationAnimator;
-        // One full 360 degree turn takes 1000 ms and restarts from 0 without end. Nothing in this
-        // class stops it.
+        // One full 360 degree turn takes 1000 ms and restarts from 0 without end, until the view
+        // leaves its window; it starts again when the view is attached again.
         rotationAnimatorLocal.setDuration(1000L);
         rotationAnimatorLocal = this.rotationAnimator;
         rotationAnimatorLocal.setRepeatCount(ValueAnimator.INFINITE);
@@ -46,6 +46,18 @@ public final class RotationImageView extends AppCompatImageView {
         rotationAnimatorLocal = this.rotationAnimator;
         rotationAnimatorLocal.start();
         setOnClickListener(view -> invokeCheckListener(RotationImageView.this, view));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.rotationAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.rotationAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     public final Function0<Unit> getCheckListener() {

@@ -87,6 +87,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
             if (!TextUtils.isEmpty(code)) {
                 result1.putExtra("key_code", code);
             }
+            setResult(RESULT_OK, result1);
         }
 
         // Every response shows exactly one toast and then closes the activity.

@@ -3,6 +3,7 @@ package com.norronor.app.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -51,6 +52,7 @@ public class WXEntryActivityTest {
             resp.code = "auth-code";
             WXEntryActivity screen = deliver(WXEntryActivity.class, resp);
             assertEquals(screen.getString(c[1]), ShadowToast.getTextOfLatestToast());
+            assertEquals("auth-code", shadowOf(screen).getResultIntent().getStringExtra("key_code"));
             assertTrue(screen.isFinishing());
         }
     }

@@ -62,9 +62,9 @@ open class AppModel : BaseViewModel(null) {
 
     companion object {
         @JvmField
-        val apiHost = if (EnvUtil.isDebug()) "http://203.0.113.10" else "http://app.example"
+        val apiHost = if (EnvUtil.isDebug()) "http://203.0.113.10" else "https://app.example"
         @JvmField
-        val gatewayHost = if (EnvUtil.isDebug()) "https://dev-gateway.example" else "http://api.example"
+        val gatewayHost = if (EnvUtil.isDebug()) "https://dev-gateway.example" else "https://api.example"
         @JvmField
         val instance: AppModel? = null
 

@@ -70,6 +70,12 @@ public class AppModelTest {
     }
 
     @Test
+    public void withoutTheSettingAReleaseBuildCallsTheApiOverHttps() {
+        System.clearProperty("app.api.base");
+        assertTrue(AppModel.getBaseUrl().startsWith("https://"));
+    }
+
+    @Test
     public void theApiBaseSettingIsCalledAndItsFailureGivesTheClientErrorText() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

@@ -35,7 +35,7 @@ public final class WebViewActivity extends PermissionFragment<WebViewDelegate> {
             webView.loadDataWithBaseURL(null,
                     StringsKt.trimIndent("\n            <head>\n                <title>" + title
                             + "</title>\n                <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\">\n                <style>img,video,audio,table{width:auto;height:auto!important;}"
-                            + null + "</style>\n            </head>\n            <body>"
+                            + "</style>\n            </head>\n            <body>"
                             + StringsKt.replace(data, "\\\"", "\"", false) + "</body>\n        "),
                     "text/html", "utf-8", null);
         }

@@ -54,7 +54,7 @@ class WebViewDelegate : TitleBarFragment() {
             // this one.
             WebView.setWebContentsDebuggingEnabled(AppCore.isDebug()) //debug模式
 
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
             // 浏览器字体大小，默认100
             settings.textZoom = 100

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +34,8 @@ public class WebViewActivityTest {
         WebView web = activity.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1/a.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("Help", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // An https page does not load http resources (scripts included) into the JavaScript-enabled view.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/b.html"));
         assertEquals("http://127.0.0.1/b.html", shadowOf(web).getLastLoadedUrl());
     }
