@@ -33,6 +33,12 @@ public class AMapLocationClient {
         handler.removeCallbacks(report);
     }
 
+    /** Stops and lets go of the listener; the client is not used again. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void report() {
         if (!option.isOnceLocation()) handler.postDelayed(report, Math.max(1000, option.getInterval()));
         if (listener != null) listener.onLocationChanged(AMapLocation.fromSettings(option.isNeedAddress()));

@@ -31,10 +31,10 @@ class PoiSearchList :
                 if (result == null || result.query == null) {
                     return
                 }
-                pageCount = result.pageCount
                 // Each search replaces query, so results from an older query are dropped and only
-                // the latest search fills the list.
+                // the latest search fills the list and sets the page count.
                 if (result.query == query) {
+                    pageCount = result.pageCount
                     if (isNewSearch) {
                         // A new search replaces the list. A page request appends to it.
                         pois.clear()

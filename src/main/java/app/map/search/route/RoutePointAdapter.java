@@ -55,6 +55,8 @@ public final class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdap
         // The first row is always the start point and the last row the end point; rows in between
         // are way points.
         final PoiItem poiItem = points == null ? null : points.get(position);
+        // The watcher of this row's previous binding goes first, so only the current one reports.
+        holder.titleEdit.removeTextChangedListener(holder.textWatcher);
         holder.titleEdit.setText(poiItem == null ? null : poiItem.getTitle());
         if (position == 0) {
             holder.sortView.setText("");
@@ -71,7 +73,8 @@ public final class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdap
             holder.sortView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             holder.titleEdit.setHint("输入途径点");
         }
-        holder.titleEdit.addTextChangedListener(new PointTextWatcher(holder, poiItem, this, position));
+        holder.textWatcher = new PointTextWatcher(holder, poiItem, this, position);
+        holder.titleEdit.addTextChangedListener(holder.textWatcher);
         final RoutePointAdapter adapter = this;
         // A search action submits this row's current text and consumes the event; other actions
         // pass through.
@@ -102,9 +105,11 @@ public final class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdap
             // At least two rows, start and end, always remain; a delete below that only shows a
             // toast.
             if (points.size() > 2) {
-                // Forget the focus if its row is being removed.
+                // Forget the focus if its row is being removed; a focus below it moves up one.
                 if (focusedPosition == holder.getAbsoluteAdapterPosition()) {
                     focusedPosition = -1;
+                } else if (focusedPosition > holder.getAbsoluteAdapterPosition()) {
+                    focusedPosition--;
                 }
                 points.remove(holder.getAbsoluteAdapterPosition());
                 notifyDataSetChanged();
@@ -126,8 +131,8 @@ public final class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdap
             ToastUtils.show(context, context.getString(R.string.map_add_way_point_more_count));
         } else {
             // The end point moves down one. With 3 rows, the new item goes in at index 2 and the
-            // end point moves to 3.
-            focusedPosition = points.size() - 1;
+            // end point moves to 3. An empty list gets the item at index 0.
+            focusedPosition = Math.max(points.size() - 1, 0);
             points.add(focusedPosition, new PoiItem("", null, "", ""));
             notifyDataSetChanged();
         }
@@ -149,6 +154,7 @@ public final class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdap
         public EditText titleEdit;
         public ImageView deleteButton;
         public LinearLayout contentLayout;
+        public PointTextWatcher textWatcher;
 
         public PointViewHolder(View itemView) {
             super(itemView);

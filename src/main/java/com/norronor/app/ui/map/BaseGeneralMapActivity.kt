@@ -163,6 +163,7 @@ open class BaseGeneralMapActivity() :
 
         // 重置选中的路线
         selectedRouteIndex = 0
+        routeCalculated = false
 
         // 移除所有旧的覆盖物
         val overlayCount = routeOverlays.size()
@@ -194,8 +195,8 @@ open class BaseGeneralMapActivity() :
                 val path = paths.get(ids[i]) ?: continue
                 val pathId = ids[i]
 
-                // This is set only when at least one path is drawn. If none is drawn, it keeps its
-                // previous value for highlightSelectedRoute.
+                // This is set only when at least one path is drawn. If none is drawn, it stays
+                // false and highlightSelectedRoute only shows its failure toast.
                 routeCalculated = true
 
                 aMap.moveCamera(CameraUpdateFactory.changeTilt(0f))

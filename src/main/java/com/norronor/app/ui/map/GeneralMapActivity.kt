@@ -276,6 +276,12 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
         }
     }
 
+    /** The location client goes with the screen, so no fix reaches it afterwards. */
+    override fun onDestroy() {
+        locationClient?.onDestroy()
+        super.onDestroy()
+    }
+
     fun onBackClick(v: View) {
         finish()
     }
@@ -283,6 +289,10 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
     fun onLocateClick(v: View) {
         locationMarker?.run {
             isVisible = false
+        }
+        // Set here too, as the onCreate check may have failed and left no listener.
+        locationListener = AMapLocationListener { location ->
+            handleLocation(location)
         }
         requestLocationPermission()
     }
@@ -321,7 +331,7 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
                         // The client is built once and reused on later taps of the locate button.
                         if (locationClient == null) {
                             locationClient = AMapLocationClient(applicationContext)
-                            val option = AMapLocationClientOption()
+                            val option = locationOption
                             option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
                             option.run {
                                 isGpsFirst = false
@@ -338,8 +348,8 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
                                 isMockEnable = true
                             }
                             locationClient?.setLocationOption(option)
-                            // On the onCreate and settings-return paths, locationListener is
-                            // assigned before requestLocationPermission runs, so the client
+                            // On the onCreate, settings-return and locate paths, locationListener
+                            // is assigned before requestLocationPermission runs, so the client
                             // reports to handleLocation.
                             locationClient?.setLocationListener(locationListener)
                         }
@@ -384,6 +394,9 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
                     }
                     request()
                 }
+            } else {
+                // Before Android 10 there is no background location to ask for.
+                startNavi(resId)
             }
         } else {
             startNavi(resId)

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.LatLonPoint;
@@ -39,6 +40,7 @@ import com.plassen.app.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,7 @@ public class GeneralMapActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("amap.location.lat");
+        System.clearProperty("amap.location.address");
         clearMapState();
     }
 
@@ -194,6 +197,26 @@ public class GeneralMapActivityTest {
     }
 
     @Test
+    public void locateMeWorksAfterTheServiceCheckFailedAndAClosedMapTakesNoMoreFixes() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<GeneralMapActivity> c = Robolectric.buildActivity(GeneralMapActivity.class,
+                new Intent(app, GeneralMapActivity.class)).setup();
+        c.get().findViewById(R.id.ivLocation).performClick();
+        TestApp.idle();
+        assertEquals("苏州市", AppConstants.city);
+
+        // fixes without an address keep coming until the map is closed; none is taken after that
+        AppConstants.city = null;
+        System.setProperty("amap.location.address", "");
+        c.get().findViewById(R.id.ivLocation).performClick();
+        TestApp.idle();
+        c.pause().stop().destroy();
+        System.clearProperty("amap.location.address");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(AppConstants.city);
+    }
+
+    @Test
     public void routesArePlannedListedAndChosenInTheListOrOnTheMap() {
         GeneralMapActivity map = open(toZhuozheng());
         assertTrue(map.getRouteCalculated());
@@ -216,6 +239,10 @@ public class GeneralMapActivityTest {
         tap(map.viewDelegate.getViewBinding().mapView, p.x, p.y);
         assertEquals(1, map.selectedRouteIndex);
         assertTrue(routeList.getLayoutManager().findViewByPosition(1).isSelected());
+
+        // a later answer names no path the navigator has: no route is left to navigate
+        map.onCalculateRouteSuccess(new AMapCalcRouteResult(new int[] {9}));
+        assertFalse(map.getRouteCalculated());
     }
 
     @Test

@@ -365,7 +365,7 @@ class NaviActivity : NaviActivity2() {
 
             // 提交一个任务到线程池处理
             executor.execute {
-                // runFrameLoop never returns, so it keeps one pool thread. The cached pool creates
+                // runFrameLoop keeps one pool thread until shutdownNow. The cached pool creates
                 // new threads for the other tasks.
                 runFrameLoop()
             }
@@ -470,10 +470,12 @@ class NaviActivity : NaviActivity2() {
             handler.sendMessage(message)
         }
 
+        // An interrupt is onDestroy's shutdownNow: the loop ends and lets go of the pool thread.
         try {
             Thread.sleep(500)
         } catch (e: InterruptedException) {
             e.printStackTrace()
+            return
         }
 
         while (true) {
@@ -481,6 +483,7 @@ class NaviActivity : NaviActivity2() {
                 frameSemaphore.acquire()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                return
             }
             if (isMapMode && jpegFrame != null) {
                 // 地图导航投屏
@@ -512,6 +515,8 @@ class NaviActivity : NaviActivity2() {
             }
 
             if (!isMapMode && naviInfoChanged) {
+                // Cleared before sending, so an update that arrives during the sends is sent next.
+                naviInfoChanged = false
                 // 简易导航投屏
                 if (roadNameBytes != null && roadNameBytes!!.size > 0) {
                     communicationService!!.sendAndWait(162, roadNameBytes!!, roadNameBytes!!.size, false)
@@ -528,9 +533,9 @@ class NaviActivity : NaviActivity2() {
 
             }
 
-            // Cleared on every tick whatever the mode, so an update that arrives while in map mode
-            // is dropped rather than sent later.
-            naviInfoChanged = false
+            // Cleared on every tick in map mode, so an update that arrives while in map mode is
+            // dropped rather than sent later.
+            if (isMapMode) naviInfoChanged = false
         }
     }
 

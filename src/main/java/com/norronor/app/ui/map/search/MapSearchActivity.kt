@@ -24,11 +24,12 @@ import java.util.Collections
 class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
     /**
      * The list fragment is added to frameLayout on first access only. The lazy delegate keeps the
-     * add from happening twice.
+     * add from happening twice, and a recreated activity takes the fragment it got back.
      */
     private val mapSearchFragmentLazy = lazy {
-        val fragment = PoiSearchList()
-        supportFragmentManager.commit {
+        val fragment = supportFragmentManager.findFragmentByTag("MapSearchListFragment") as PoiSearchList?
+            ?: PoiSearchList()
+        if (!fragment.isAdded) supportFragmentManager.commit {
             add(R.id.frameLayout, fragment, "MapSearchListFragment")
         }
         fragment
@@ -132,8 +133,14 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
 
         //监听事件
         callback.onMove = { from, to ->
-            if (from == viewDelegate.pointAdapter.focusedPosition) {
+            val focused = viewDelegate.pointAdapter.focusedPosition
+            // A row moved past the selected one shifts the selected row one the other way.
+            if (from == focused) {
                 viewDelegate.pointAdapter.focusedPosition = to
+            } else if (focused in from..to) {
+                viewDelegate.pointAdapter.focusedPosition = focused - 1
+            } else if (focused in to..from) {
+                viewDelegate.pointAdapter.focusedPosition = focused + 1
             }
             if (from < to) {
                 for (i in from until to) {

@@ -201,6 +201,14 @@ public class NaviActivityTest {
         List<Integer> modes = new ArrayList<>();
         for (DeviceStandIn.Frame frame : device.received()) if (frame.cmd() == 0xA0) modes.add((int) frame.payload()[0]);
         assertEquals(Arrays.asList(2, 5), modes.subList(modes.size() - 2, modes.size()));
+        TestApp.waitFor(() -> !frameLoopRunning()); // its thread ends with the screen
+    }
+
+    private static boolean frameLoopRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) if (e.getMethodName().equals("runFrameLoop")) return true;
+        }
+        return false;
     }
 
     @Test

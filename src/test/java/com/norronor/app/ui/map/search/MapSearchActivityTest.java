@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -29,7 +30,9 @@ import com.plassen.app.R;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +44,7 @@ import java.util.concurrent.Executors;
 
 import app.keyword.db.AppDatabaseHolder;
 import app.keyword.db.MapKeyword;
+import app.map.search.list.PoiSearchList;
 import app.map.search.route.RoutePointAdapter;
 import testing.TestApp;
 
@@ -241,6 +245,7 @@ public class MapSearchActivityTest {
                 x, y + first.getHeight() * 1.5f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("平江路历史街区", "我的位置", "拙政园"), titles(rows.getPoints()));
+        assertEquals(0, rows.focusedPosition); // the selected row moved up with 平江路
 
         ((RoutePointAdapter.PointViewHolder) list.findViewHolderForAdapterPosition(1)).deleteButton.performClick();
         TestApp.idle();
@@ -254,6 +259,37 @@ public class MapSearchActivityTest {
         s.findViewById(R.id.btnConfirm).performClick();
         assertFalse(s.isFinishing());
         assertEquals(app.getString(R.string.str_nav_input_location_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClearedRowMarksOnlyItsOwnPlaceAfterRowsAreAddedAndAnEmptyListTakesAWayPoint() {
+        MapSearchActivity s = search(MapSearchTypeEnum.MultiPoint, 1, HERE, PINGJIANG, ZHUOZHENG);
+        s.findViewById(R.id.ivAddWayPoint).performClick();
+        TestApp.idle();
+        typeInto(row(s, 1), "");
+        List<String> invalid = new ArrayList<>();
+        for (PoiItem p : s.viewDelegate.getPointAdapter().getPoints()) if ("add_invalid".equals(p.getCityCode())) invalid.add(p.getTitle());
+        assertEquals(Arrays.asList("平江路历史街区"), invalid);
+
+        MapSearchActivity empty = search(MapSearchTypeEnum.MultiPoint, -1);
+        empty.findViewById(R.id.ivAddWayPoint).performClick();
+        assertEquals(1, empty.viewDelegate.getPointAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedSearchKeepsOneResultListAndPicksFromIt() {
+        Intent intent = new Intent(app, MapSearchActivity.class).putExtra("type", MapSearchTypeEnum.SinglePoint)
+                .putExtra("focusIndex", 1).putExtra("points", new ArrayList<>(Arrays.asList(HERE, PINGJIANG)));
+        ActivityController<MapSearchActivity> c = Robolectric.buildActivity(MapSearchActivity.class, intent).setup();
+        c.recreate();
+        TestApp.idle();
+        MapSearchActivity s = c.get();
+        int lists = 0;
+        for (Fragment f : s.getSupportFragmentManager().getFragments()) if (f instanceof PoiSearchList) lists++;
+        assertEquals(1, lists);
+        typeInto(s.viewDelegate.getViewBinding().llSingleSearch.etSearch, "拙政");
+        tapRow(results(s), 0);
+        assertTrue(s.isFinishing());
     }
 
     private static List<String> titles(List<PoiItem> points) {

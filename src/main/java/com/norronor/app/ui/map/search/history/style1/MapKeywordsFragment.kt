@@ -12,7 +12,6 @@ import app.keyword.viewmodel.MapKeywordViewModel
 import app.ui.ext.getViewModel as viaViewModel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 /**
  * Shows the saved keyword history and passes the place the user picks to onPoiSelected.
@@ -86,8 +85,8 @@ class MapKeywordsFragment : ResultFragment<MapKeywordsDelegate>() {
     }
 
     private fun deleteAllKeywords() {
-        // Blocks the calling thread until the deletion completes.
-        runBlocking {
+        // Deletes off the main thread; the observed keywords then show the empty view.
+        viewLifecycleOwner.lifecycleScope.launch {
             mapKeywordsModel.deleteAll()
         }
     }
