@@ -75,13 +75,13 @@ public final class HomeBleCallback extends BleScanCallback {
                     }
                 }
                 if (isTargetDevice ) {
-                    (fragment).setReservedFlag(true);
                     // Stop scanning once a matching device is found
                     BleManager.getInstance().cancelScan();
                     CommunicationService communicationService = fragment.getCommunicationService();
-                    // With no communication service, nothing connects, yet reservedFlag stays
-                    // true.
+                    // With no communication service, nothing connects and reservedFlag stays
+                    // false, so the scan end cancels the loading and shows the tip.
                     if (communicationService != null) {
+                        (fragment).setReservedFlag(true);
                         BleConnectListener connectCallback=new BleConnectListener(fragment);
                         (communicationService.btConnection = new BluetoothConnector(communicationService, connectCallback)).dataListener = (data, length) -> {
                             CommunicationService communicationService2 = communicationService;

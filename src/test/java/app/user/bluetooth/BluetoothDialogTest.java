@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -161,6 +162,18 @@ public class BluetoothDialogTest {
         TestApp.waitFor(service::isBtConnected);
         assertEquals("AA:BB:CC:00:00:01", service.btConnection.address);
         assertTrue(shadowOf(adapter.getRemoteDevice("0C:1D:2E:3F:4A:5B")).getBluetoothGatts().isEmpty());
+    }
+
+    @Test
+    public void aMeterFoundWhileTheLinkServiceIsGoneEndsTheSearchWithTheTip() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(RuntimeEnvironment.getApplication(), NotifyBarService.class).flattenToString());
+        HomeFragment home = tab.open();
+        home.setCommunicationService(null);
+        home.connectBluetoothDevice();
+        TestApp.idle();
+        found("AA:BB:CC:00:00:01", "SmartBT-252346", -60);
+        assertEquals(home.getString(R.string.home_search_ble_err_device_tips), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -27,11 +27,11 @@ public final class AllParamAdapter extends RecyclerView.Adapter {
     public static final void onItemClick(final AllParamAdapter.AllParamHolder holder, final AllParamAdapter this$0, final View it) {
         Intrinsics.checkNotNullParameter(holder, "$holder");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        // Read at click time. list.get throws if this is -1 or out of range, for example after the
-        // list shrank.
+        // Read at click time. It is -1 or out of range while the list updates or just after a
+        // row left it, and such a tap is ignored.
         int position = holder.getAbsoluteAdapterPosition();
         List<DeviceParamInfo> list = this$0.params;
-        if (list != null) {
+        if (list != null && position >= 0 && position < list.size()) {
             DeviceParamInfo deviceParamInfo = list.get(position);
             // Pinned (getTop) items never reach the listener, matching the add view hidden at bind
             // time.

@@ -1,5 +1,7 @@
 package app.ui.home.param;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norronor.app.api.DeviceParamInfo;
 import com.norronor.app.ui.home.param.ParamListDialog;
 
@@ -27,6 +29,8 @@ public final class ParamRemoveListener implements SelectedParamAdapter.SelectedP
 
     @Override
     public void onItemClick(int position) {
+        // A row already removed (a second quick tap) reports RecyclerView.NO_POSITION.
+        if (position == RecyclerView.NO_POSITION) return;
         // 取消当前参数的置顶
         List<DeviceParamInfo> allParamList = new ArrayList<>();
         // Matches the pinned entry at this position by name against the full list. Only the first

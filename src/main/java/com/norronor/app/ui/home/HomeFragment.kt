@@ -1017,11 +1017,13 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
 
             val state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)
 
-            // Only the enabled state is handled, and the pending action picks what to resume. The
-            // initial WifiOn does nothing.
+            // Only the enabled state is handled, and the pending action picks what to resume, once:
+            // it goes back to WifiOn, which does nothing.
             when (state) {
                 WifiManager.WIFI_STATE_ENABLED -> {/* WIFI已打开 */
-                    when (pendingWifiAction) {
+                    val action = pendingWifiAction
+                    pendingWifiAction = HomeDelegate.WifiState.WifiOn
+                    when (action) {
                         HomeDelegate.WifiState.WifiUnknown -> {
                             connectWifi()
                         }
@@ -1043,11 +1045,14 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             val state =
                 intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)
 
-            // Only STATE_ON is handled. The initial Disconnected does nothing.
+            // Only STATE_ON is handled, and the pending action runs once: it goes back to
+            // Disconnected, which does nothing.
             when (state) {
                 BluetoothAdapter.STATE_ON -> {/* Bluetooth已打开 */
 
-                    when (pendingBluetoothAction) {
+                    val action = pendingBluetoothAction
+                    pendingBluetoothAction = HomeDelegate.DeviceState.Disconnected
+                    when (action) {
                         HomeDelegate.DeviceState.Pending -> {
                             connectBluetoothOrScan()
                         }

@@ -125,8 +125,12 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             try {
                 val data = result.data?.latestVersion
                 val newVersion = data?.replace(".", "")?.toInt()?: 0
-                val currentVersion = BuildConfig.VERSION_NAME.replace(".", "").toInt()
-                if ((newVersion > currentVersion)) {
+                // Part by part, a missing part as 0: 1.0.10 is above 1.0.9, 2.0 above 1.0.0.
+                val newParts = data?.split(".")?.map { it.toInt() } ?: listOf(0)
+                val currentParts = BuildConfig.VERSION_NAME.split(".").map { it.toInt() }
+                val order = (0 until maxOf(newParts.size, currentParts.size))
+                    .map { newParts.getOrElse(it) { 0 }.compareTo(currentParts.getOrElse(it) { 0 }) }
+                if (order.firstOrNull { it != 0 } == 1) {
                     VersionUpdateDialog().also { dialog ->
                         dialog.show(supportFragmentManager, "VersionUpdateDialog")
                         dialog.hideCancel = result.data?.isForceUpdate()
@@ -207,6 +211,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
 
     @SuppressLint("MissingPermission")
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         try {
             unbindService(serviceConnection)
             BleManager.getInstance().destroy()
@@ -360,7 +365,8 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             override fun onPermissionGranted(requestCode: Int) {
                 super.onPermissionGranted(requestCode)
                 BluetoothDialog().also { dialog ->
-                    dialog.show(supportFragmentManager, "BluetoothDialog")
+                    // Shown at once, so the connected devices below can be listed in it.
+                    dialog.showNow(supportFragmentManager, "BluetoothDialog")
                     bluetoothDialog = dialog
                 }
                 bluetoothDialog?.onDeviceSelected = { device ->
@@ -382,7 +388,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                 }
                 // 已连接的设备先加入列表
                 BleManager.getInstance().allConnectedDevice?.forEach {
-                    if (bluetoothDialog?.isVisible == true) {
+                    if (bluetoothDialog?.isAdded == true) {
                         bluetoothDialog?.addDevice(it)
                     }
                 }
@@ -491,7 +497,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
     fun startLocation(){
         if (locationClient == null) {
             locationClient = AMapLocationClient(applicationContext)
-            locationClient?.setLocationOption(AMapLocationClientOption().apply {
+            locationClient?.setLocationOption(locationOption.apply {
                 setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
                 setGpsFirst(false)
                 setHttpTimeOut(30000L)

@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -90,6 +95,7 @@ public class HomeFragmentTest {
         assertEquals(second.getId(), home.getDeviceId());
         TestApp.waitFor(() -> home.getHomeModel().getParamListResult().getValue() != firstParams);
         assertEquals(4, home.delegate.getHomeDeviceParamAdapter().getItemCount());
+        assertEquals("0", home.delegate.getHomeDeviceParamAdapter().dataSource.get(0).getValue());
 
         deviceCard(home, R.id.iv_next_device).performClick();
         assertEquals("777001", home.getDeviceCode());
@@ -147,6 +153,31 @@ public class HomeFragmentTest {
         assertEquals("未知", home.delegate.getBinding().tvWeather.getText().toString());
         assertEquals(R.mipmap.ic_weizhi, shadowOf(home.delegate.getBinding().ivWeather.getDrawable()).getCreatedFromResId());
         assertEquals("-3°", home.delegate.getBinding().tvTemperature.getText().toString());
+    }
+
+    @Test
+    public void aRadioTurnedOnFromTheHomeTabResumesItsConnectOnlyOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        HomeFragment home = tab.open();
+        home.delegate.getBinding().root.findViewById(R.id.ivWifiState).performClick();
+        TestApp.idle();
+        tab.asked(R.string.home_connect_wifi_auth_tips).getViewDelegate().confirmText.performClick();
+        home.delegate.getBinding().root.findViewById(R.id.ivBluetoothState).performClick();
+        Intent wifiOn = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED);
+        Intent btOn = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON);
+        for (Intent on : new Intent[] {wifiOn, btOn, wifiOn, btOn}) {
+            app.sendBroadcast(on);
+            TestApp.idle();
+        }
+        // Neither device has a saved link, so each resumed connect opens the scanner, once.
+        for (int i = 0; i < 2; i++) {
+            assertEquals(QrCodeActivity.class.getName(),
+                    shadowOf(tab.activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        }
+        assertNull(shadowOf(tab.activity).getNextStartedActivityForResult());
     }
 
     /** Scans code in QrCodeActivity, opened from the home tab's scan control, and hands its answer back. */

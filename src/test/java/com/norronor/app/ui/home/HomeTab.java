@@ -49,7 +49,7 @@ public final class HomeTab {
     final String token;
     public MainTabActivity activity;
     public HomeFragment home;
-    private ActivityController<MainTabActivity> controller;
+    public ActivityController<MainTabActivity> controller;
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     public HomeTab(BackendServer backend, String token) {

@@ -150,6 +150,11 @@ public class MainTabActivityTest {
         assertNull(TestApp.dialog(openWithVersion("1.0.0", 0), VersionUpdateDialog.class));
     }
 
+    @Test
+    public void versionsCompareByPartNotByDigits() throws Exception {
+        assertNotNull(TestApp.dialog(openWithVersion("2.0", 0), VersionUpdateDialog.class));
+    }
+
     /** The main tab once the version check got this record (from a back end that answers only that call). */
     private MainTabActivity openWithVersion(String latest, int force) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

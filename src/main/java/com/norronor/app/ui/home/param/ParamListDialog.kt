@@ -55,8 +55,9 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
     /***当前是否没有拖拽中的条目 */
     var scrollEnabled = true
 
-    override fun onStart() {
-        super.onStart()
+    /** Once per dialog view, so a return from the background stacks no observers or drag helpers. */
+    override fun onInit() {
+        super.onInit()
         setWindowSize(1.0f, 1.0f, Gravity.BOTTOM)
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.setCancelable(true)
@@ -152,7 +153,7 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
         if (r.isSuccess) {
             val data = r.data as List<DeviceParamInfo>?
             if (data != null) {
-                // Cleared first: the lists are filled again on every start of the dialog.
+                // Cleared first, so the lists hold this result alone.
                 allParams.clear()
                 topParams.clear()
                 allParams.addAll(data)

@@ -154,9 +154,9 @@ class QrCodeActivity : PermissionFragment<QrCodeDelegate>(), QRCodeView.Delegate
             e.printStackTrace()
             showToast("二维码格式不正确~")
         }
-        // This runs after every result, including parse failures and finished scans, and restarts
-        // spotting after 1200 ms.
-        handler.postDelayed({
+        // Unless a code finished the screen, spotting restarts after 1200 ms, also after a parse
+        // failure.
+        if (!isFinishing) handler.postDelayed({
             resumeScanning()
         }, 1200)
     }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import stand.backend.BackendServer;
 import testing.TestApp;
@@ -132,6 +133,32 @@ public class ParamListDialogTest {
         TestApp.idle();
         assertEquals(dialog.getString(R.string.home_param_less_tips), ShadowToast.getTextOfLatestToast());
         assertNotNull(TestApp.dialog(tab.activity, ParamListDialog.class));
+    }
+
+    @Test
+    public void aTapOnARowThatLeftOrIsRedrawnIsIgnored() {
+        ParamListDialog dialog = openDialog();
+        View delete = row(dialog.getViewDelegate().addedList, 0).findViewById(R.id.ivDelete);
+        delete.performClick();
+        delete.performClick();                                               // a quick second tap
+        assertEquals(List.of("d_07", "d_08", "d_09"), codes(dialog.topParams));
+        View add = row(dialog.getViewDelegate().allList, 5).findViewById(R.id.ivAdd);
+        dialog.updateParamValues("{\"d_06\":\"23.5\"}");                     // a report redraws the lists
+        add.performClick();
+        assertEquals(3, dialog.topParams.size());
+    }
+
+    @Test
+    public void backFromTheBackgroundTheDialogKeepsTheChoiceAndOneDragHelperPerList() {
+        ParamListDialog dialog = openDialog();
+        row(dialog.getViewDelegate().addedList, 0).findViewById(R.id.ivDelete).performClick();
+        tab.controller.pause().stop().start().resume();
+        TestApp.idle();
+        assertEquals(List.of("d_07", "d_08", "d_09"), codes(dialog.topParams));
+        for (RecyclerView list : List.of(dialog.getViewDelegate().addedList, dialog.getViewDelegate().allList)) {
+            assertEquals(1, IntStream.range(0, list.getItemDecorationCount())
+                    .filter(i -> list.getItemDecorationAt(i) instanceof ItemTouchHelper).count());
+        }
     }
 
     /** A drag of one pinned row over another, as the list's ItemTouchHelper reports it. */

@@ -20,9 +20,12 @@ import com.norronor.app.constant.AppConstants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -72,6 +75,15 @@ public class QrCodeActivityTest {
         assertEquals("5678", AppConstants.blePass);
         assertEquals("252346", AppConstants.deviceCode);
         assertEquals("BT-P1", AppConstants.deviceType);
+    }
+
+    @Test
+    public void aClosedScannerDoesNotTurnTheCameraBackOn() {
+        ActivityController<QrCodeActivity> closing = Robolectric.buildActivity(QrCodeActivity.class).setup();
+        closing.get().scanView.decodeText("Bt=0C1D2E3F4A5B#5678&MachineID=252346");
+        closing.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertFalse(ReflectionHelpers.<Boolean>getField(closing.get().scanView, "cameraOn"));
     }
 
     @Test
