@@ -20,15 +20,15 @@ public final class MqttSubscribeMessage extends MqttMessage {
         if (this == other) {
             return true;
         }
-        if ((other instanceof MqttSubscribeMessage) && Intrinsics.areEqual(null, ((MqttSubscribeMessage) other).topic)) {
-            return ((MqttSubscribeMessage) other).qos == 0;
+        if ((other instanceof MqttSubscribeMessage) && Intrinsics.areEqual(topic, ((MqttSubscribeMessage) other).topic)) {
+            return ((MqttSubscribeMessage) other).qos == qos;
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        throw null;
+        return (topic == null ? 0 : topic.hashCode()) * 31 + qos;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.yunmoxx.store.mqtt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.norronor.comunication.HomeLink;
 
@@ -15,10 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.mqtt.MqttSubscribeMessage;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import testing.TestApp;
@@ -70,5 +73,15 @@ public class MqttServiceTest {
         link.connectWifi();
         TestApp.waitFor(() -> !reports.isEmpty());
         assertEquals("123.4", new JSONObject(reports.get(0)).getString("d_06"));
+    }
+
+    @Test
+    public void subscribeMessagesAreEqualByTopicAndQos() {
+        MqttSubscribeMessage[] m = new MqttSubscribeMessage[3];
+        for (int i = 0; i < 3; i++) m[i] = new MqttSubscribeMessage();
+        m[0].topic = m[1].topic = "demoapp/device/" + HomeLink.CODE + "/reporting";
+        m[0].qos = m[1].qos = 1;
+        assertEquals(2, new HashSet<>(List.of(m)).size());
+        assertNotEquals(m[0], m[2]);
     }
 }

@@ -34,6 +34,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
     private val dialogSemaphore = Semaphore(0)
     private var confirmed = false
     private var communicationService: CommunicationService? = null
+    private var syncThread: Thread? = null
 
 
     override fun getDelegateClass(): Class<DiskSyncDelegate> {
@@ -44,8 +45,11 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
         override fun onServiceConnected(className: ComponentName, serviceBinder: IBinder) {
             communicationService = (serviceBinder as CommunicationService.LocalBinder).service
             communicationService?.responseBuffer = recvBuffer
-            delegate.showLoadingWithFlag("版本检测中…", false)
-            Thread { Companion.runDiskSync(this@DiskSyncActivity) }.start()
+            // Binding again on resume leaves a sync that is still running alone.
+            if (syncThread?.isAlive != true) {
+                delegate.showLoadingWithFlag("版本检测中…", false)
+                syncThread = Thread { Companion.runDiskSync(this@DiskSyncActivity) }.also { it.start() }
+            }
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -78,6 +82,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
             alertBuilder.setMessage(message)
             alertBuilder.setPositiveButton("OK") { dialog, which -> onConfirmClicked(activity, dialog, which) }
             alertBuilder.setNegativeButton("Cancel") { dialog, which -> onCancelClicked(activity, dialog, which) }
+            alertBuilder.setOnCancelListener { dialog -> onCancelClicked(activity, dialog, DialogInterface.BUTTON_NEGATIVE) }
             alertBuilder.show()
         }
 
@@ -180,6 +185,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                     false
                 }
                 if (!resultFlag) {
+                    activity.runOnUiThread { showMessageDialog(activity, "Failed to download firmware!\n下载固件失败!") }
                     return
                 }
                 ProtocolUtils.deleteDir(cachePath + "DiskFile")
@@ -217,6 +223,8 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                     zipFile.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    activity.runOnUiThread { showMessageDialog(activity, "Failed to download firmware!\n下载固件失败!") }
+                    return
                 }
                 file.delete()
 
@@ -454,6 +462,9 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                             } else {
                                 i--
                             }
+                        }
+                        if (i == 0) {
+                            return false
                         }
                         cmdBuffer[0] = 1
                         cmdBuffer[1] = folderIndex

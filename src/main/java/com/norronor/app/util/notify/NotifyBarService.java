@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
-import android.text.SpannableString;
 
 import com.plassen.app.R;
 import com.norronor.comunication.ble.notify.BLENotifyService;
@@ -17,6 +16,8 @@ import com.norronor.comunication.wifi.CommunicationService;
 
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -134,16 +135,16 @@ public class NotifyBarService extends NotificationListenerService
 
         try
         {
-            title = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
+            title = Objects.toString(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE), null);
             // 部分应用内容为Spannable类型,无法转为String类型
             CharSequence contentObj = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
-            // Any other type, including null, ends up as an empty string, so content is not null
-            // after this block unless an exception was thrown.
+            // Null ends up as an empty string, so content is not null after this block unless an
+            // exception was thrown.
             if (contentObj instanceof String)
             {
                 content = (String) contentObj;
             }
-            else if (contentObj instanceof SpannableString)
+            else if (contentObj != null)
             {
                 content = contentObj.toString();
             }
@@ -207,9 +208,9 @@ public class NotifyBarService extends NotificationListenerService
                 byte[] packageNameBytes = null, titleByte = null, contentByte = null;
                 try
                 {
-                    packageNameBytes = packageName.getBytes("UTF-8");
-                    titleByte = title.getBytes("UTF-8");
-                    if (content != null) contentByte = content.getBytes("UTF-8");
+                    packageNameBytes = field(packageName.getBytes("UTF-8"));
+                    titleByte = field(title.getBytes("UTF-8"));
+                    if (content != null) contentByte = field(content.getBytes("UTF-8"));
                 }
                 catch (UnsupportedEncodingException e)
                 {
@@ -218,8 +219,8 @@ public class NotifyBarService extends NotificationListenerService
                 // UTF-8 is always supported, so this return only guards the catch above.
                 if (packageNameBytes == null) return;
 
-                // Each length is written as a single byte, so only the low 8 bits of a longer
-                // field's size reach the header.
+                // Each length is written as a single byte, which is why field() cuts each field
+                // to at most 255 bytes.
                 int[] length = new int[3];
                 length[0] = packageNameBytes.length;
                 length[1] = titleByte != null ? titleByte.length : 0;
@@ -277,10 +278,9 @@ public class NotifyBarService extends NotificationListenerService
 
         try
         {
-            title = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
-            // getString yields null for non-String text, so content may be null and is then sent
-            // with length 0.
-            content = sbn.getNotification().extras.getString(Notification.EXTRA_TEXT);
+            title = Objects.toString(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE), null);
+            // Content may be null and is then sent with length 0.
+            content = Objects.toString(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT), null);
         }
         catch (Exception e)
         {
@@ -328,9 +328,9 @@ public class NotifyBarService extends NotificationListenerService
                 byte[] packageNameBytes = null, titleByte = null, contentByte = null;
                 try
                 {
-                    packageNameBytes = packageName.getBytes("UTF-8");
-                    titleByte = title.getBytes("UTF-8");
-                    if (content != null) contentByte = content.getBytes("UTF-8");
+                    packageNameBytes = field(packageName.getBytes("UTF-8"));
+                    titleByte = field(title.getBytes("UTF-8"));
+                    if (content != null) contentByte = field(content.getBytes("UTF-8"));
                 }
                 catch (UnsupportedEncodingException e)
                 {
@@ -377,6 +377,17 @@ public class NotifyBarService extends NotificationListenerService
                 }
             }
         }
+    }
+
+    /**
+     * A field's UTF-8 bytes, cut at a character boundary to the 255 bytes that its one length
+     * byte can count.
+     */
+    private static byte[] field(byte[] bytes)
+    {
+        int length = Math.min(bytes.length, 255);
+        while (length < bytes.length && (bytes[length] & 0xC0) == 0x80) length--;
+        return Arrays.copyOf(bytes, length);
     }
 
     /**

@@ -330,23 +330,24 @@ class BLENotifyService : Service() {
                 val intentNotifyRestart = Intent(Intent.ACTION_MAIN)
                 intentNotifyRestart.action = Intent.ACTION_MAIN
                 intentNotifyRestart.addCategory(Intent.CATEGORY_LAUNCHER)
-                intentNotifyRestart.component = ComponentName(
-                    application.packageName,
-                    application.packageName + "." + lastIntent!!.getStringExtra("MainActivityName")
-                )
+                // Without a MainActivityName extra the app's launcher activity opens.
+                intentNotifyRestart.setPackage(application.packageName)
+                lastIntent?.getStringExtra("MainActivityName")?.let {
+                    intentNotifyRestart.component = ComponentName(application.packageName, application.packageName + "." + it)
+                }
                 intentNotifyRestart.flags =
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK
                 val intent: PendingIntent
                 // From S onward a PendingIntent must declare its mutability.
                 intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    PendingIntent.getBroadcast(
+                    PendingIntent.getActivity(
                         application.applicationContext,
                         0,
                         intentNotifyRestart,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 } else {
-                    PendingIntent.getBroadcast(
+                    PendingIntent.getActivity(
                         application.applicationContext,
                         0,
                         intentNotifyRestart,
@@ -412,10 +413,10 @@ class BLENotifyService : Service() {
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // IMPORTANCE_NONE keeps the channel from making sound or showing a heads-up.
+            // IMPORTANCE_LOW keeps the channel from making sound or showing a heads-up.
             notificationChannel = NotificationChannel(
                 "channel_id_1", "Smart Meter",
-                NotificationManager.IMPORTANCE_NONE
+                NotificationManager.IMPORTANCE_LOW
             )
             notificationManager.createNotificationChannel(notificationChannel)
         }

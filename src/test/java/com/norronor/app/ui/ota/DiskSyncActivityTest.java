@@ -21,16 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import stand.device.DeviceStandIn;
+import stand.device.DeviceTcpServer;
 import testing.TestApp;
 
 /** Issue 7 job 30: the OTA tip opens the disk sync, which writes the server's changed files to the device. */
@@ -79,14 +82,14 @@ public class DiskSyncActivityTest {
     }
 
     /** Connects over Wi-Fi, taps the OTA tip and opens the disk sync over the (stopped) main tab. */
-    private DiskSyncActivity openFromTip() {
+    private ActivityController<DiskSyncActivity> openFromTip() {
         link.open().connectWifi();
         View tip = link.activity.findViewById(R.id.tvOtaUpdate);
         TestApp.waitFor(() -> tip.getVisibility() == View.VISIBLE);
         link.click(R.id.tvOtaUpdate);
         Intent next = TestApp.nextStarted();
         link.controller.pause().stop();
-        return Robolectric.buildActivity(DiskSyncActivity.class, next).setup().get();
+        return Robolectric.buildActivity(DiskSyncActivity.class, next).setup();
     }
 
     private AlertDialog waitForDialog(String text) {
@@ -96,6 +99,10 @@ public class DiskSyncActivityTest {
         return d[0];
     }
 
+    private long count(int cmd, int payloadLength) {
+        return device.received().stream().filter(f -> f.cmd() == cmd && f.payload().length == payloadLength).count();
+    }
+
     private boolean begun(int file) {
         return device.received().stream().anyMatch(f -> f.cmd() == 0x04 && f.payload()[0] == 0 && f.payload()[2] == file);
     }
@@ -103,7 +110,7 @@ public class DiskSyncActivityTest {
     @Test
     public void changedFilesAreWrittenAfterTheAdminCheckAndSuccessHidesTheTip() throws Exception {
         publishDisk();
-        DiskSyncActivity sync = openFromTip();
+        DiskSyncActivity sync = openFromTip().get();
         waitForDialog("synchronization succeeded");
         assertTrue(device.isAdmin());
         assertArrayEquals(a, device.file("A"));
@@ -138,5 +145,52 @@ public class DiskSyncActivityTest {
         waitForDialog("Failed to connect to server");
         assertFalse(device.isAdmin());
         assertEquals(0, device.received().stream().filter(f -> f.cmd() == 0xFA || f.cmd() == 0x04).count());
+    }
+
+    @Test
+    public void leavingMidSyncAndBackingOutOfTheBootQuestionGoesOnOnceWithoutFormat() throws Exception {
+        publishDisk();
+        device.setInfo(4, (byte) 0xFF);
+        ActivityController<DiskSyncActivity> sync = openFromTip();
+        waitForDialog("Boot mode");
+        sync.pause().resume();
+        waitForDialog("Boot mode").onBackPressed();
+        waitForDialog("synchronization succeeded");
+        assertEquals("one sync asks the device", 1, count(0xFD, 0));
+        assertArrayEquals("no format", new byte[] {1}, device.file("Z"));
+    }
+
+    @Test
+    public void aFailedOrDamagedDownloadIsToldAndNothingIsWritten() throws Exception {
+        link.backend.publish("plassen" + dir + "VersionCode.html", version);
+        Intent intent = openFromTip().get().getIntent();
+        waitForDialog("Failed to download").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        link.backend.publish("plassen" + dir + "DiskFile.zip", version);
+        Robolectric.buildActivity(DiskSyncActivity.class, intent).setup();
+        waitForDialog("Failed to download");
+        assertFalse(device.isAdmin());
+    }
+
+    @Test
+    public void aFileTheDeviceFailsThreeTimesIsNotClosedAndTheSyncStops() throws Exception {
+        publishDisk();
+        DeviceStandIn real = device;
+        DeviceTcpServer failing = new DeviceTcpServer(new DeviceStandIn() {
+            @Override
+            public List<byte[]> receive(byte[] bytes) {
+                List<byte[]> replies = real.receive(bytes);
+                List<Frame> got = real.received();
+                return replies.isEmpty() || got.get(got.size() - 1).cmd() != 0x1D ? replies
+                        : List.of(frame(ACK, new byte[] {(byte) STATUS_RESEND}));
+            }
+        });
+        link.device.stop();
+        System.setProperty("device.wifi.port", String.valueOf(failing.start(0)));
+        openFromTip();
+        TestApp.waitFor(() -> count(0x04, 3) >= 3);
+        HomeLink.waitLong(30, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(e -> e.getMethodName().equals("runDiskSync")));
+        failing.stop();
+        assertEquals("three opens, no close, no next file", 3, count(0x04, 3));
     }
 }

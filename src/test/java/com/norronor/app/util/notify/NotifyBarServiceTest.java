@@ -2,13 +2,18 @@ package com.norronor.app.util.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
 import android.view.View;
 
 import com.norronor.comunication.HomeLink;
@@ -43,7 +48,7 @@ public class NotifyBarServiceTest {
         link.close();
     }
 
-    private StatusBarNotification notice(String pkg, String title, String text) {
+    private StatusBarNotification notice(String pkg, CharSequence title, CharSequence text) {
         Notification n = new Notification.Builder(link.app, "chat").setContentTitle(title).setContentText(text).build();
         return new StatusBarNotification(pkg, pkg, 1, null, 10001, 0, n, Process.myUserHandle(), null, 0);
     }
@@ -71,19 +76,26 @@ public class NotifyBarServiceTest {
         Notice alice = new Notice("com.chat", "Alice", "Lunch at 12?");
         listener.onNotificationPosted(notice(alice.pkg(), alice.title(), alice.content()));
         listener.onNotificationPosted(notice(link.app.getPackageName(), "App", link.app.getString(R.string.FrontServiceTips)));
-        listener.onNotificationPosted(notice("com.mail", "Bob", "Report"));
-        TestApp.waitFor(() -> shown().size() == 2);
-        assertEquals(List.of(alice, new Notice("com.mail", "Bob", "Report")), shown());
+        // Styled text, and a field longer than its one length byte counts (cut to whole characters).
+        StatusBarNotification bob = notice("com.mail", new SpannableString("Bob"), new SpannableString("Report"));
+        StatusBarNotification news = notice("com.news", "News", "a" + "消息".repeat(60));
+        listener.onNotificationPosted(bob);
+        listener.onNotificationPosted(news);
+        TestApp.waitFor(() -> shown().size() == 3);
+        assertEquals(List.of(alice, new Notice("com.mail", "Bob", "Report"), new Notice("com.news", "News", "a" + "消息".repeat(42))), shown());
 
         listener.onNotificationRemoved(notice(alice.pkg(), alice.title(), alice.content()));
-        TestApp.waitFor(() -> shown().size() == 1);
+        TestApp.waitFor(() -> shown().size() == 2);
         assertFalse(shown().contains(alice));
+        listener.onNotificationRemoved(bob);
+        listener.onNotificationRemoved(news);
+        TestApp.waitFor(() -> shown().isEmpty());
         // The home tab's "notification service not running" tip goes once the listener runs.
         HomeLink.waitLong(12, () -> tip.getVisibility() == View.GONE);
     }
 
     @Test
-    public void withoutWifiTheNoticeGoesOverTheNotifyServicesOwnBleLink() {
+    public void withoutWifiTheNoticeGoesOverTheNotifyServicesOwnBleLink() throws Exception {
         shadowOf(link.app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -103,5 +115,13 @@ public class NotifyBarServiceTest {
         HomeLink.waitLong(20, () -> !shown().isEmpty());
         assertEquals(List.of(new Notice("com.chat", "Alice", "Lunch at 12?")), shown());
         assertEquals(2, link.notifyService.connectionState);
+
+        // The foreground notice shows (its channel is not blocked) and a tap opens the app.
+        Notification foreground = shadowOf(link.notifyService).getLastForegroundNotification();
+        NotificationManager manager = link.app.getSystemService(NotificationManager.class);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel(foreground.getChannelId()).getImportance());
+        foreground.contentIntent.send();
+        Intent opened = shadowOf(link.app).getNextStartedActivity();
+        assertTrue(opened != null && link.app.getPackageManager().resolveActivity(opened, 0) != null);
     }
 }
