@@ -35,7 +35,7 @@ import app.keyword.state.DefaultFalseState;
 import app.prefs.ConfigStore;
 import testing.TestApp;
 
-/** Issue 7 job 27: the BLE link from the home tab: scan, bond with the QR code's PIN, GATT, live readings. */
+/** The BLE link from the home tab: scan, bond with the QR code's PIN, GATT, live readings. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothConnectorTest {
     private static final String MAC = "02:11:22:33:44:55";

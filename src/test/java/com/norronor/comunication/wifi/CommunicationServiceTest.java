@@ -22,7 +22,7 @@ import stand.device.DeviceStandIn;
 import stand.device.DeviceTcpServer;
 import testing.TestApp;
 
-/** The frame rules the device jobs rest on: checksums and resync, replies, acks, timeouts and retries. */
+/** The frame rules the device link rests on: checksums and resync, replies, acks, timeouts and retries. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationServiceTest {
     private HomeLink link;

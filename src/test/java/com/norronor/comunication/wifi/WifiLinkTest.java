@@ -32,7 +32,7 @@ import java.util.Locale;
 import stand.device.DeviceStandIn;
 import testing.TestApp;
 
-/** Issue 7: the Wi-Fi link from the home tab (job 26), live readings (28), the foreground notice (32). */
+/** The Wi-Fi link from the home tab, live readings, the foreground notice. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiLinkTest {
     private HomeLink link;

@@ -26,7 +26,7 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import testing.TestApp;
 
-/** Issue 7 job 31: each reading of the linked device is published to a local MQTT broker. */
+/** Each reading of the linked device is published to a local MQTT broker. */
 @RunWith(RobolectricTestRunner.class)
 public class MqttServiceTest {
     private final Server broker = new Server();

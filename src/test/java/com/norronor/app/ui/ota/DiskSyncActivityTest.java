@@ -36,7 +36,7 @@ import stand.device.DeviceStandIn;
 import stand.device.DeviceTcpServer;
 import testing.TestApp;
 
-/** Issue 7 job 30: the OTA tip opens the disk sync, which writes the server's changed files to the device. */
+/** The OTA tip opens the disk sync, which writes the server's changed files to the device. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskSyncActivityTest {
     private final byte[] a = new byte[150_000];

@@ -33,7 +33,7 @@ import stand.device.DeviceGattPeer;
 import stand.device.DeviceStandIn.Notice;
 import testing.TestApp;
 
-/** Issue 7 job 29: phone notifications forwarded to the device as 0xA5 (posted) and 0xA6 (removed). */
+/** Phone notifications forwarded to the device as 0xA5 (posted) and 0xA6 (removed). */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyBarServiceTest {
     private HomeLink link;
