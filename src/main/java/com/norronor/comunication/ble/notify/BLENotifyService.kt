@@ -21,7 +21,7 @@ import android.os.IBinder
 import androidx.core.content.ContextCompat
 import app.res.DrawableIds
 import app.res.StringIds
-import app.bluetooth2.BluetoothConnector
+import app.bluetooth.BleHelper
 import app.prefs.ConfigStore as SharedPreferenceManager
 import java.util.Timer
 import java.util.TimerTask
@@ -34,7 +34,7 @@ class BLENotifyService : Service() {
     private lateinit var notificationChannel: NotificationChannel
     private var lastIntent: Intent? = null
 
-    lateinit var bleHelper: BluetoothConnector //低功耗蓝牙帮助类
+    lateinit var bleHelper: BleHelper //低功耗蓝牙帮助类
     private var service: BluetoothGattService? = null //低功耗蓝牙服务
     private var characteristic: BluetoothGattCharacteristic? = null //低功耗蓝牙属性类
     private var mtuSize = 0 //MTU
@@ -288,7 +288,7 @@ class BLENotifyService : Service() {
                     // The disconnect handler is installed only on a full success. It clears the
                     // state so reconnectIfNeeded can try again, and it drops the foreground
                     // notification.
-                    bleHelper.listener = BluetoothConnector.DisconnectListener {
+                    bleHelper.listener = BleHelper.DisconnectListener {
                         //断开连接时
                         connectionState = 0
                         //关闭提示通知
@@ -386,7 +386,7 @@ class BLENotifyService : Service() {
     @SuppressLint("InvalidWakeLockTag")
     override fun onCreate() {
         super.onCreate()
-        this.bleHelper = BluetoothConnector(this)
+        this.bleHelper = BleHelper(this)
 
         //定时任务
         this.timer.schedule(this.reconnectTask, RECONNECT_START_AFTER, RECONNECT_PERIOD)

@@ -1,4 +1,4 @@
-package app.bluetooth2;
+package app.bluetooth;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -18,7 +18,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-public class BluetoothConnector
+public class BleHelper
 {
     public Context context;
     public BluetoothAdapter adapter;
@@ -116,7 +116,7 @@ public class BluetoothConnector
         void onDisconnected();
     }
 
-    public BluetoothConnector(Context context)
+    public BleHelper(Context context)
     {
         this.context = context;
         this.manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -176,8 +176,8 @@ public class BluetoothConnector
             else if (newState == BluetoothProfile.STATE_DISCONNECTED)
             {
                 // 断开，释放资源
-                BluetoothConnector.this.gatt.close();
-                BluetoothConnector.this.gatt = null;
+                BleHelper.this.gatt.close();
+                BleHelper.this.gatt = null;
 
                 // 触发外部监听器
                 stopped = true;
@@ -199,7 +199,7 @@ public class BluetoothConnector
             if (status == BluetoothGatt.GATT_SUCCESS)
             {
                 // 使用协商后的MTU
-                BluetoothConnector.this.mtu = mtu;
+                BleHelper.this.mtu = mtu;
 
                 // 开启service发现
                 gatt.discoverServices();
