@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import app.res.DrawableIds
 import app.res.StringIds
 import app.bluetooth.BleHelper
-import app.prefs.ConfigStore as SharedPreferenceManager
+import app.prefs.ConfigStore
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
@@ -216,7 +216,7 @@ class BLENotifyService : Service() {
         }
 
         //获取上次连接的设备
-        lastDeviceCode = (SharedPreferenceManager.instance as SharedPreferenceManager).getString("key_last_device_code", "")
+        lastDeviceCode = ConfigStore.instance.getString("key_last_device_code", "")
 
         //匹配设备
         var isContain = false //是否包含上次连接的设备
@@ -393,7 +393,7 @@ class BLENotifyService : Service() {
 
         //通知栏开关
         notifyEnabled =
-            (SharedPreferenceManager.instance as SharedPreferenceManager).getBoolean(
+            ConfigStore.instance.getBoolean(
                 "key_notify_enable",
                 true
             )
