@@ -175,11 +175,11 @@ public class DeviceDataParser {
      * 解析实时数据帧
      *
      * @param dataFrame 数据帧
-     * @param offset    数据长度
+     * @param length    数据长度
      * @return 解析结果的JSON字符串
      */
-    public static String parseRealtimeData(byte[] dataFrame, int offset) {
-        ByteCodec.toHexString(dataFrame, offset);
+    public static String parseRealtimeData(byte[] dataFrame, int length) {
+        ByteCodec.toHexString(dataFrame, length);
         JSONObject result = new JSONObject();
         try {
             int cursor = 0;
@@ -193,10 +193,10 @@ public class DeviceDataParser {
             String info = "00";
 
             cursor = cursor + 1;
-            // Each field is an address byte, a length byte, then that many data bytes, and offset
+            // Each field is an address byte, a length byte, then that many data bytes, and length
             // is the exclusive end. A length that runs past the array throws, and the fields
             // parsed so far are kept.
-            while (cursor < offset) {
+            while (cursor < length) {
                 address = dataFrame[cursor] & 0xff;
                 cursor = cursor + 1;
                 data = new byte[ByteCodec.readUnsigned(dataFrame, cursor, 1)];
@@ -233,11 +233,11 @@ public class DeviceDataParser {
      * 解析设备信息数据帧
      *
      * @param dataFrame 数据帧
-     * @param offset    数据长度
+     * @param length    数据长度
      * @return 解析结果
      */
-    public static JSONObject parseDeviceInfo(byte[] dataFrame, int offset) {
-        ByteCodec.toHexString(dataFrame, offset);
+    public static JSONObject parseDeviceInfo(byte[] dataFrame, int length) {
+        ByteCodec.toHexString(dataFrame, length);
         JSONObject result = new JSONObject();
         try {
             int cursor;
@@ -247,7 +247,7 @@ public class DeviceDataParser {
 
             // The first byte is skipped without the 0x02 check that realtime frames get.
             cursor = cursor + 1;
-            while (cursor < offset) {
+            while (cursor < length) {
                 address = dataFrame[cursor] & 0xff;
                 cursor = cursor + 1;
                 data = new byte[ByteCodec.readUnsigned(dataFrame, cursor, 1)];
