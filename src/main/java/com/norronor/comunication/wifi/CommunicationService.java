@@ -207,7 +207,7 @@ public class CommunicationService extends Service {
 			status = 0;
 
 			if (mode == 2) {
-				device.protocol.codec.FrameCodec.encode(buf, buf.length);
+				FrameCodec.encode(buf, buf.length);
 				while (!wifiConnection.send(buf, buf.length)) {
 					if (!isWifiConnected()) {
 						status = 254;
@@ -223,7 +223,7 @@ public class CommunicationService extends Service {
 					int s = remain > blockSize ? blockSize : remain;
 					byte[] block = new byte[s];
 					System.arraycopy(buf, buf.length - remain, block, 0, s);
-					device.protocol.codec.FrameCodec.encode(block, block.length);
+					FrameCodec.encode(block, block.length);
 					while (!btConnection.write(block)) {
 						if (!isBtConnected()) {
 							status = 254;
@@ -298,7 +298,7 @@ public class CommunicationService extends Service {
 			buf[len + 8] = (byte) (sum & 0xff);
 
 			if (mode == 2) {
-				device.protocol.codec.FrameCodec.encode(buf, buf.length);
+				FrameCodec.encode(buf, buf.length);
 				while (!wifiConnection.send(buf, buf.length)) {
 					if (!isWifiConnected()) {
 						status = 254;
@@ -311,7 +311,7 @@ public class CommunicationService extends Service {
 					int s = remain > blockSize ? blockSize : remain;
 					byte[] block = new byte[s];
 					System.arraycopy(buf, buf.length - remain, block, 0, s);
-					device.protocol.codec.FrameCodec.encode(block, block.length);
+					FrameCodec.encode(block, block.length);
 					while (!btConnection.write(block)) {
 						if (!isBtConnected()) {
 							status = 254;
@@ -367,14 +367,14 @@ public class CommunicationService extends Service {
 		}
 
 		// 长度（4字节）
-		device.protocol.codec.FrameCodec.writeValue(data.length, buf, 8, 4);
+		FrameCodec.writeValue(data.length, buf, 8, 4);
 
 		// 校验和（2字节）
 		int sum = 0;
 		for (int i = 0; i < data.length; i++) {
 			sum += data[i] & 0xff;
 		}
-		device.protocol.codec.FrameCodec.writeValue(sum, buf, 12, 2);
+		FrameCodec.writeValue(sum, buf, 12, 2);
 
 		if (needResponse) {
 			receiveLength = 0;
@@ -480,7 +480,7 @@ public class CommunicationService extends Service {
 				status = 0;
 
 				if (mode == 2) {
-					device.protocol.codec.FrameCodec.encode(buf, buf.length);
+					FrameCodec.encode(buf, buf.length);
 					while (!wifiConnection.send(buf, buf.length)) {
 						if (!isWifiConnected()) {
 							status = 254;
@@ -494,7 +494,7 @@ public class CommunicationService extends Service {
 						int s = remain > blockSize ? blockSize : remain;
 						byte[] block = new byte[s];
 						System.arraycopy(buf, buf.length - remain, block, 0, s);
-						device.protocol.codec.FrameCodec.encode(block, block.length);
+						FrameCodec.encode(block, block.length);
 						while (!btConnection.write(block)) {
 							if (!isBtConnected()) {
 								status = 254;
@@ -718,7 +718,7 @@ public class CommunicationService extends Service {
 								// Setting readTimeout to 0 keeps pollTask from clearing the new
 								// readValue.
 								readTimeout = 0;
-								readValue = device.protocol.codec.FrameCodec.readValue(payloadBuffer, 1, 4);
+								readValue = FrameCodec.readValue(payloadBuffer, 1, 4);
 							}
 						}
 						// 已处理完成
