@@ -125,17 +125,14 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                 if (deviceMajorOffset == -1) {
                     return
                 }
-                val deviceMinorLen:Int = responseLength
                 val needFormat = activity.recvBuffer[deviceMajorOffset] == 0xff.toByte() && activity.askConfirm("Currently in Boot mode, do you need additional disk formatting?\n当前处于Boot模式，您是否需要额外的磁盘格式化？", activity.requestCode) && activity.askConfirm("Warning! Formatting the disk will delete all data. After the operation, you need to synchronize the disk file. Are you sure you want to continue?\n警告！格式化磁盘将删除所有数据，操作之后，需要同步磁盘文件。确认要继续吗？", activity.requestCode)
-                val deviceMcuOffset = ProtocolUtils.readOffset(1, activity.recvBuffer, deviceMinorLen)
-                val deviceDiskOffset = ProtocolUtils.readOffset(2, activity.recvBuffer, deviceMinorLen)
+                val deviceMcuOffset = ProtocolUtils.readOffset(1, activity.recvBuffer, responseLength)
+                val deviceDiskOffset = ProtocolUtils.readOffset(2, activity.recvBuffer, responseLength)
                 if (deviceMcuOffset == -1 || deviceDiskOffset == -1) {
                     return
                 }
-                val activity1 = (delegate.activity as DiskSyncActivity)
-                activity1.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Connect to the server!\n连接服务器!",delegate)}
-            val activity2 = (delegate.activity as DiskSyncActivity)
-            activity2.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Getting disk file version information from the server!\n正在从服务器获取磁盘文件版本信息!",delegate)}
+                delegate.activity.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Connect to the server!\n连接服务器!",delegate)}
+            delegate.activity.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Getting disk file version information from the server!\n正在从服务器获取磁盘文件版本信息!",delegate)}
                 val apiHost = AppModel.baseUrl
                 var appendUrl = apiHost + "/plassen/PD" + ProtocolUtils.readString(activity.recvBuffer, deviceMcuOffset) + "/HD" + ProtocolUtils.readString(activity.recvBuffer, deviceDiskOffset) + "/" + Locale.getDefault().language + "-" + Locale.getDefault().country
                 var versionDetails = ProtocolUtils.fetchText("$appendUrl/VersionCode.html")
@@ -152,8 +149,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                 if (fixVersions.size != 7) {
                     return
                 }
-                val activity3 = (delegate.activity as DiskSyncActivity)
-                activity3.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Downloading firmware!\n正在下载固件!",delegate)}
+                delegate.activity.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Downloading firmware!\n正在下载固件!",delegate)}
                 var path = activity.externalCacheDir!!.path + "/"
                 val cachePath = path
                 appendUrl += "/DiskFile.zip"
@@ -228,10 +224,8 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                 }
                 file.delete()
 
-                    val activity4 = (delegate.activity as DiskSyncActivity)
-                    activity4.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("File download complete!\n文件下载完成!",delegate)}
-                    val activity5 = (delegate.activity as DiskSyncActivity)
-                    activity5.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("The administrator permission authentication starts!\n开始管理员权限认证!",delegate)}
+                    delegate.activity.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("File download complete!\n文件下载完成!",delegate)}
+                    delegate.activity.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("The administrator permission authentication starts!\n开始管理员权限认证!",delegate)}
                     activity.cmdBuffer[0] = 0x20
                     if (activity.communicationService!!.send(0xfa, activity.cmdBuffer, 1) == -1) {
                         return
@@ -296,8 +290,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                     if (activity.communicationService!!.send(0xfa, activity.cmdBuffer, 6) == -1) {
                         return
                     }
-            val activity6 = (delegate.activity as DiskSyncActivity)
-            activity6.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("The administrator permission is successfully applied for. Procedure!\n管理员权限申请已成功!",delegate)}
+            delegate.activity.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("The administrator permission is successfully applied for. Procedure!\n管理员权限申请已成功!",delegate)}
                     if (needFormat) {
                         activity.cmdBuffer[0] = 0x55.toByte()
                         activity.cmdBuffer[1] = 0x66.toByte()
@@ -312,15 +305,13 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                         }
                         activity.runOnUiThread { showMessageDialog(activity, "Disk format complete!\n磁盘格式化完成！") }
                     }
-            val activity7 = (delegate.activity as DiskSyncActivity)
-            activity7.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Verifying file\n正在验证文件",delegate)}
+            delegate.activity.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Verifying file\n正在验证文件",delegate)}
                     val cacheDir = activity.externalCacheDir
                     if (activity.writeDirectory("${cacheDir!!.path}/DiskFile/")) {
                         activity.communicationService!!.setRetries(1, 1)
                         activity.communicationService!!.setTimeouts(1, 1)
                         activity.runOnUiThread { showMessageDialog(activity, "Disk file synchronization succeeded!Please turn off the power and restart the device！\n磁盘文件同步已成功！请关掉电源重启设备！") }
-                val activity8 = (delegate.activity as DiskSyncActivity)
-                activity8.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Disk file synchronization succeeded!\n磁盘文件同步已成功！",delegate)}
+                delegate.activity.runOnUiThread{DiskSyncDelegate.appendStatusOnUi("Disk file synchronization succeeded!\n磁盘文件同步已成功！",delegate)}
                         activity.runOnUiThread { notifySyncFinished() }
                     }
 
