@@ -11,16 +11,16 @@ public abstract class BaseServerConfig {
     public final String username;
 
     /**
-     * Example: mask 24 is 8 | 16, so connect becomes 10 and read 20 whatever i1 and i2 are; mask 0
-     * keeps i1 and i2.
+     * Example: mask 24 is 8 | 16, so connect becomes 10 and read 20 whatever the given timeouts are;
+     * mask 0 keeps them.
      */
-    public BaseServerConfig(String str, String str2, String str3, int i1, int i2, int defaultsMask) {
+    public BaseServerConfig(String serverUrl, String username, String password, int connectTimeout, int readTimeout, int defaultsMask) {
         // bits 8 and 16 of the mask select the default timeouts
-        int connect = (defaultsMask & 8) != 0 ? 10 : i1;
-        int read = (defaultsMask & 16) != 0 ? 20 : i2;
-        this.serverUrl = str;
-        this.username = str2;
-        this.password = str3;
+        int connect = (defaultsMask & 8) != 0 ? 10 : connectTimeout;
+        int read = (defaultsMask & 16) != 0 ? 20 : readTimeout;
+        this.serverUrl = serverUrl;
+        this.username = username;
+        this.password = password;
         this.connectTimeout = connect;
         this.readTimeout = read;
     }
