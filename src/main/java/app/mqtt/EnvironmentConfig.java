@@ -3,7 +3,7 @@ package app.mqtt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class EnvironmentConfig {
-    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion companion = new Companion(null);
     /**
      * Volatile so an instance published by one thread is fully visible to others.
      */

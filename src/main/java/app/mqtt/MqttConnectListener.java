@@ -17,9 +17,8 @@ public final class MqttConnectListener implements IMqttActionListener {
      */
     @Override
     public final void onFailure(IMqttToken token, Throwable exception) {
-        MqttService mqttService = this.service;
-        if (mqttService.connectState == 0) {
-            MqttService.reconnect(mqttService);
+        if (service.connectState == 0) {
+            MqttService.reconnect(service);
         }
     }
 
@@ -30,7 +29,7 @@ public final class MqttConnectListener implements IMqttActionListener {
     public final void onSuccess(IMqttToken token) {
     }
 
-    public MqttConnectListener(MqttService service1) {
-        this.service = service1;
+    public MqttConnectListener(MqttService service) {
+        this.service = service;
     }
 }

@@ -36,8 +36,8 @@ public final class MqttSubscribeListener implements IMqttActionListener {
         this.service.isSubscribed = true;
     }
 
-    public MqttSubscribeListener(MqttService service1) {
-        this.service = service1;
+    public MqttSubscribeListener(MqttService service) {
+        this.service = service;
     }
 
     /**
