@@ -21,10 +21,10 @@ public class ConfigStore {
     public static ConfigStore instance;
 
     /**
-     * Returns the first stored entry for which Intrinsics.areEqual(deviceCode, str) holds, so later duplicates
+     * Returns the first stored entry for which Intrinsics.areEqual(getDeviceCode(), deviceCode) holds, so later duplicates
      * for the same code are never returned; a null list yields null.
      */
-    public final BleConfig findBleConfig(String str) {
+    public final BleConfig findBleConfig(String deviceCode) {
         String string;
         SharedPreferences sharedPreferences2 = sharedPreferences;
         if (sharedPreferences2 == null) {
@@ -38,7 +38,7 @@ public class ConfigStore {
 
         if (list != null) {
             for (Object obj : list) {
-                if (Intrinsics.areEqual(((BleConfig) obj).getDeviceCode(), str)) {
+                if (Intrinsics.areEqual(((BleConfig) obj).getDeviceCode(), deviceCode)) {
                     return (BleConfig) obj;
                 }
             }
@@ -49,7 +49,7 @@ public class ConfigStore {
     /**
      * Same lookup as findBleConfig, over the separately stored WifiConfig list.
      */
-    public final WifiConfig findWifiConfig(String str) {
+    public final WifiConfig findWifiConfig(String deviceCode) {
         String string;
         SharedPreferences sharedPreferences2 = sharedPreferences;
         if (sharedPreferences2 == null) {
@@ -61,7 +61,7 @@ public class ConfigStore {
 
         if (list != null) {
             for (Object obj : list) {
-                if (Intrinsics.areEqual(((WifiConfig) obj).getDeviceCode(), str)) {
+                if (Intrinsics.areEqual(((WifiConfig) obj).getDeviceCode(), deviceCode)) {
                     return (WifiConfig) obj;
                 }
             }
