@@ -26,11 +26,10 @@ public class ConfigStore {
      */
     public final BleConfig findBleConfig(String deviceCode) {
         String string;
-        SharedPreferences sharedPreferences2 = sharedPreferences;
-        if (sharedPreferences2 == null) {
+        if (sharedPreferences == null) {
             string = null;
         } else {
-            string = sharedPreferences2.getString("key_ble_config_list", "");
+            string = sharedPreferences.getString("key_ble_config_list", "");
         }
         // With no preferences loaded the input is null rather than the "" default used for a
         // missing key.
@@ -51,11 +50,10 @@ public class ConfigStore {
      */
     public final WifiConfig findWifiConfig(String deviceCode) {
         String string;
-        SharedPreferences sharedPreferences2 = sharedPreferences;
-        if (sharedPreferences2 == null) {
+        if (sharedPreferences == null) {
             string = null;
         } else {
-            string = sharedPreferences2.getString("key_wifi_config_list", "");
+            string = sharedPreferences.getString("key_wifi_config_list", "");
         }
         List list = (List) new Gson().fromJson(string, new WifiConfigListType().getType());
 
@@ -71,13 +69,11 @@ public class ConfigStore {
 
     public ConfigStore(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // Opens the file only while either static is unset; later contexts reuse it. Mode 0 is
-        // Context.MODE_PRIVATE.
+        // Opens the file only while either static is unset; later contexts reuse it.
         if (sharedPreferences == null || editor == null) {
-            SharedPreferences sharedPreferences2 = context.getSharedPreferences("share_preference", 0);
-            sharedPreferences = sharedPreferences2;
-            Intrinsics.checkNotNull(sharedPreferences2);
-            editor = sharedPreferences2.edit();
+            sharedPreferences = context.getSharedPreferences("share_preference", Context.MODE_PRIVATE);
+            Intrinsics.checkNotNull(sharedPreferences);
+            editor = sharedPreferences.edit();
         }
         instance = this;
     }
@@ -88,11 +84,10 @@ public class ConfigStore {
     public final String getString(String key, String defaultValue) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
-        SharedPreferences sharedPreferences2 = sharedPreferences;
-        if (sharedPreferences2 == null) {
+        if (sharedPreferences == null) {
             return null;
         }
-        return sharedPreferences2.getString(key, defaultValue);
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     /**
@@ -101,13 +96,11 @@ public class ConfigStore {
     public final void putString(String key, String value) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(value, "value");
-        SharedPreferences.Editor editor3 = editor;
-        if (editor3 != null) {
-            editor3.putString(key, value);
+        if (editor != null) {
+            editor.putString(key, value);
         }
-        SharedPreferences.Editor editor2 = editor;
-        if (editor2 != null) {
-            editor2.commit();
+        if (editor != null) {
+            editor.commit();
         }
     }
 
