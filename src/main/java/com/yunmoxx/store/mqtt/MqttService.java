@@ -41,7 +41,7 @@ public class MqttService extends Service {
     private final IBinder binder = new LocalBinder();
 
     public class LocalBinder extends Binder {
-        public MqttService getThis() {
+        public MqttService getService() {
             return MqttService.this;
         }
     }

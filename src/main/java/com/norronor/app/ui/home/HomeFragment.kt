@@ -466,7 +466,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             // mqttBound gates both publishing and the unbind in onDestroy.
             mqttBound = true
-            mqttService = (service as MqttService.LocalBinder).getThis()
+            mqttService = (service as MqttService.LocalBinder).service
             val context: Context = requireActivity()
             val clientId = LocalStorage.getString("key_phone") ?: ""
             val intent = Intent(context, MqttService::class.java)
