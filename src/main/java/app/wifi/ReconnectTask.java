@@ -19,20 +19,19 @@ public class ReconnectTask extends TimerTask
     @Override
     public void run()
     {
-        WifiSocketClient socket = owner;
         // Once connected, the timer is cancelled and the field nulled, so a later timeout can
         // start a new one.
-        if(socket.isConnected())
+        if(owner.isConnected())
         {
-            socket.retryTimer.purge();
-            socket.retryTimer.cancel();
-            socket.retryTimer = null;
+            owner.retryTimer.purge();
+            owner.retryTimer.cancel();
+            owner.retryTimer = null;
         }
         else
         {
             // Reuses the failed attempt's address. The dialing flag drops this call if another
             // attempt is in progress.
-            socket.connect(address);
+            owner.connect(address);
         }
     }
 }
