@@ -401,9 +401,7 @@ class BLENotifyService : Service() {
         //打开蓝牙
         if (notifyEnabled && autoEnableBluetooth) {
             if (!bleHelper.adapter.isEnabled) {
-                val result =
-                    this.bleHelper.hasConnectPermission()
-                if (result) {
+                if (this.bleHelper.hasConnectPermission()) {
                     bleHelper.adapter.enable()
                 }
             }
