@@ -168,7 +168,7 @@ public class CommunicationService extends Service {
 		}
 		// The frame is the payload plus 9 bytes. For example, len 3 gives 12 bytes with [5]=0,
 		// [6]=3, [7]=3 and the checksum at index 11. len must fit in 16 bits for the length bytes.
-		byte[] buf = new byte[len + (9)];
+		byte[] buf = new byte[len + 9];
 
 		buf[0] = (byte) 0xfe;
 		buf[1] = (byte) 0xfe;
@@ -272,7 +272,7 @@ public class CommunicationService extends Service {
 			} else {
 				return;
 			}
-			byte[] buf = new byte[len + (9)];
+			byte[] buf = new byte[len + 9];
 
 			buf[0] = (byte) 0xfe;
 			buf[1] = (byte) 0xfe;
@@ -363,7 +363,7 @@ public class CommunicationService extends Service {
 
 		// fileSig（32字节）
 		if (fileSig.length == 32) {
-			System.arraycopy(fileSig, 0, buf, (8), 32);
+			System.arraycopy(fileSig, 0, buf, 8, 32);
 		}
 
 		// 长度（4字节）
@@ -605,7 +605,7 @@ public class CommunicationService extends Service {
 	 * between 0 and 10240.
 	 */
 	public final void consumeBuffer(int consumeLength) {
-		int remain = (10240) - consumeLength;
+		int remain = 10240 - consumeLength;
 		for (int j = 0; j < remain; j++) {
 			receiveBuffer[j] = receiveBuffer[j + consumeLength];
 		}
@@ -682,10 +682,10 @@ public class CommunicationService extends Service {
 							// responseBuffer, but responseLength is set whenever responseBuffer
 							// exists.
 							if (responseBuffer != null) {
-								if (packageLength > (9) && responseBuffer.length >= packageLength - (9)) {
-									System.arraycopy(receiveBuffer, (8), responseBuffer, 0, packageLength - (9));
+								if (packageLength > 9 && responseBuffer.length >= packageLength - 9) {
+									System.arraycopy(receiveBuffer, 8, responseBuffer, 0, packageLength - 9);
 								}
-								responseLength = packageLength - (9);
+								responseLength = packageLength - 9;
 							}
 
 							responded = true;
@@ -700,17 +700,17 @@ public class CommunicationService extends Service {
 							}
 						} else {
 							// 填充数据
-							if (packageLength > (9)) {
-								int msgLen = packageLength - (9);
+							if (packageLength > 9) {
+								int msgLen = packageLength - 9;
 								if (payloadBuffer.length >= msgLen) {
-									System.arraycopy(receiveBuffer, (8), payloadBuffer, 0, msgLen);
+									System.arraycopy(receiveBuffer, 8, payloadBuffer, 0, msgLen);
 								}
 							}
 
 							// 回调
 							if (listeners.size() > 0) {
 								for (DataListener l : listeners) {
-									l.onDataReceived(receiveBuffer[4] & 0xff, packageLength - (9), payloadBuffer);
+									l.onDataReceived(receiveBuffer[4] & 0xff, packageLength - 9, payloadBuffer);
 								}
 							}
 							// 读取数值
