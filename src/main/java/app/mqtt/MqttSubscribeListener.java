@@ -23,16 +23,16 @@ public final class MqttSubscribeListener implements IMqttActionListener {
      */
     @Override
     public final void onSuccess(IMqttToken token) {
-        String[] strArr;
-        String concat = "topic 订阅成功：";
+        String[] topics;
+        String label = "topic 订阅成功：";
         List list = null;
         if (token != null) {
-            strArr = token.getTopics();
-            if (strArr != null) {
-                list = ArraysKt.asList(strArr);
+            topics = token.getTopics();
+            if (topics != null) {
+                list = ArraysKt.asList(topics);
             }
         }
-        Intrinsics.stringPlus(concat, list);
+        Intrinsics.stringPlus(label, list);
         this.service.isSubscribed = true;
     }
 
@@ -45,15 +45,15 @@ public final class MqttSubscribeListener implements IMqttActionListener {
      */
     @Override
     public final void onFailure(IMqttToken token, Throwable exception) {
-        String[] strArr;
+        String[] topics;
         List list = null;
-        String concat = "topic 订阅失败：";
+        String label = "topic 订阅失败：";
         if (token != null) {
-            strArr = token.getTopics();
-            if (strArr != null) {
-                list = ArraysKt.asList(strArr);
+            topics = token.getTopics();
+            if (topics != null) {
+                list = ArraysKt.asList(topics);
             }
         }
-        Intrinsics.stringPlus(concat, list);
+        Intrinsics.stringPlus(label, list);
     }
 }
