@@ -25,15 +25,15 @@ public class ConfigStore {
      * for the same code are never returned; a null list yields null.
      */
     public final BleConfig findBleConfig(String deviceCode) {
-        String string;
+        String json;
         if (sharedPreferences == null) {
-            string = null;
+            json = null;
         } else {
-            string = sharedPreferences.getString("key_ble_config_list", "");
+            json = sharedPreferences.getString("key_ble_config_list", "");
         }
         // With no preferences loaded the input is null rather than the "" default used for a
         // missing key.
-        List list = (List) new Gson().fromJson(string, new BleConfigListType().getType());
+        List list = new Gson().fromJson(json, new BleConfigListType().getType());
 
         if (list != null) {
             for (Object obj : list) {
@@ -49,13 +49,13 @@ public class ConfigStore {
      * Same lookup as findBleConfig, over the separately stored WifiConfig list.
      */
     public final WifiConfig findWifiConfig(String deviceCode) {
-        String string;
+        String json;
         if (sharedPreferences == null) {
-            string = null;
+            json = null;
         } else {
-            string = sharedPreferences.getString("key_wifi_config_list", "");
+            json = sharedPreferences.getString("key_wifi_config_list", "");
         }
-        List list = (List) new Gson().fromJson(string, new WifiConfigListType().getType());
+        List list = new Gson().fromJson(json, new WifiConfigListType().getType());
 
         if (list != null) {
             for (Object obj : list) {
