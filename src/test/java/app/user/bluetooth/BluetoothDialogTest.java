@@ -53,7 +53,7 @@ import stand.backend.BackendServer;
 import stand.device.DeviceStandIn;
 import testing.TestApp;
 
-/** Issue 6, job 24: "hand connect" lists the nearby meters found by a BLE scan and picks one; issue 13: the BLE link goes to the pick. */
+/** "Hand connect" lists the nearby meters found by a BLE scan and picks one; the BLE link goes to the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothDialogTest {
     private BackendServer backend;

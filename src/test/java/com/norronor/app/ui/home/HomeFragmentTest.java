@@ -45,7 +45,7 @@ import app.ui.dialog.ConfirmDialog;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 6, jobs 20, 22, 23 and 25: device dashboard, weather header, adding by QR code, unbinding. */
+/** Device dashboard, weather header, adding by QR code, unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private BackendServer backend;

@@ -48,7 +48,7 @@ import com.yummo.app.databinding.VersionUpdateDialogBinding;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 4, job 7: the main tab's pages, Back twice, and the location it starts. */
+/** The main tab's pages, Back twice, and the location it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
     private BackendServer backend;
@@ -109,7 +109,7 @@ public class MainTabActivityTest {
         TestApp.idle();
     }
 
-    /** Job 8: a newer version offers the update; Confirm downloads the APK from the stand-in and hands it to the installer. */
+    /** A newer version offers the update; Confirm downloads the APK from the stand-in and hands it to the installer. */
     @Test
     public void newerVersionDownloadsTheApkAndOpensTheInstaller() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,

@@ -30,7 +30,7 @@ import java.util.stream.IntStream;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 6, job 21: the home grid's pinned parameters and the picker dialog. */
+/** The home grid's pinned parameters and the picker dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ParamListDialogTest {
     private BackendServer backend;

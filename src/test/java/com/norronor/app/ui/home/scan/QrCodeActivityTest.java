@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import testing.TestApp;
 
-/** Issue 6, job 23: the scanner screen reads a device's Wi-Fi or BLE code and answers the home tab. */
+/** The scanner screen reads a device's Wi-Fi or BLE code and answers the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest {
     private QrCodeActivity scanner;
