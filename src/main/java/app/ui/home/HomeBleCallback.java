@@ -29,23 +29,21 @@ public final class HomeBleCallback extends BleScanCallback {
     }
 
     /**
-     * An empty or non-empty result list is handled the same way; only the bleConnected flag
+     * An empty or non-empty result list is handled the same way; only the bleDeviceFound flag
      * decides whether the error toast shows.
      */
     @Override
     public void onScanFinished(List<BleDevice> results) {
-        HomeFragment fragment =this.fragment;
-        if ( !(fragment).getReservedFlag() ) {
+        if (!fragment.getBleDeviceFound()) {
             fragment.delegate.cancelLoading();
             fragment.delegate.showToast(fragment.getString(R.string.home_search_ble_err_device_tips));
         }
         // Always reset afterwards, so the next run starts as not connected.
-        this.fragment.setReservedFlag(false);
+        this.fragment.setBleDeviceFound(false);
     }
 
     @Override
     public void onScanStarted(boolean success) {
-        HomeFragment fragment =this.fragment;
         fragment.delegate.showLoadingWithFlag(fragment.getString(R.string.home_search_device_tips), false);
     }
 
@@ -55,7 +53,6 @@ public final class HomeBleCallback extends BleScanCallback {
         BluetoothDevice device;
         // A null device or a device with a blank name is ignored.
         if (bleDevice != null && (device = bleDevice.getDevice()) != null) {
-            HomeFragment fragment =this.fragment;
             if (!StringUtils.isBlank(device.getName())) {
                 String name = device.getName();
                 Intrinsics.checkNotNullExpressionValue(name, "it.name");
@@ -78,15 +75,13 @@ public final class HomeBleCallback extends BleScanCallback {
                     // Stop scanning once a matching device is found
                     BleManager.getInstance().cancelScan();
                     CommunicationService communicationService = fragment.getCommunicationService();
-                    // With no communication service, nothing connects and reservedFlag stays
+                    // With no communication service, nothing connects and bleDeviceFound stays
                     // false, so the scan end cancels the loading and shows the tip.
                     if (communicationService != null) {
-                        (fragment).setReservedFlag(true);
+                        fragment.setBleDeviceFound(true);
                         BleConnectListener connectCallback=new BleConnectListener(fragment);
                         (communicationService.btConnection = new BluetoothConnector(communicationService, connectCallback)).dataListener = (data, length) -> {
-                            CommunicationService communicationService2 = communicationService;
-                            communicationService2.receiveBle(data, length);
-                            return;
+                            communicationService.receiveBle(data, length);
                         };
                     }
                 }

@@ -123,7 +123,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     var isDestroyed = false
     var isRestarting = false
     var sessionStarted = false
-    var reservedFlag = false
+    var bleDeviceFound = false
 
     override fun onInitData() {
         super.onInitData()
