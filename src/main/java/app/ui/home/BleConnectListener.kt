@@ -9,7 +9,7 @@ import device.protocol.session.SessionManager
 import com.norronor.bean.BleConfig
 import app.link.BleConnectCallback
 import app.prefs.BleConfigToken
-import app.prefs.ConfigStore as SharedPreferenceManager
+import app.prefs.ConfigStore
 
 /**
  * 蓝牙连接监听
@@ -38,8 +38,8 @@ class BleConnectListener(val fragment: HomeFragment) : BleConnectCallback() {
                     deviceCode, device.ssid, device.pass
                 );
 
-                val manager = SharedPreferenceManager.instance as SharedPreferenceManager
-                val savedJson = SharedPreferenceManager.sharedPreferences?.getString("key_ble_config_list", "")
+                val manager = ConfigStore.instance
+                val savedJson = ConfigStore.sharedPreferences?.getString("key_ble_config_list", "")
                 val bleConfigList: ArrayList<BleConfig>
                 // A missing preferences object or an empty string starts a new list. A stored
                 // entry with the same deviceCode is kept, not replaced, so its saved address and

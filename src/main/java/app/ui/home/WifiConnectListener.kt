@@ -8,7 +8,7 @@ import com.norronor.app.ui.home.HomeFragment
 import device.protocol.session.SessionManager
 import com.norronor.bean.WifiConfig
 import app.link.ConnectionListener
-import app.prefs.ConfigStore as SharedPreferenceManager
+import app.prefs.ConfigStore
 import app.prefs.WifiConfigToken
 
 /**
@@ -29,8 +29,8 @@ class WifiConnectListener(val fragment: HomeFragment) : ConnectionListener() {
                     deviceCode, hotspot.ssid, hotspot.pass, hotspot.ip, hotspot.bssid
                 );
 
-                val manager = SharedPreferenceManager.instance as SharedPreferenceManager
-                val savedJson = SharedPreferenceManager.sharedPreferences?.getString("key_wifi_config_list", "")
+                val manager = ConfigStore.instance
+                val savedJson = ConfigStore.sharedPreferences?.getString("key_wifi_config_list", "")
                 val wifiConfigList: ArrayList<WifiConfig>
                 // A null preferences object or an empty string starts a fresh list. Entries are
                 // matched by deviceCode only, so an existing one keeps its stored SSID, password,

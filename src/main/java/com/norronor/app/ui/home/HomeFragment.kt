@@ -56,7 +56,7 @@ import com.norronor.common.CommonUtils
 import com.norronor.comunication.ble.notify.BLENotifyService
 import com.norronor.comunication.wifi.CommunicationService
 import device.protocol.session.SessionManager
-import app.prefs.ConfigStore as SharedPreferenceManager
+import app.prefs.ConfigStore
 import com.yunmoxx.store.mqtt.MqttService
 import e.x.t
 import app.permission.PermissionCallback
@@ -246,7 +246,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 // Dropping the saved last code stops the next list load from reconnecting to this
                 // device automatically.
                 disconnectBle()
-                (SharedPreferenceManager.instance as SharedPreferenceManager).remove("key_last_device_code")
+                ConfigStore.instance.remove("key_last_device_code")
                 // Cached params are marked offline so the grid stops showing live values.
                 for (item in delegate.homeDeviceParamAdapter.dataSource) {
                     item.isOnline = false
@@ -343,7 +343,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             // connected is reselected and reconnected 500 ms later.
             if (!initialDeviceSelected) {
                 if (delegate.getBannerFacade().getCount() > 0) {
-                    val lastCode = (SharedPreferenceManager.instance as SharedPreferenceManager)
+                    val lastCode = ConfigStore.instance
                         .getString("key_last_device_code", "")
                     val targetIndex = delegate.indexOfDevice(lastCode)
                     if (targetIndex != -1) {
@@ -851,10 +851,10 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         code: String
     ) {
         delegate.setCurrentTab(index)
-        if ((SharedPreferenceManager.instance as SharedPreferenceManager).findWifiConfig(code) != null) {
+        if (ConfigStore.instance.findWifiConfig(code) != null) {
             connectWifi()
         }
-        if ((SharedPreferenceManager.instance as SharedPreferenceManager).findBleConfig(code) != null) {
+        if (ConfigStore.instance.findBleConfig(code) != null) {
             connectBluetoothOrScan()
         }
     }
@@ -875,7 +875,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             dataListener = DataReportListener()
         }
         communicationService?.listeners?.add(dataListener!!)
-        (SharedPreferenceManager.instance as SharedPreferenceManager)
+        ConfigStore.instance
             .putString("key_last_device_code", boundDeviceCode)
         // Each start queues another polling loop. The single-thread executor runs them one after
         // another, never in parallel.
@@ -894,7 +894,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         } else if (communicationService?.isBtConnected == true) {
             disconnectBle()
         } else {
-            val config = (SharedPreferenceManager.instance as SharedPreferenceManager).findBleConfig(deviceCode)
+            val config = ConfigStore.instance.findBleConfig(deviceCode)
             if (config != null) {
                 SessionManager.getInstance().current = config
                 connectBluetoothDevice()
@@ -1002,7 +1002,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         } else if (communicationService?.isWifiConnected == true) {
             disconnectWifi()
         } else {
-            val config = (SharedPreferenceManager.instance as SharedPreferenceManager).findWifiConfig(deviceCode)
+            val config = ConfigStore.instance.findWifiConfig(deviceCode)
             if (config != null) {
                 SessionManager.getInstance().hotspotInfo = config
                 connectWifiDevice()
