@@ -13,7 +13,7 @@ import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.model.HomeModel
 import app.ui.base.FullScreenDialogFragment
 import app.ui.home.param.ParamAddListener
-import app.ui.home.param.ParamListDialog2
+import app.ui.home.param.ParamListDelegate
 import app.ui.home.param.ParamRemoveListener
 import app.ui.swipe.DragSwipeCallback
 import app.core.frame.mvp.base.observer.ObserverWrapper
@@ -26,7 +26,7 @@ import java.util.Collections
 /**
  * 列表 布局
  */
-class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
+class ParamListDialog : FullScreenDialogFragment<ParamListDelegate>() {
 
     companion object {
         fun show(activity: FragmentActivity, deviceId: String): ParamListDialog = ParamListDialog().also {
@@ -216,8 +216,8 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
         page.allAdapter.notifyDataSetChanged()
     }
 
-    override fun getDelegateClass(): Class<ParamListDialog2> {
-        return ParamListDialog2::class.java
+    override fun getDelegateClass(): Class<ParamListDelegate> {
+        return ParamListDelegate::class.java
     }
     override fun isBottomSheet(): Boolean {
         return true

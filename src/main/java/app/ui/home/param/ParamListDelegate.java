@@ -15,7 +15,7 @@ import com.norronor.app.util.ScrollLinearLayoutManager;
  * Shows two lists: selected parameters on top (SelectedParamAdapter) and all parameters below
  * (AllParamAdapter).
  */
-public class ParamListDialog2 extends NoTitleFragment {
+public class ParamListDelegate extends NoTitleFragment {
 
     public AllParamAdapter allAdapter;
     public RecyclerView allList;
@@ -27,7 +27,7 @@ public class ParamListDialog2 extends NoTitleFragment {
     @Override
     public void onInitData() {
         RecyclerViewDivider.Builder allDivider;
-        RecyclerViewDivider.Builder addedRecyclerViewDecoration;
+        RecyclerViewDivider.Builder addedDivider;
         ScrollLinearLayoutManager allLayoutManager;
         ScrollLinearLayoutManager addedLayoutManager;
         // Views are looked up again each time onInitData runs, replacing the earlier fields.
@@ -35,27 +35,25 @@ public class ParamListDialog2 extends NoTitleFragment {
         this.confirmView = (TextView)this.findView(R.id.tvConfirm);
         this.addedList = (RecyclerView)this.findView(R.id.rvParamAdded);
         this.allList = (RecyclerView)this.findView(R.id.rvParamAll);
-        RecyclerView addedListLocal=this.addedList;
         addedLayoutManager = new ScrollLinearLayoutManager(this.getActivity());
         // scrollEnabled is false for both lists.
         addedLayoutManager.scrollEnabled = false;
-        addedListLocal.setLayoutManager(addedLayoutManager);
+        this.addedList.setLayoutManager(addedLayoutManager);
         // Built from dp_0_5, c_e9e9e9 and dp_36. The all-list divider below repeats the same
         // values, so change both together.
-        addedRecyclerViewDecoration = RecyclerViewDivider.with(this.getActivity());
-        addedRecyclerViewDecoration.size(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
-        addedRecyclerViewDecoration.color(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
-        addedRecyclerViewDecoration.inset(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
-        addedRecyclerViewDecoration.hideLastDivider();
-        addedRecyclerViewDecoration.build().addTo(this.addedList);
+        addedDivider = RecyclerViewDivider.with(this.getActivity());
+        addedDivider.size(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
+        addedDivider.color(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
+        addedDivider.inset(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
+        addedDivider.hideLastDivider();
+        addedDivider.build().addTo(this.addedList);
         // The adapter constructor throws if getActivity() returns null, so this must run while the
         // fragment is attached.
         SelectedParamAdapter addedAdapter = this.addedAdapter = new SelectedParamAdapter(this.getActivity());
         this.addedList.setAdapter(addedAdapter);
-        RecyclerView allListLocal = this.allList;
         allLayoutManager = new ScrollLinearLayoutManager(getActivity());
         allLayoutManager.scrollEnabled = false;
-        allListLocal.setLayoutManager(allLayoutManager);
+        this.allList.setLayoutManager(allLayoutManager);
         allDivider = RecyclerViewDivider.with(this.getActivity());
         allDivider.size(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
         allDivider.color(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
