@@ -28,17 +28,16 @@ import app.ui.recycler.ViewTypeAdapter;
 public final class HomeDeviceParamAdapter extends ViewTypeAdapter<DeviceParamInfo> {
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder2, int i) {
-        StringBuilder tempBuilder;
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        StringBuilder unitBuilder;
         ParamItemBinding binding;
-        ItemViewHolder holder = (ItemViewHolder)holder2;
         Intrinsics.checkNotNullParameter(holder, "holder");
-        DeviceParamInfo item = getItem(i);
+        DeviceParamInfo item = getItem(position);
         binding = (ParamItemBinding)holder.getViewBinding();
         binding.nameView.setText(item.getName());
         if (!item.isOnline()) {
             binding.valueView.setText("--");
-            tempBuilder = new StringBuilder();
+            unitBuilder = new StringBuilder();
         } else {
             // A blank or null value displays as "--".
             binding.valueView.setText(StringUtils.defaultIfBlank(item.getValueShow(), "--"));
@@ -46,13 +45,13 @@ public final class HomeDeviceParamAdapter extends ViewTypeAdapter<DeviceParamInf
             // the unit, but a blank value shows "--" and still gets its unit.
             if (!Intrinsics.areEqual(item.getValueShow(), "Error")
                     && !Intrinsics.areEqual(item.getValueShow(), "--")) {
-                tempBuilder = new StringBuilder(StringUtils.defaultIfBlank(item.getUnit(), ""));
+                unitBuilder = new StringBuilder(StringUtils.defaultIfBlank(item.getUnit(), ""));
             }
             else {
-                tempBuilder= new StringBuilder();
+                unitBuilder= new StringBuilder();
             }
         }
-        binding.unitView.setText(tempBuilder.toString());
+        binding.unitView.setText(unitBuilder.toString());
         // A non-empty icon takes precedence, and the return skips the enum lookup.
         if (!TextUtils.isEmpty(item.getIcon())) {
             t.j0(context, item.getIcon(), binding.iconView);

@@ -12,9 +12,7 @@ public final class AllItemLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View view) {
-        boolean bl;
         AllParamAdapter.onItemLongClick(adapter, holder, view);
-        bl=true;
-        return bl;
+        return true;
     }
 }

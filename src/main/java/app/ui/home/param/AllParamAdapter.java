@@ -94,9 +94,8 @@ public final class AllParamAdapter extends RecyclerView.Adapter {
                     valueBuilder.append(deviceParamInfo.getUnit());
                 }
                 holder.valueView.setText(valueBuilder);
-                // 4 is View.INVISIBLE, which keeps the row layout stable. 0 is VISIBLE. Pinned
-                // rows hide the add view.
-                holder.addView.setVisibility(deviceParamInfo.getTop() ? 4 : 0);
+                // INVISIBLE keeps the row layout stable. Pinned rows hide the add view.
+                holder.addView.setVisibility(deviceParamInfo.getTop() ? View.INVISIBLE : View.VISIBLE);
                 if (!TextUtils.isEmpty(deviceParamInfo.getIcon())) {
                     t.j0(this.context, deviceParamInfo.getIcon(), holder.iconView);
                 } else {

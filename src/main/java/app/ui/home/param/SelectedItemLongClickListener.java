@@ -12,9 +12,7 @@ public final class SelectedItemLongClickListener implements View.OnLongClickList
 
     @Override
     public final boolean onLongClick(View view) {
-        boolean bl;
         SelectedParamAdapter.onItemLongClick(adapter, holder, view);
-        bl=true;
-        return bl;
+        return true;
     }
 }
