@@ -30,9 +30,7 @@ public final class DeviceBannerAdapter extends BannerAdapter<DeviceInfo, Recycle
     }
 
     @Override
-    public void onBindView(RecyclerView.ViewHolder holder2, DeviceInfo data2, int position, int size) {
-        DeviceInfo data=(DeviceInfo)data2;
-        RecyclerView.ViewHolder holder=(RecyclerView.ViewHolder)holder2;
+    public void onBindView(RecyclerView.ViewHolder holder, DeviceInfo data, int position, int size) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(data, "data");
         // Only BannerImageHolder pages are bound; any other holder is left as it was.
@@ -70,7 +68,7 @@ public final class DeviceBannerAdapter extends BannerAdapter<DeviceInfo, Recycle
         public ImageView imageView;
 
         public BannerImageHolder(ImageView imageView) {
-            super((View)imageView);
+            super(imageView);
             Intrinsics.checkNotNullParameter(imageView, "imageView");
             this.imageView = imageView;
         }
