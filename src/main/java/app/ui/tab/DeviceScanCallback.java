@@ -32,8 +32,6 @@ public final class DeviceScanCallback extends BleScanCallback
 
         if (device == null) return;
 
-        MainTabActivity activity = this.activity;
-
         // Unnamed devices are dropped before the prefix test. The prefix match below is
         // case-sensitive.
         if (StringUtils.isBlank(device.getName())) return;
@@ -54,7 +52,7 @@ public final class DeviceScanCallback extends BleScanCallback
     }
 
     @Override
-    public void onScanStarted(boolean s)
+    public void onScanStarted(boolean success)
     {
         BluetoothDialog dialog = activity.bluetoothDialog;
 

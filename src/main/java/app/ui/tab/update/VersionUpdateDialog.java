@@ -52,8 +52,7 @@ public final class VersionUpdateDialog extends FullScreenDialogFragment<VersionU
             getDialog().setOnKeyListener(BackKeyConsumer.INSTANCE);
 
         Integer v = hideCancel;
-        // 8 is the value of View.GONE.
-        delegate.getViewBinding().cancelView.setVisibility(v!= null && v == 1 ? 8 : View.VISIBLE);
+        delegate.getViewBinding().cancelView.setVisibility(v!= null && v == 1 ? View.GONE : View.VISIBLE);
 
         delegate.setOnClickListeners(v1 -> VersionUpdateDialog.onConfirmClick(this, v1), R.id.btnConfirm);
         delegate.setOnClickListeners(v1 -> VersionUpdateDialog.onDismissClick(this, v1), R.id.vDismiss);
@@ -68,11 +67,9 @@ public final class VersionUpdateDialog extends FullScreenDialogFragment<VersionU
 
         if (delegate != null) {
 
-            VersionUpdateDelegate binding = delegate;
+            delegate.getViewBinding().progressBar.setProgress(progress);
 
-            binding.getViewBinding().progressBar.setProgress(progress);
-
-            binding.getViewBinding().progressText.setText(String.format("%d%%", progress));
+            delegate.getViewBinding().progressText.setText(String.format("%d%%", progress));
         }
     }
 

@@ -202,7 +202,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                 )
             }
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.setFlags(0x10000000)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(uri, "application/vnd.android.package-archive")
             startActivity(intent)
@@ -471,9 +471,9 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
         }
     }
 
-    private fun showLocationTipsDialog(a:MainTabActivity){
-        if (a.window.decorView.visibility==View.VISIBLE){
-            ConfirmDialog.show(a).also {
+    private fun showLocationTipsDialog(activity:MainTabActivity){
+        if (activity.window.decorView.visibility==View.VISIBLE){
+            ConfirmDialog.show(activity).also {
                 it.title = getString(R.string.common_tips)
                 it.message = getString(R.string.permission_title_location_tips)
                 it.cancelLabel = getString(R.string.common_cancel)
@@ -484,13 +484,13 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                     }
 
                     override fun onConfirm(dialog: DialogFragment) {
-                        a.requestLocationPermission()
+                        activity.requestLocationPermission()
                         dialog.dismiss()
                     }
                 }
             }
         }else{
-            a.checkLocationPermission()
+            activity.checkLocationPermission()
         }
     }
 
