@@ -30,10 +30,8 @@ public final class BluetoothDeviceAdapter extends ViewTypeAdapter<BleDevice> {
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        ItemViewHolder vh = (ItemViewHolder) holder;
-        
         BleDevice device = getItem(position);
-        BlueToothItemBinding binding = (BlueToothItemBinding) vh.boundObject;
+        BlueToothItemBinding binding = (BlueToothItemBinding) holder.boundObject;
         binding.tvName.setText(device.getName());
         binding.tvMac.setText(device.getMac());
         // RSSI is shown as given with a "dB" suffix, so -60 appears as "-60dB".
@@ -55,6 +53,6 @@ public final class BluetoothDeviceAdapter extends ViewTypeAdapter<BleDevice> {
         }
         binding.tvName.setCompoundDrawablesWithIntrinsicBounds(deviceTypeRes, 0, 0, 0);
         //添加子空间点击
-        vh.clickableIds.add(R.id.tvConnect);
+        holder.clickableIds.add(R.id.tvConnect);
     }
 }

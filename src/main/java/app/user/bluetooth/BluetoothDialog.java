@@ -51,8 +51,7 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
         Dialog dialog = getDialog();
         // Both calls are guarded because this field can be null when onInit runs.
         if(dialog!=null) dialog.setCanceledOnTouchOutside(true);
-        Dialog dialog1 = getDialog();
-        if(dialog1!=null) dialog1.setCancelable(true);
+        if(dialog!=null) dialog.setCancelable(true);
 
         BluetoothDelegate delegate = viewDelegate;
         if (delegate != null) {
@@ -80,18 +79,18 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
     public final void addDevice(BleDevice bleDevice) {
         Intrinsics.checkNotNullParameter(bleDevice, "bleDevice");
         // A device whose MAC is already in the list is ignored. A null dataSource counts as empty.
-        Iterable itt = viewDelegate.getBluetoothAdapter().dataSource;
+        Iterable devices = viewDelegate.getBluetoothAdapter().dataSource;
         boolean exist = false;
-        if (itt != null) {
-            Collection arrayList = new ArrayList();
-            Iterator it = itt.iterator();
+        if (devices != null) {
+            Collection sameMac = new ArrayList();
+            Iterator it = devices.iterator();
             while (it.hasNext()) {
                 Object element = it.next();
                 if (Intrinsics.areEqual(((BleDevice) element).getMac(), bleDevice.getMac())) {
-                    arrayList.add(element);
+                    sameMac.add(element);
                 }
             }
-            exist = !((List) arrayList).isEmpty();
+            exist = !((List) sameMac).isEmpty();
         }
         if (!exist) {
             ViewTypeAdapter adapter = viewDelegate.getBluetoothAdapter();
@@ -110,15 +109,12 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
 
             LinearLayout emptyView = viewDelegate.emptyView;
             // The empty view is hidden only if it was showing and the list now has items.
-            boolean pointScanIconVisible = emptyView != null
+            boolean emptyShown = emptyView != null
                     && emptyView.getVisibility() == View.VISIBLE;
             int itemCount = viewDelegate.getBluetoothAdapter().getItemCount();
             //说明之前位空列表，现在加入了一个 device
-            if (pointScanIconVisible && itemCount > 0) {
-                LinearLayout emptyView1 = viewDelegate.emptyView;
-                if (emptyView1 != null) {
-                    emptyView1.setVisibility(View.GONE);
-                }
+            if (emptyShown && itemCount > 0) {
+                emptyView.setVisibility(View.GONE);
             }
             // A full refresh is needed because the sort can move every existing row, not just the
             // new one.
@@ -143,9 +139,9 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
     public void onDestroy() {
         // The callback runs on every destroy, not only after the close button, and before super
         // tears the dialog down.
-        Function0<Unit> function0 = this.onClosed;
-        if (function0 != null) {
-            function0.invoke();
+        Function0<Unit> onClosed = this.onClosed;
+        if (onClosed != null) {
+            onClosed.invoke();
         }
         super.onDestroy();
     }

@@ -12,8 +12,8 @@ import java.util.Comparator;
 public final class RssiComparator<T> implements Comparator<T> {
 
     @Override
-    public final int compare(T t, T t2) {
+    public final int compare(T first, T second) {
         // Using abs puts the strongest signal first, for example -40 (40) ahead of -75 (75).
-        return ComparisonsKt.compareValues(Integer.valueOf(Math.abs(((BleDevice) t).getRssi())), Integer.valueOf(Math.abs(((BleDevice) t2).getRssi())));
+        return ComparisonsKt.compareValues(Integer.valueOf(Math.abs(((BleDevice) first).getRssi())), Integer.valueOf(Math.abs(((BleDevice) second).getRssi())));
     }
 }
