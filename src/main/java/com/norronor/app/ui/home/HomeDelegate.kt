@@ -87,8 +87,8 @@ class HomeDelegate : NoTitleFragment() {
         // Returns the first index whose deviceCode equals the argument, or -1 when devices is
         // null, empty or has no match. A null argument matches a device whose code is null.
         devices?.apply {
-            for ((index, code) in withIndex()) {
-                if (code.deviceCode == deviceCode) {
+            for ((index, device) in withIndex()) {
+                if (device.deviceCode == deviceCode) {
                     return index
                 }
             }

@@ -348,7 +348,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     val targetIndex = delegate.indexOfDevice(lastCode)
                     if (targetIndex != -1) {
                         mainHandler.postDelayed({
-                            onDeviceStatusChanged(targetIndex, lastCode)
+                            reconnectSavedDevice(targetIndex, lastCode)
                         }, 500L)
                     }
                 }
@@ -734,7 +734,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         AppConfig.bleSsid = ""
         AppConfig.blePass = ""
         AppConfig.connectCode = ""
-        clearWifiSession()
+        clearSessionIfDisconnected()
     }
 
     /**
@@ -742,7 +742,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
      * the session while the other is still up. Removing the listener stops report handling for the
      * old session.
      */
-    fun clearWifiSession() {
+    fun clearSessionIfDisconnected() {
         if (communicationService?.isConnected == false) {
             sessionStarted = false
             deviceInfoReceived = false
@@ -761,7 +761,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         AppConfig.wifiPass = ""
         AppConfig.wifiBssid = ""
         AppConfig.connectCode = ""
-        clearWifiSession()
+        clearSessionIfDisconnected()
     }
 
     /**
@@ -846,7 +846,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     /**
      * Both transports are attempted when both configs are saved for the code.
      */
-    fun onDeviceStatusChanged(
+    fun reconnectSavedDevice(
         index: Int,
         code: String
     ) {
@@ -1090,7 +1090,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             }
             if (!deviceInfoReceived) {
                 communicationService?.sendAndWait(
-                    0xFD and 255, ByteArray(1), 1,
+                    0xFD, ByteArray(1), 1,
                     false
                 )
             }
@@ -1132,7 +1132,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
 
     /**
      * Handles reports for the bound session. It is added to the service listeners in
-     * onDeviceSessionStart and removed in clearWifiSession.
+     * onDeviceSessionStart and removed in clearSessionIfDisconnected.
      */
     inner class DataReportListener : CommunicationService.DataListener {
 

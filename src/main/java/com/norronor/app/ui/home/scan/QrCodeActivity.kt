@@ -100,7 +100,7 @@ class QrCodeActivity : PermissionFragment<QrCodeDelegate>(), QRCodeView.Delegate
             if (text.contains("Wifi=")) { // 扫描wifi二维码
                 // Expected form is "Wifi=name#password#mac&MachineID=x&ProductID=y". A missing "#"
                 // field throws, and the catch below reports a bad format.
-                val splits = text.split("Wifi=".toString())[1].split("&")
+                val splits = text.split("Wifi=")[1].split("&")
                 val wifiInfo = splits[0].split("#")
                 /*
                  * 扫描wifi二维码
