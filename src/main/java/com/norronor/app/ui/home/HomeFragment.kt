@@ -64,7 +64,7 @@ import app.permission.alert.AlertInfo
 import app.ui.home.AddDeviceConfirmListener
 import app.ui.home.DeleteDeviceConfirmListener as UnbindConfirmListener
 import app.ui.home.EmptyLicenseUnbindListener as UnbindLicenseCallback
-import app.ui.home.SwitchDeviceConfirmListener
+import app.ui.home.RemoveParamConfirmListener as SwitchDeviceConfirmListener
 import app.ui.home.WifiConnectListener as WifiConnectCallback
 import app.ui.permission.PermissionRequest
 import device.protocol.DeviceDataParser

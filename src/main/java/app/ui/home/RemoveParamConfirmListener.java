@@ -9,9 +9,9 @@ import androidx.fragment.app.DialogFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SwitchDeviceConfirmListener implements ConfirmDialog.Callback {
+public final class RemoveParamConfirmListener implements ConfirmDialog.Callback {
     public final HomeFragment fragment;
-    public SwitchDeviceConfirmListener(HomeFragment fragment) {
+    public RemoveParamConfirmListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
