@@ -536,7 +536,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val selectIndex: Int = intent?.getIntExtra("tabIndex", 1) ?: 1
+        val selectIndex: Int = intent.getIntExtra("tabIndex", 1)
         selectTab(selectIndex)
     }
 
