@@ -24,19 +24,19 @@ import java.util.List;
 
 public final class AllParamAdapter extends RecyclerView.Adapter {
     // Only parameters that are not already pinned can be added
-    public static final void onItemClick(final AllParamAdapter.AllParamHolder holder, final AllParamAdapter this$0, final View it) {
+    public static final void onItemClick(final AllParamAdapter.AllParamHolder holder, final AllParamAdapter adapter, final View it) {
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         // Read at click time. It is -1 or out of range while the list updates or just after a
         // row left it, and such a tap is ignored.
         int position = holder.getAbsoluteAdapterPosition();
-        List<DeviceParamInfo> list = this$0.params;
+        List<DeviceParamInfo> list = adapter.params;
         if (list != null && position >= 0 && position < list.size()) {
             DeviceParamInfo deviceParamInfo = list.get(position);
             // Pinned (getTop) items never reach the listener, matching the add view hidden at bind
             // time.
             if (deviceParamInfo != null && !deviceParamInfo.getTop()) {
-                AllParamAdapter.AllParamListener allParamListener = this$0.listener;
+                AllParamAdapter.AllParamListener allParamListener = adapter.listener;
                 if (allParamListener != null) {
                     allParamListener.onItemClick(position);
                 }
@@ -44,10 +44,10 @@ public final class AllParamAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public static final boolean onItemLongClick(final AllParamAdapter this$0, final AllParamAdapter.AllParamHolder holder, final View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final boolean onItemLongClick(final AllParamAdapter adapter, final AllParamAdapter.AllParamHolder holder, final View it) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        AllParamAdapter.AllParamListener allParamListener = this$0.listener;
+        AllParamAdapter.AllParamListener allParamListener = adapter.listener;
         if (allParamListener != null) {
             allParamListener.onItemLongClick(holder);
         }

@@ -35,19 +35,19 @@ public final class SelectedParamAdapter extends RecyclerView.Adapter {
      * The position is read at click time. It can be RecyclerView.NO_POSITION (-1) if the row left
      * the adapter, and it is passed on unchecked.
      */
-    public static final void onItemClick(final SelectedParamAdapter this$0, final SelectedParamAdapter.SelectedParamHolder holder, final View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onItemClick(final SelectedParamAdapter adapter, final SelectedParamAdapter.SelectedParamHolder holder, final View it) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        SelectedParamAdapter.SelectedParamListener selectedParamListener = this$0.listener;
+        SelectedParamAdapter.SelectedParamListener selectedParamListener = adapter.listener;
         if (selectedParamListener != null) {
             selectedParamListener.onItemClick(holder.getAbsoluteAdapterPosition());
         }
     }
 
-    public static final boolean onItemLongClick(final SelectedParamAdapter this$0, final SelectedParamAdapter.SelectedParamHolder holder, final View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final boolean onItemLongClick(final SelectedParamAdapter adapter, final SelectedParamAdapter.SelectedParamHolder holder, final View it) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        SelectedParamAdapter.SelectedParamListener selectedParamListener = this$0.listener;
+        SelectedParamAdapter.SelectedParamListener selectedParamListener = adapter.listener;
         if (selectedParamListener != null) {
             selectedParamListener.onItemLongClick(holder);
         }
