@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.keyword.state.DefaultFalseState;
+import app.keyword.state.BleLinkState;
 import app.prefs.ConfigStore;
 import testing.TestApp;
 
@@ -86,7 +86,7 @@ public class BluetoothConnectorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         TestApp.waitFor(() -> "123.4".equals(link.shown("Speed")));
         assertTrue(link.service.isBtConnected());
-        assertTrue(DefaultFalseState.INSTANCE.getInstance().getValue());
+        assertTrue(BleLinkState.INSTANCE.getInstance().getValue());
         ImageView icon = link.activity.findViewById(R.id.ivBluetoothState);
         assertEquals(R.drawable.home_device_ble_connected, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }

@@ -22,33 +22,33 @@ class MutableState<T> : MutableLiveData<T> {
 }
 
 /** A failed session (sign-in needed again). */
-object ErrorState : LiveState<Boolean>(null)
+object SignedOutState : LiveState<Boolean>(null)
 
 /** Text of the account-deletion result. */
-object StringState : LiveState<String>(null)
+object AccountDeleteResultState : LiveState<String>(null)
 
 /** The pinned parameters were saved. */
-object LoadingState : LiveState<Boolean>(null)
+object PinnedParamsSavedState : LiveState<Boolean>(null)
 
 /** A device was added. */
-object EnabledState : LiveState<Boolean>(null)
+object DeviceAddedState : LiveState<Boolean>(null)
 
 /** A device was deleted. */
-object VisibleState : LiveState<Boolean>(null)
+object DeviceDeletedState : LiveState<Boolean>(null)
 
 /** A location fix has come in (position and city are in AppConstants). */
-object EmptyState : LiveState<Boolean>(null)
+object LocationFixState : LiveState<Boolean>(null)
 
 /** The Wi-Fi link to the device is up. */
-object DismissedState : LiveState<Boolean>(null)
+object WifiLinkState : LiveState<Boolean>(null)
 
 /** The BLE link to the device is up. */
-object DefaultFalseState : LiveState<Boolean>(false)
+object BleLinkState : LiveState<Boolean>(false)
 
 /** A count shown as a badge. */
-object IntegerState : LiveState<Int>(null)
+object BadgeCountState : LiveState<Int>(null)
 
 /** Disk sync with the device. */
-object SelectedState {
+object DiskSyncState {
     val otaSyncing = MutableState<Boolean>()
 }

@@ -2,7 +2,7 @@ package app.ui.home
 
 import com.google.gson.Gson
 import com.plassen.app.R
-import app.keyword.state.DefaultFalseState
+import app.keyword.state.BleLinkState
 import com.norronor.app.ui.home.HomeDelegate
 import com.norronor.app.ui.home.HomeFragment
 import device.protocol.session.SessionManager
@@ -21,14 +21,14 @@ class BleConnectListener(val fragment: HomeFragment) : BleConnectCallback() {
             fragment.delegate.cancelLoading()
             fragment.delegate.showToast(fragment.getString(R.string.home_connect_ble_err_device_tips));
             fragment.delegate.setBleConnected(false)
-            DefaultFalseState.instance.update(false)
+            BleLinkState.instance.update(false)
             fragment.disconnectBle()
         }
 
         private fun onBleConnected(fragment: HomeFragment) {
             fragment.delegate.cancelLoading()
             fragment.delegate.setBleConnected(true)
-            DefaultFalseState.instance.update(true)
+            BleLinkState.instance.update(true)
 
             val deviceCode = fragment.deviceCode
             // Saves the MAC address and PIN this link was made with.
@@ -69,7 +69,7 @@ class BleConnectListener(val fragment: HomeFragment) : BleConnectCallback() {
 
         private fun onBleDisconnected(fragment: HomeFragment) {
             fragment.delegate.setBleConnected(false)
-            DefaultFalseState.instance.update(false)
+            BleLinkState.instance.update(false)
             // A null service counts as not connected.
             fragment.sessionStarted = fragment.communicationService?.isConnected ?: false
         }

@@ -2,7 +2,7 @@ package app.ui.home
 
 import com.google.gson.Gson
 import com.plassen.app.R
-import app.keyword.state.DismissedState
+import app.keyword.state.WifiLinkState
 import com.norronor.app.ui.home.HomeDelegate
 import com.norronor.app.ui.home.HomeFragment
 import device.protocol.session.SessionManager
@@ -20,7 +20,7 @@ class WifiConnectListener(val fragment: HomeFragment) : ConnectionListener() {
             fragment.delegate.cancelLoading()
 
             fragment.delegate.setWifiConnected(true)
-            DismissedState.instance.update(true)
+            WifiLinkState.instance.update(true)
             val deviceCode = fragment.deviceCode
             // Saves the hotspot (SSID, password, address, BSSID) this link was made with.
             val hotspot = SessionManager.getInstance().hotspotInfo
@@ -62,13 +62,13 @@ class WifiConnectListener(val fragment: HomeFragment) : ConnectionListener() {
 
             fragment.delegate.showToast(fragment.getString(R.string.home_connect_wifi_err_device_tips));
             fragment.delegate.setWifiConnected(false)
-            DismissedState.instance.update(false)
+            WifiLinkState.instance.update(false)
             fragment.disconnectWifi()
         }
 
         private fun onWifiDisconnected(fragment: HomeFragment) {
             fragment.delegate.setWifiConnected(false)
-            DismissedState.instance.update(false)
+            WifiLinkState.instance.update(false)
             // The session stays marked as started while the communication service still reports a
             // connection. A null service counts as disconnected.
             fragment.sessionStarted = fragment.communicationService?.isConnected ?: false

@@ -14,8 +14,8 @@ import com.norronor.app.base.api.AppModel
 import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.util.LocalStorage
 import remote.PersonalApi
-import app.keyword.state.ErrorState
-import app.keyword.state.StringState
+import app.keyword.state.SignedOutState
+import app.keyword.state.AccountDeleteResultState
 
 class AuthModel : AppModel() {
 
@@ -75,7 +75,7 @@ class AuthModel : AppModel() {
         LocalStorage.remove("key_phone")
         LocalStorage.remove("key_user_info")
         LocalStorage.remove("key_avatar")
-        ErrorState.event.postValue(true)
+        SignedOutState.event.postValue(true)
         AppDroid.getInstance().onLogout()
     }
 
@@ -120,7 +120,7 @@ class AuthModel : AppModel() {
     fun cancelApply(reason: String, code: String) = launch(avatarResult) {
         val result = authApi.applyCancel(CancelApplyRequest(reason, code))
         if (result.isSuccess)
-            StringState.event.postValue(result.data)
+            AccountDeleteResultState.event.postValue(result.data)
         result
     }
 }

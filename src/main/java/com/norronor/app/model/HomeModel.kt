@@ -7,9 +7,9 @@ import com.norronor.app.api.DeviceParamInfo
 import com.norronor.app.api.HomeTopParamRequest
 import com.norronor.app.base.api.AppModel
 import com.norronor.app.base.framework.InfoResult
-import app.keyword.state.EnabledState
-import app.keyword.state.LoadingState
-import app.keyword.state.VisibleState
+import app.keyword.state.DeviceAddedState
+import app.keyword.state.PinnedParamsSavedState
+import app.keyword.state.DeviceDeletedState
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -61,39 +61,39 @@ class HomeModel : AppModel() {
 
     /**
      * The response goes to genericResult; success is also passed on, as true to
-     * LoadingState.instance.
+     * PinnedParamsSavedState.instance.
      */
     fun deviceTopParamUpdate(body: HomeTopParamRequest) = viewModelScope.launch {
         _genericResult.value = remote {
             homeApi.setHomeTop(body).also {
                 when (it.isSuccess) {
-                    true -> LoadingState.instance.postValue(true)
+                    true -> PinnedParamsSavedState.instance.postValue(true)
                     else -> {}
                 }
             }
         }
     }
      /**
-      * The response goes to addDeviceResult; success also signals EnabledState.instance.
+      * The response goes to addDeviceResult; success also signals DeviceAddedState.instance.
       */
      fun deviceAdd(deviceNo: String, productId: String) = viewModelScope.launch {
          _objectResult.value = remote {
              homeApi.updateDeviceConfig(deviceNo, DeviceConfig("", "", productId)).also {
                  when (it.isSuccess) {
-                     true -> EnabledState.instance.postValue(true)
+                     true -> DeviceAddedState.instance.postValue(true)
                      else -> {}
                  }
              }
          }
      }
     /**
-     * The response goes to unbindResult; success also signals VisibleState.instance.
+     * The response goes to unbindResult; success also signals DeviceDeletedState.instance.
      */
     fun deviceDelete(equCode: String) = viewModelScope.launch {
         _actionResult.value = remote {
             homeApi.deleteDevice(equCode).also {
                 when (it.isSuccess) {
-                    true -> VisibleState.instance.postValue(true)
+                    true -> DeviceDeletedState.instance.postValue(true)
                     else -> {}
                 }
             }

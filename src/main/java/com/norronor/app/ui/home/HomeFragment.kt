@@ -33,12 +33,12 @@ import app.ui.base.ResultFragment
 import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.constant.AppConstants as AppConfig
 import com.norronor.app.keyword.state.DeviceChosenState as BleScanEvent
-import app.keyword.state.DefaultFalseState as BleStateEvent
-import app.keyword.state.EmptyState as LocationEvent
-import app.keyword.state.SelectedState as OtaEvent
-import app.keyword.state.LoadingState as ParamChangeEvent
+import app.keyword.state.BleLinkState as BleStateEvent
+import app.keyword.state.LocationFixState as LocationEvent
+import app.keyword.state.DiskSyncState as OtaEvent
+import app.keyword.state.PinnedParamsSavedState as ParamChangeEvent
 import com.norronor.app.event.bus.RestartEvent
-import app.keyword.state.DismissedState as WifiStateEvent
+import app.keyword.state.WifiLinkState as WifiStateEvent
 import com.norronor.app.model.HomeModel
 import com.norronor.app.model.WeatherTypeEnum
 import com.norronor.app.ui.home.param.ParamListDialog

@@ -20,9 +20,9 @@ import com.amap.api.navi.model.NaviLatLng
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.plassen.app.R
-import app.keyword.state.DefaultFalseState
-import app.keyword.state.DismissedState
-import app.keyword.state.EmptyState
+import app.keyword.state.BleLinkState
+import app.keyword.state.WifiLinkState
+import app.keyword.state.LocationFixState
 import com.norronor.app.model.MapSearchTypeEnum
 import com.norronor.app.model.bean.PointBean
 import app.permission.PermissionCallback
@@ -73,11 +73,11 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
         intent?.getParcelableExtra<PoiItem?>("end")
     }
 
-    fun onBackgroundPermissionChanged(granted: Boolean?) {
+    fun onBleLinkChanged(connected: Boolean?) {
         viewDelegate.updateDeviceIcon()
     }
 
-    fun onLocationPermissionChanged(granted: Boolean?) {
+    fun onWifiLinkChanged(connected: Boolean?) {
         viewDelegate.updateDeviceIcon()
     }
 
@@ -98,7 +98,7 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
                 // Drops the province text from the stored address, so "Province X, City Y, Road Z"
                 // becomes "City Y, Road Z" if the province is spelled the same way in both fields.
                 AppConstants.address = location.address.replace(location.province, "")
-                EmptyState.instance.postValue(true)
+                LocationFixState.instance.postValue(true)
                 // A start passed in the intent takes precedence. The current location fills the
                 // start only when none was given, and row 0 is relabelled with the
                 // current-location hint.
@@ -146,7 +146,7 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
             // btnNavi and btnSimulate share this handler, and only btnNavi selects GPS navigation.
             val isGps = resId == R.id.btnNavi
             // A null state value counts as false.
-            val isMapNavi = DismissedState.instance.value == true
+            val isMapNavi = WifiLinkState.instance.value == true
             val start: PointBean = viewDelegate.pointAdapter.getItem(0)
             val end: PointBean = viewDelegate.pointAdapter.getItem(viewDelegate.pointAdapter.itemCount - 1)
             val intent = Intent(this@GeneralMapActivity, NaviActivity::class.java)
@@ -226,11 +226,11 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         locationClient?.startLocation()
-        DismissedState.instance.observe(this@GeneralMapActivity, ObserverWrapper(this@GeneralMapActivity, Observer {
-            onLocationPermissionChanged(it as Boolean?)
+        WifiLinkState.instance.observe(this@GeneralMapActivity, ObserverWrapper(this@GeneralMapActivity, Observer {
+            onWifiLinkChanged(it)
         }))
-        DefaultFalseState.instance.observe(this@GeneralMapActivity, ObserverWrapper(this@GeneralMapActivity, Observer {
-            onBackgroundPermissionChanged(it as Boolean?)
+        BleLinkState.instance.observe(this@GeneralMapActivity, ObserverWrapper(this@GeneralMapActivity, Observer {
+            onBleLinkChanged(it)
         }))
         if (t.m1(this@GeneralMapActivity)) {
             locationListener = AMapLocationListener { location ->

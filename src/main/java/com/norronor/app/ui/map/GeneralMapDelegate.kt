@@ -94,9 +94,9 @@ class GeneralMapDelegate : NoTitleFragment() {
     // Wi-Fi connection takes precedence over BLE connection.
     fun updateDeviceIcon() {
         // Comparing with true makes a null state count as not connected.
-        if (app.keyword.state.DismissedState.instance.value == true) {
+        if (app.keyword.state.WifiLinkState.instance.value == true) {
             viewBinding.deviceStateImage.setImageResource(com.plassen.app.R.drawable.home_device_wifi_connected)
-        } else if (app.keyword.state.DefaultFalseState.instance.value == true) {
+        } else if (app.keyword.state.BleLinkState.instance.value == true) {
             viewBinding.deviceStateImage.setImageResource(com.plassen.app.R.drawable.home_device_ble_connected)
         } else {
             viewBinding.deviceStateImage.setImageResource(com.plassen.app.R.drawable.home_device_wifi_unconnect)

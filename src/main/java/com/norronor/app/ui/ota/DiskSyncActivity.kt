@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import app.ui.base.PermissionFragment
-import app.keyword.state.SelectedState
+import app.keyword.state.DiskSyncState
 import app.common.util.ProtocolUtils
 import com.norronor.app.base.api.AppModel
 import com.norronor.comunication.wifi.CommunicationService
@@ -327,7 +327,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
         }
 
         private fun notifySyncFinished() {
-            SelectedState.otaSyncing.update(true)
+            DiskSyncState.otaSyncing.update(true)
         }
 
         private fun isInsideDir(baseDir: String, target: File): Boolean {

@@ -36,10 +36,10 @@ import com.norronor.app.api.Version
 import com.norronor.app.base.framework.InfoResult
 import com.norronor.app.constant.AppConstants
 import app.core.frame.mvp.base.observer.ObserverWrapper
-import app.keyword.state.DefaultFalseState
+import app.keyword.state.BleLinkState
 import com.norronor.app.keyword.state.DeviceChosenState
-import app.keyword.state.EmptyState
-import app.keyword.state.IntegerState
+import app.keyword.state.LocationFixState
+import app.keyword.state.BadgeCountState
 import com.norronor.app.model.CommonModel
 import app.permission.PermissionCallback
 import app.permission.PermissionManager
@@ -84,7 +84,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         )
         Aria.download(this).register()
-        IntegerState.liveData.observe(this, ObserverWrapper(this, Observer {
+        BadgeCountState.liveData.observe(this, ObserverWrapper(this, Observer {
             updateCartBadge(it)
         }))
         commonModelLazy.value.versionLiveData.observe(this, ObserverWrapper(this, Observer {
@@ -248,7 +248,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                     AppConstants.latitude = it.latitude
                     AppConstants.longitude = it.longitude
                     AppConstants.address = it.address.replace(it.province, "")
-                    EmptyState.liveData.postValue(true)
+                    LocationFixState.liveData.postValue(true)
                 }
             }
         }
@@ -267,7 +267,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
      * 检查过程中，需要权限支持，若无权限则无法自动化开启蓝牙*/
     fun checkBluetooth() {
         //断开蓝牙
-        if(DefaultFalseState.liveData.value==false){
+        if(BleLinkState.liveData.value==false){
             notifyService?.bleHelper?.disconnect()
         }
 

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import app.keyword.state.EnabledState
-import app.keyword.state.VisibleState
+import app.keyword.state.DeviceAddedState
+import app.keyword.state.DeviceDeletedState
 import app.ui.base.ResultFragment
 import app.ui.ext.getViewModel
 import com.plassen.app.R
@@ -73,8 +73,8 @@ class UserFragment : ResultFragment<UserDelegate>() {
 
         // Any device-enabled or sign-in visibility change reloads the whole profile, including the
         // device list.
-        observe(EnabledState.liveData, ::onDeviceStateChanged)
-        observe(VisibleState.liveData, ::onSignInStateChanged)
+        observe(DeviceAddedState.liveData, ::onDeviceStateChanged)
+        observe(DeviceDeletedState.liveData, ::onSignInStateChanged)
 
         // Requested after the observers are registered so the result has a listener.
         loadPersonalInfo()

@@ -27,10 +27,10 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.keyword.state.EmptyState;
+import app.keyword.state.LocationFixState;
 import app.prefs.ConfigStore;
 import app.ui.dialog.ConfirmDialog;
-import app.keyword.state.LoadingState;
+import app.keyword.state.PinnedParamsSavedState;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -142,8 +142,8 @@ public final class HomeTab {
         AppConstants.bleSsid = null;
         AppConstants.blePass = null;
         clear(DeviceChosenState.INSTANCE.getLiveData());
-        clear(EmptyState.INSTANCE.getLiveData());
-        clear(LoadingState.INSTANCE.getLiveData());
+        clear(LocationFixState.INSTANCE.getLiveData());
+        clear(PinnedParamsSavedState.INSTANCE.getLiveData());
     }
 
     private static void clear(LiveData<?> liveData) {

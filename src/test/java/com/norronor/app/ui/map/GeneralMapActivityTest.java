@@ -85,8 +85,8 @@ public class GeneralMapActivityTest {
     /** The links (down), the last fix and the navigator are process-wide: each test starts and ends without them. */
     public static void clearMapState() {
         AMapNavi.destroy();
-        DismissedState.INSTANCE.getInstance().setValue(false);
-        DefaultFalseState.INSTANCE.getInstance().setValue(false);
+        WifiLinkState.INSTANCE.getInstance().setValue(false);
+        BleLinkState.INSTANCE.getInstance().setValue(false);
         AppConstants.city = null;
         AppConstants.address = null;
         AppConstants.latitude = null;
@@ -130,9 +130,9 @@ public class GeneralMapActivityTest {
         assertEquals(2, map.viewDelegate.getViewBinding().pointList.getChildCount());
         ImageView icon = map.viewDelegate.getViewBinding().deviceStateImage;
         assertEquals(R.drawable.home_device_wifi_unconnect, iconOf(icon));
-        DefaultFalseState.INSTANCE.getInstance().setValue(true);
+        BleLinkState.INSTANCE.getInstance().setValue(true);
         assertEquals(R.drawable.home_device_ble_connected, iconOf(icon));
-        DismissedState.INSTANCE.getInstance().setValue(true);
+        WifiLinkState.INSTANCE.getInstance().setValue(true);
         assertEquals(R.drawable.home_device_wifi_connected, iconOf(icon));
     }
 
@@ -161,7 +161,7 @@ public class GeneralMapActivityTest {
         assertEquals("苏州市", AppConstants.city);
         assertEquals("苏州市姑苏区观前街", AppConstants.address);
         assertEquals(31.3112, AppConstants.latitude, 1e-9);
-        assertEquals(Boolean.TRUE, EmptyState.INSTANCE.getInstance().getValue());
+        assertEquals(Boolean.TRUE, LocationFixState.INSTANCE.getInstance().getValue());
         assertEquals(31.3112, map.getStartLatLng().getLatitude(), 1e-9);
         assertEquals(31.3112, map.viewDelegate.getPointAdapter().getItem(0).getPoi().getLatLonPoint().getLatitude(), 1e-9);
         View mapView = map.viewDelegate.getViewBinding().mapView;

@@ -23,8 +23,8 @@ import android.provider.Settings
 import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.Observer
-import app.keyword.state.DefaultFalseState
-import app.keyword.state.DismissedState
+import app.keyword.state.BleLinkState
+import app.keyword.state.WifiLinkState
 import app.navi.display.NaviActivity2
 import app.navi.display.NaviPresentation
 import device.protocol.codec.FrameCodec as ProtocolUtil
@@ -86,7 +86,7 @@ class NaviActivity : NaviActivity2() {
             finish()
         }, R.id.v_left)
         viewDelegate.setOnClickListeners(View.OnClickListener { view: View? ->
-            if (DismissedState.state.value == true) {
+            if (WifiLinkState.state.value == true) {
                 //如果是地图模式就允许切换地图和简洁模式
                 isMapMode = !isMapMode
                 viewDelegate.updateNaviMode(isMapMode)
@@ -97,7 +97,7 @@ class NaviActivity : NaviActivity2() {
                     /* 进行可能耗时的操作 */
                     communicationService?.sendAndWait(160, byteArrayOf((if (isMap) 6 else 5).toByte()), 1, false)
                 }
-            } else if (DefaultFalseState.state.value == true) {
+            } else if (BleLinkState.state.value == true) {
                 val isWifiConnect = t.M1(this)
                 viewDelegate.showToast(getString(if (isWifiConnect) R.string.str_bluetooth_support_simple_navi_tips else R.string.str_wifi_not_connect_tips))
             }
@@ -108,17 +108,17 @@ class NaviActivity : NaviActivity2() {
                 syncMode()
             }
         }
-        DismissedState.state.observe(this, ModeObserver<Boolean>(this, mapModeObserver))
+        WifiLinkState.state.observe(this, ModeObserver<Boolean>(this, mapModeObserver))
         val simpleModeObserver: Observer<Boolean> = object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
                 syncMode()
             }
         }
-        DefaultFalseState.state.observe(this, ModeObserver<Boolean>(this, simpleModeObserver))
+        BleLinkState.state.observe(this, ModeObserver<Boolean>(this, simpleModeObserver))
         isMapMode = intent.getBooleanExtra("isMapNavi", true) //是否是地图导航，否则是高德简洁导航
         // Timers, display tracking and the service bind only start when one of the two states is
         // true. Otherwise nothing is sent.
-        if (DismissedState.state.value == true || DefaultFalseState.state.value == true) {
+        if (WifiLinkState.state.value == true || BleLinkState.state.value == true) {
             statsTimer.schedule(statsTask, 1000.toLong(), 1000.toLong()) //定时统计
             frameTimer.schedule(frameTask, 100.toLong(), 100.toLong()) //0.1s刷新一张图
             displayManager = getSystemService(DISPLAY_SERVICE) as DisplayManager
@@ -542,9 +542,9 @@ class NaviActivity : NaviActivity2() {
     private fun syncMode() {
         // If both states are true, map mode wins. If neither is true, isMapMode is kept but is
         // still sent again.
-        if (DismissedState.state.value == true) {
+        if (WifiLinkState.state.value == true) {
             isMapMode = true
-        } else if (DefaultFalseState.state.value == true) {
+        } else if (BleLinkState.state.value == true) {
             isMapMode = false
         }
         viewDelegate.updateNaviMode(isMapMode)

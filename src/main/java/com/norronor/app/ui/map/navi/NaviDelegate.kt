@@ -3,8 +3,8 @@ package com.norronor.app.ui.map.navi
 import android.content.Intent
 import android.view.View
 import app.ui.base.NoTitleFragment
-import app.keyword.state.DefaultFalseState
-import app.keyword.state.DismissedState
+import app.keyword.state.BleLinkState
+import app.keyword.state.WifiLinkState
 import app.gen.ui.binding.NaviActivityBinding
 import com.plassen.app.R
 
@@ -29,7 +29,7 @@ class NaviDelegate : NoTitleFragment() {
         val isMapNavi = intent.getBooleanExtra("isMapNavi", true)
         updateNaviMode(isMapNavi)
         viewBinding.llRouteState.visibility =
-            if (DismissedState.instance.value == true || DefaultFalseState.instance.value == true) {
+            if (WifiLinkState.instance.value == true || BleLinkState.instance.value == true) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -8,7 +8,7 @@ import com.plassen.app.R
 import com.norronor.app.api.Property
 import com.norronor.app.base.framework.InfoResult
 import app.ui.base.PermissionFragment
-import app.keyword.state.StringState
+import app.keyword.state.AccountDeleteResultState
 import com.norronor.app.model.AuthModel
 import com.norronor.app.model.CommonModel
 import com.norronor.app.ui.common.webview.WebViewActivity
@@ -31,7 +31,7 @@ class AccountDeleteActivity : PermissionFragment<AccountDeleteDelegate>() {
 
         // A result string moves the screen to step 3 and hides the next button, leaving only the
         // confirm button, which finishes the activity.
-        StringState.instance.observe(this, ObserverWrapper(this, Observer<String> {
+        AccountDeleteResultState.instance.observe(this, ObserverWrapper(this, Observer<String> {
             viewDelegate.run {
                 step1View.visibility = View.GONE
                 step2View.visibility = View.GONE

@@ -39,8 +39,8 @@ import java.time.Duration;
 import java.util.*;
 
 import app.bluetooth.BluetoothConnector;
-import app.keyword.state.DefaultFalseState;
-import app.keyword.state.DismissedState;
+import app.keyword.state.BleLinkState;
+import app.keyword.state.WifiLinkState;
 import app.link.BleConnectCallback;
 import app.link.ConnectionListener;
 import app.navi.display.NaviPresentation;
@@ -102,12 +102,12 @@ public class NaviActivityTest {
         service = Robolectric.buildService(CommunicationService.class).create();
         service.get().connectWifi(new ConnectionListener() {
             @Override public void onConnecting() { }
-            @Override public void onConnected() { DismissedState.INSTANCE.getInstance().update(true); }
+            @Override public void onConnected() { WifiLinkState.INSTANCE.getInstance().update(true); }
             @Override public void onDisconnected() { }
             @Override public void onConnectFailed() { }
         });
         assertTrue(service.get().wifiConnection.connect(InetAddress.getLoopbackAddress()));
-        TestApp.waitFor(() -> Boolean.TRUE.equals(DismissedState.INSTANCE.getInstance().getValue()));
+        TestApp.waitFor(() -> Boolean.TRUE.equals(WifiLinkState.INSTANCE.getInstance().getValue()));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class), service.get().binder);
         return server.device();
     }
@@ -249,7 +249,7 @@ public class NaviActivityTest {
         CommunicationService s = service.get();
         s.btConnection = new BluetoothConnector(s, new BleConnectCallback() {
             @Override public void onConnecting() { }
-            @Override public void onConnected() { DefaultFalseState.INSTANCE.getInstance().update(true); }
+            @Override public void onConnected() { BleLinkState.INSTANCE.getInstance().update(true); }
             @Override public void onDisconnected() { }
             @Override public void onConnectFailed() { }
         });
@@ -260,7 +260,7 @@ public class NaviActivityTest {
         DeviceGattPeer peer = new DeviceGattPeer(device, s.btConnection.gattCallback);
         shadowOf(gatt).setGattCallback(peer);
         peer.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        TestApp.waitFor(() -> Boolean.TRUE.equals(DefaultFalseState.INSTANCE.getInstance().getValue()) && peer.isNotifying());
+        TestApp.waitFor(() -> Boolean.TRUE.equals(BleLinkState.INSTANCE.getInstance().getValue()) && peer.isNotifying());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class), s.binder);
         return device;
     }
