@@ -26,7 +26,7 @@ import app.keyword.state.LocationFixState
 import com.norronor.app.model.MapSearchTypeEnum
 import com.norronor.app.model.bean.PointBean
 import app.permission.PermissionCallback
-import app.permission.alert.AlertInfo as PermissionRationale
+import app.permission.alert.AlertInfo
 import app.permission.PermissionRequest
 import app.ui.dialog.ConfirmDialog
 import app.ui.map.listener.MapPermissionCallback
@@ -317,7 +317,7 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
                         Manifest.permission.CHANGE_NETWORK_STATE,
                         Manifest.permission.CHANGE_WIFI_MULTICAST_STATE)
             }
-            alertInfo = PermissionRationale(getString(R.string.permission_title_location),
+            alertInfo = AlertInfo(getString(R.string.permission_title_location),
                     getString(R.string.permission_title_location_map_tips))
             callback = object : PermissionCallback() {
                 override fun onPermissionGranted(requestCode: Int) {
@@ -387,7 +387,7 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 PermissionRequest().run {
                     permissions = arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-                    alertInfo = PermissionRationale(getString(R.string.permission_title_background_location),
+                    alertInfo = AlertInfo(getString(R.string.permission_title_background_location),
                             getString(R.string.permission_title_background_location_desc))
                     callback = MapPermissionCallback(this@GeneralMapActivity, resId).apply {
                         request = this@run

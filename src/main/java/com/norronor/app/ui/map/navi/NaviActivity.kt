@@ -25,9 +25,9 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import app.keyword.state.BleLinkState
 import app.keyword.state.WifiLinkState
-import app.navi.display.NaviActivity2
+import app.navi.display.BaseNaviActivity
 import app.navi.display.NaviPresentation
-import device.protocol.codec.FrameCodec as ProtocolUtil
+import device.protocol.codec.FrameCodec
 import com.amap.api.navi.model.AMapNaviLocation
 import com.amap.api.navi.model.NaviInfo
 import com.plassen.app.R
@@ -35,7 +35,7 @@ import com.norronor.app.model.bean.PointBean
 import com.norronor.app.util.LocalStorage
 import com.norronor.comunication.wifi.CommunicationService
 import e.x.t
-import app.core.frame.mvp.base.observer.ObserverWrapper as ModeObserver
+import app.core.frame.mvp.base.observer.ObserverWrapper
 import java.io.ByteArrayOutputStream
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
@@ -44,12 +44,12 @@ import java.util.TimerTask
 import java.util.concurrent.Executors
 import java.util.concurrent.Semaphore
 
-class NaviActivity : NaviActivity2() {
+class NaviActivity : BaseNaviActivity() {
     /**
      * Null when the intent carries no such extra.
      */
-    private    val startPoint: PointBean? by lazy { intent.getParcelableExtra("startPoint") as PointBean? }
-    private    val endPoint: PointBean? by lazy { intent.getParcelableExtra("endPoint") as PointBean? }
+    private    val startPoint: PointBean? by lazy { intent.getParcelableExtra<PointBean>("startPoint") }
+    private    val endPoint: PointBean? by lazy { intent.getParcelableExtra<PointBean>("endPoint") }
     private    var naviInfo: NaviInfo? = null
     //导航剩余距离
     private  var remainDistanceBytes: ByteArray? = null
@@ -108,19 +108,19 @@ class NaviActivity : NaviActivity2() {
                 syncMode()
             }
         }
-        WifiLinkState.state.observe(this, ModeObserver<Boolean>(this, mapModeObserver))
+        WifiLinkState.state.observe(this, ObserverWrapper<Boolean>(this, mapModeObserver))
         val simpleModeObserver: Observer<Boolean> = object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
                 syncMode()
             }
         }
-        BleLinkState.state.observe(this, ModeObserver<Boolean>(this, simpleModeObserver))
+        BleLinkState.state.observe(this, ObserverWrapper<Boolean>(this, simpleModeObserver))
         isMapMode = intent.getBooleanExtra("isMapNavi", true) //是否是地图导航，否则是高德简洁导航
         // Timers, display tracking and the service bind only start when one of the two states is
         // true. Otherwise nothing is sent.
         if (WifiLinkState.state.value == true || BleLinkState.state.value == true) {
-            statsTimer.schedule(statsTask, 1000.toLong(), 1000.toLong()) //定时统计
-            frameTimer.schedule(frameTask, 100.toLong(), 100.toLong()) //0.1s刷新一张图
+            statsTimer.schedule(statsTask, 1000L, 1000L) //定时统计
+            frameTimer.schedule(frameTask, 100L, 100L) //0.1s刷新一张图
             displayManager = getSystemService(DISPLAY_SERVICE) as DisplayManager
             // Registered before bindService, so the display that the service connection leads to
             // creating is seen. With a null handler, callbacks arrive on the main looper.
@@ -412,7 +412,7 @@ class NaviActivity : NaviActivity2() {
         this.iconTypeBytes!![0] = naviInfo!!.iconType.toByte()
 
         this.remainDistanceBytes = ByteArray(4)
-        ProtocolUtil.writeValue(naviInfo!!.curStepRetainDistance, this.remainDistanceBytes!!, 0, 4)
+        FrameCodec.writeValue(naviInfo!!.curStepRetainDistance, this.remainDistanceBytes!!, 0, 4)
         this.naviInfoChanged = true
         frameLock.release()
     }
@@ -455,8 +455,8 @@ class NaviActivity : NaviActivity2() {
                     // The reply is read from dataBuffer, with the width at offset 4 and the height
                     // at offset 6, two bytes each, and doubled. A reported 800 x 352 therefore
                     // gives a 1600 x 704 display. If send returns -1, the defaults stay in place.
-                    imageWidth = ProtocolUtil.readValue(dataBuffer, 4, 2).toInt() * 2
-                    imageHeight = ProtocolUtil.readValue(dataBuffer, 6, 2).toInt() * 2
+                    imageWidth = FrameCodec.readValue(dataBuffer, 4, 2) * 2
+                    imageHeight = FrameCodec.readValue(dataBuffer, 6, 2) * 2
                     val msg = "导航图像大小为： " + imageWidth + " * " + imageHeight
                 }
                 if (communicationService != null && communicationService!!.isConnected) {

@@ -31,9 +31,9 @@ import kotlin.jvm.internal.Intrinsics;
  * 使用高德导航视图进行导航的界面
  *
  */
-public class NaviActivity2 extends PermissionFragment<NaviDelegate> implements AMapNaviViewListener, AMapNaviListener {
+public class BaseNaviActivity extends PermissionFragment<NaviDelegate> implements AMapNaviViewListener, AMapNaviListener {
 
-    public final String tag = NaviActivity2.class.getName();
+    public final String tag = BaseNaviActivity.class.getName();
 
     public AMapNaviView mAMapNaviView;
     public AMapNavi mAMapNavi;
