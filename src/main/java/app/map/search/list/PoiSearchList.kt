@@ -90,9 +90,9 @@ class PoiSearchList :
         this.keyword = keyword
         val query = InputtipsQuery(keyword, AppConstants.city)
         query.setLocation(delegate.getCurrentLatLon())
-        val it = Inputtips(activity, query)
-        it.setInputtipsListener(this)
-        it.requestInputtipsAsyn()
+        val inputtips = Inputtips(activity, query)
+        inputtips.setInputtipsListener(this)
+        inputtips.requestInputtipsAsyn()
     }
 
     override fun onGetInputtips(tipList: List<Tip>, rCode: Int) {

@@ -27,7 +27,7 @@ public final class SearchListAdapter extends ViewTypeAdapter<PoiItem> {
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         PoiItem item = getItem(position);
-        MapSearchListItemBinding binding = (MapSearchListItemBinding) ((ItemViewHolder) holder).boundObject;
+        MapSearchListItemBinding binding = (MapSearchListItemBinding) holder.boundObject;
         binding.titleText.setText(item.getTitle());
         binding.distanceText.setText(getDistance(item.getLatLonPoint()));
         binding.addressText.setText(item.getProvinceName() + item.getCityName() + StringUtils.defaultIfBlank(item.getSnippet(), ""));

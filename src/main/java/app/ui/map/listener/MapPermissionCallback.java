@@ -15,25 +15,25 @@ import java.util.List;
 public final class MapPermissionCallback extends PermissionCallback {
 
     private final GeneralMapActivity activity;
-    private final int requestCode;
+    private final int naviButtonId;
 
     /**
      * 创建一个新的MapPermissionCallback对象
      *
      * @param activity GeneralMapActivity
-     * @param requestCode int
+     * @param naviButtonId int
      */
-    public MapPermissionCallback(GeneralMapActivity activity, int requestCode) {
+    public MapPermissionCallback(GeneralMapActivity activity, int naviButtonId) {
         this.activity = activity;
-        this.requestCode = requestCode;
+        this.naviButtonId = naviButtonId;
     }
 
     @Override
     public void onPermissionGranted(int requestCode) {
         super.onPermissionGranted(requestCode);
-        // Uses the request code captured at construction, not the one passed to this callback. The
-        // two are not required to match.
-        activity.startNavi(this.requestCode);
+        // Uses the id of the tapped navigation button captured at construction, not the request
+        // code passed to this callback.
+        activity.startNavi(naviButtonId);
     }
 
     @Override

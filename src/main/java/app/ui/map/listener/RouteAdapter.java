@@ -52,11 +52,10 @@ public final class RouteAdapter extends ViewTypeAdapter<AMapNaviPath> {
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        ItemViewHolder binding = holder;
-        Intrinsics.checkNotNullParameter(binding, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         AMapNaviPath aMapNaviPath = getItem(position);
 
-        RouteSummaryBinding bindingItem = (RouteSummaryBinding) binding.getBoundObject();
+        RouteSummaryBinding bindingItem = (RouteSummaryBinding) holder.getBoundObject();
         bindingItem.titleText.setText(aMapNaviPath.getLabels());
         TextPaint textPaint = bindingItem.titleText.getPaint();
         // Bolds the title through its paint rather than by changing the typeface.

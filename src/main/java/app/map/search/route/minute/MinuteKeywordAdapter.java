@@ -25,7 +25,7 @@ public final class MinuteKeywordAdapter extends ViewTypeAdapter<MapKeyword> {
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         MapKeyword item = getItem(position);
-        MapKeywordMinuteItemBinding binding = (MapKeywordMinuteItemBinding) ((ItemViewHolder) holder).boundObject;
+        MapKeywordMinuteItemBinding binding = (MapKeywordMinuteItemBinding) holder.boundObject;
         binding.titleText.setText(item.title);
         // The detail line is province, city and snippet joined with no separator; a blank snippet
         // adds nothing.

@@ -21,14 +21,13 @@ public final class MinuteKeywordClickListener extends DefaultItemPressHelper {
     @Override
     public void onItemTapped(View view, int position) {
         // The item at this position must be a MapKeyword, or the cast throws.
-        Object adapterItem = fragment.delegate.getMapKeywordsMinuteAdapter().getItem(position);
-        MapKeyword item = (MapKeyword) adapterItem;
+        MapKeyword item = fragment.delegate.getMapKeywordsMinuteAdapter().getItem(position);
         // The new PoiItem has an empty id and is built only from the stored coordinates, title and
         // snippet.
-        PoiItem item1 = new PoiItem("", new LatLonPoint(item.latitude, item.longitude), item.title, item.snippet);
+        PoiItem poiItem = new PoiItem("", new LatLonPoint(item.latitude, item.longitude), item.title, item.snippet);
         // With no listener set, a tap does nothing.
         if (fragment.getOnPoiSelected() != null) {
-            fragment.getOnPoiSelected().invoke(item1);
+            fragment.getOnPoiSelected().invoke(poiItem);
         }
     }
 }

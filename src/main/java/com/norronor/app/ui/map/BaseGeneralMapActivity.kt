@@ -173,7 +173,6 @@ open class BaseGeneralMapActivity() :
         if (overlayCount > 0) {
             var i = 0
             do {
-                val key = routeOverlays.keyAt(i)
                 val overlay = routeOverlays.valueAt(i)
                 overlay.removeFromMap()
             } while (i++ < overlayCount - 1)
@@ -332,11 +331,9 @@ open class BaseGeneralMapActivity() :
         if (overlayCount > 0) {
             var i = 0
             do {
-                polylineIds.keyAt(i)
-                val key = polylineIds.valueAt(i)
-                val overlay = key
-                if (polyline.id == overlay) {
-                    selectedRouteIndex = polylineIds.indexOfValue(overlay)
+                val polylineId = polylineIds.valueAt(i)
+                if (polyline.id == polylineId) {
+                    selectedRouteIndex = polylineIds.indexOfValue(polylineId)
                     // 高亮选中的路线
                     with(viewDelegate) {
                         routeAdapter.selectedIndex = selectedRouteIndex

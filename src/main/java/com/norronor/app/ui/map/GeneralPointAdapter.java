@@ -53,10 +53,9 @@ public final class GeneralPointAdapter extends PointAdapter<PointBean> {
 
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        ItemViewHolder viewHolder = holder;
         PointBean pointBean = getItem(position);
         // Start, end and way-point layouts differ in looks only: each binds as a PointItemBinding.
-        TextView textView = ((PointItemBinding) viewHolder.boundObject).pointText;
+        TextView textView = ((PointItemBinding) holder.boundObject).pointText;
         PoiItem poi = pointBean.getPoi();
         // Without a POI or title the text is left untouched, so a reused row keeps whatever it
         // showed before.

@@ -186,9 +186,9 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
         } else {
             // A pick whose title matches an existing row is rejected. Rows with cityCode
             // "add_invalid" are ignored in this check.
-            val sameSamePositionCount = viewDelegate.pointAdapter.points
+            val sameTitlePoints = viewDelegate.pointAdapter.points
                 .filter { it.title == poiItem.title && it.cityCode != "add_invalid" }
-            if (sameSamePositionCount.isNotEmpty()) {
+            if (sameTitlePoints.isNotEmpty()) {
                 activity.viewDelegate.showToast(getString(R.string.map_point_exist))
                 return
             }

@@ -24,7 +24,7 @@ class MapKeywordsMinuteDelegate : NoTitleFragment() {
 
     /**
      * The first read of this property also attaches the adapter, a vertical layout manager and a
-     * divider to rv.
+     * divider to list.
      */
     val mapKeywordsMinuteAdapter by lazy {
         val adapter = MinuteKeywordAdapter(activity)

@@ -25,7 +25,7 @@ class MapKeywordsMinuteFragment : ResultFragment<MapKeywordsMinuteDelegate>() {
     override fun onInitData() {
         super.onInitData()
         observeKeywordsChanged()
-        // Item clicks come from a touch listener on rv, not from adapter callbacks.
+        // Item clicks come from a touch listener on list, not from adapter callbacks.
         delegate.viewBinding.list.addOnItemTouchListener(MinuteKeywordClickListener(this))
     }
 
