@@ -53,7 +53,7 @@ import app.ui.dialog.ConfirmDialog;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 8: the route map, locate me, route planning and choice, the map licence. */
+/** The route map, locate me, route planning and choice, the map licence. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralMapActivityTest {
     public static final PoiItem ZHUOZHENG = new PoiItem("P003", new LatLonPoint(31.3246, 120.6291), "拙政园", "东北街178号");

@@ -49,7 +49,7 @@ import device.protocol.session.SessionManager;
 import stand.device.*;
 import testing.TestApp;
 
-/** Issue 10: navigation, and navigation shown on the device. */
+/** Navigation, and navigation shown on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviActivityTest {
     private Application app;

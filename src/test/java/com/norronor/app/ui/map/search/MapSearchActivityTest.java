@@ -48,7 +48,7 @@ import app.map.search.list.PoiSearchList;
 import app.map.search.route.RoutePointAdapter;
 import testing.TestApp;
 
-/** Issue 9: place search, multi-stop editing, keyword history. */
+/** Place search, multi-stop editing, keyword history. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchActivityTest {
     private static final ExecutorService DB = Executors.newSingleThreadExecutor();
