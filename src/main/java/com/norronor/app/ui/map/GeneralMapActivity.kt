@@ -428,8 +428,8 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
         if (start != null && end != null) {
             val nextStart = NaviLatLng(end.latitude, end.longitude)
             val nextEnd = NaviLatLng(start.latitude, start.longitude)
-            (viewDelegate.pointAdapter.getItem(0)).type = 1
-            (viewDelegate.pointAdapter.getItem(viewDelegate.pointAdapter.itemCount - 1)).type = 0
+            viewDelegate.pointAdapter.getItem(0).type = 1
+            viewDelegate.pointAdapter.getItem(viewDelegate.pointAdapter.itemCount - 1).type = 0
             Collections.swap(viewDelegate.pointAdapter.dataSource, 0, viewDelegate.pointAdapter.itemCount - 1)
             viewDelegate.pointAdapter.notifyDataSetChanged()
 

@@ -12,6 +12,8 @@ import app.ui.binding.RouteMapBinding as GeneralMapActivityBinding
 import com.norronor.app.constant.AppConstants
 import com.norronor.app.model.bean.PointBean
 import app.ui.base.NoTitleFragment
+import app.keyword.state.BleLinkState
+import app.keyword.state.WifiLinkState
 import app.ui.map.listener.RouteAdapter
 
 class GeneralMapDelegate : NoTitleFragment() {
@@ -94,12 +96,12 @@ class GeneralMapDelegate : NoTitleFragment() {
     // Wi-Fi connection takes precedence over BLE connection.
     fun updateDeviceIcon() {
         // Comparing with true makes a null state count as not connected.
-        if (app.keyword.state.WifiLinkState.instance.value == true) {
-            viewBinding.deviceStateImage.setImageResource(com.plassen.app.R.drawable.home_device_wifi_connected)
-        } else if (app.keyword.state.BleLinkState.instance.value == true) {
-            viewBinding.deviceStateImage.setImageResource(com.plassen.app.R.drawable.home_device_ble_connected)
+        if (WifiLinkState.instance.value == true) {
+            viewBinding.deviceStateImage.setImageResource(R.drawable.home_device_wifi_connected)
+        } else if (BleLinkState.instance.value == true) {
+            viewBinding.deviceStateImage.setImageResource(R.drawable.home_device_ble_connected)
         } else {
-            viewBinding.deviceStateImage.setImageResource(com.plassen.app.R.drawable.home_device_wifi_unconnect)
+            viewBinding.deviceStateImage.setImageResource(R.drawable.home_device_wifi_unconnect)
         }
     }
 

@@ -167,7 +167,7 @@ class NaviActivity : BaseNaviActivity() {
         })
         statsTimer.cancel()
         frameTimer.cancel()
-        executor!!.shutdownNow()
+        executor.shutdownNow()
         if (serviceBound) {
             if (communicationService != null) {
                 communicationService!!.listeners.remove(feedbackListener!!)

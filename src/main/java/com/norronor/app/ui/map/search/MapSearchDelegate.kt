@@ -125,12 +125,12 @@ class MapSearchDelegate : NoTitleFragment() {
             this.points = pointList
             if (searchType == MapSearchTypeEnum.SinglePoint) {
                 // 有对应的文本时填入输入框
-                val snippet = pointList[focusIndex]?.title
-                if (!TextUtils.isEmpty(snippet)) {
-                    viewBinding.llSingleSearch.etSearch.setText(snippet)
+                val title = pointList[focusIndex]?.title
+                if (!TextUtils.isEmpty(title)) {
+                    viewBinding.llSingleSearch.etSearch.setText(title)
                     // The length is safe to read because isEmpty has already excluded null and
                     // empty. The caret is placed after the text.
-                    viewBinding.llSingleSearch.etSearch.setSelection(snippet!!.length)
+                    viewBinding.llSingleSearch.etSearch.setSelection(title!!.length)
                     viewBinding.llSingleSearch.ivClear.visibility = View.VISIBLE
                 }
                 // Focus and the soft keyboard are requested 200 ms later on the main looper, after
