@@ -16,7 +16,7 @@ import app.lifecycle.StateLiveEvent;
 import app.lifecycle.UiState;
 import testing.TestApp;
 
-/** Issue 5, job 19: Alipay payment runs the pay task and posts the UI state its result maps to. */
+/** Alipay payment runs the pay task and posts the UI state its result maps to. */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayServiceTest {
     @After

@@ -29,7 +29,7 @@ import app.core.AppCore;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 2: the app's start and the privacy consent on first launch. */
+/** The app's start and the privacy consent on first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private BackendServer backend;

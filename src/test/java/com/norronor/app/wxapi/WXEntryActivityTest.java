@@ -25,7 +25,7 @@ import app.lifecycle.StateLiveEvent;
 import app.lifecycle.UiState;
 import testing.TestApp;
 
-/** Issue 5, job 18: the WeChat entry screens, started as WeChat starts them with a response. */
+/** The WeChat entry screens, started as WeChat starts them with a response. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     /** Sends the response to the entry screen through the SDK's own message channel, as WeChat does, and opens that screen. */

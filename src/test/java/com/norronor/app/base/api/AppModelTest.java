@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 3: the network layer — the saved token on each request, the API base from the setting, envelope errors. */
+/** The network layer — the saved token on each request, the API base from the setting, envelope errors. */
 @RunWith(RobolectricTestRunner.class)
 public class AppModelTest {
     private BackendServer backend;

@@ -49,7 +49,7 @@ import app.user.bluetooth.BluetoothDialog;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 4, jobs 9-11: the user tab's profile, devices and rows, changing the avatar, logging out. */
+/** The user tab's profile, devices and rows, changing the avatar, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
     private BackendServer backend;

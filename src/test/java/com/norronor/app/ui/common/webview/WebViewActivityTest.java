@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import testing.TestApp;
 
-/** Issue 3, J6: the web page screen opens a url, or a title with html data. */
+/** The web page screen opens a url, or a title with html data. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

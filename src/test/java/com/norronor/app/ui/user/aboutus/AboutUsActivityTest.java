@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.TestApp;
 
-/** Issue 5, job 14: About us shows the app's version. */
+/** About us shows the app's version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
     @Test

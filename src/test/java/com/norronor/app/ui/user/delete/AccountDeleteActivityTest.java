@@ -30,7 +30,7 @@ import app.ui.user.delete.dialog.AccountDeleteDialog;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 5, job 16: account deletion (reason, tips, SMS verification, confirmation, result). */
+/** Account deletion (reason, tips, SMS verification, confirmation, result). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeleteActivityTest {
     private BackendServer backend;

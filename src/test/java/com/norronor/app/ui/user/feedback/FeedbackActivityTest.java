@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 5, job 12: sending feedback. */
+/** Sending feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private BackendServer backend;

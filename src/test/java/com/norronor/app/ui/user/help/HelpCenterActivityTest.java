@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import testing.TestApp;
 
-/** Issue 5, job 13: the help centre's two items and the tip screens they open. */
+/** The help centre's two items and the tip screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterActivityTest {
     /** Taps the list's row at position as a finger would (down and up on it), over half a second after any other tap. */

@@ -31,7 +31,7 @@ import java.time.Duration;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 3, J4 and J5: sign-in with phone + SMS code against the back-end stand-in, and its agreement links. */
+/** Sign-in with phone + SMS code against the back-end stand-in, and its agreement links. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
     private static final int[] CODE_BOXES = {R.id.etCode1, R.id.etCode2, R.id.etCode3, R.id.etCode4, R.id.etCode5, R.id.etCode6};

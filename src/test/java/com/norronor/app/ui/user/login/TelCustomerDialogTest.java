@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import testing.TestApp;
 
-/** Issue 5, job 17: the customer-service call dialog, shown with its arguments. */
+/** The customer-service call dialog, shown with its arguments. */
 @RunWith(RobolectricTestRunner.class)
 public class TelCustomerDialogTest {
     @Test

@@ -23,7 +23,7 @@ import app.user.privacy.spans.UserAgreementSpan;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 3, J5: the privacy dialog's links fetch the agreement texts and open them in the web page screen. */
+/** The privacy dialog's links fetch the agreement texts and open them in the web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogTest {
     private BackendServer backend;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stand.backend.BackendServer;
 import testing.TestApp;
 
-/** Issue 5, job 15: the settings screen, opened by its intent; its rows do what the user tab's rows do. */
+/** The settings screen, opened by its intent; its rows do what the user tab's rows do. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private BackendServer backend;
