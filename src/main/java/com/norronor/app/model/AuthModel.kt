@@ -34,14 +34,14 @@ class AuthModel : AppModel() {
     val stringResult = MutableLiveData<InfoResult<String>>()
     val stringResultLiveData = stringResult as LiveData<InfoResult<String>>
 
-    val listResult = MutableLiveData<InfoResult<List<String>>>()
-    val listResultLiveData = listResult as LiveData<InfoResult<List<String>>>
-
     val cancelReasonsResult = MutableLiveData<InfoResult<List<String>>>()
     val cancelReasonsResultLiveData = cancelReasonsResult as LiveData<InfoResult<List<String>>>
 
-    val avatarResult = MutableLiveData<InfoResult<String>>()
-    val avatarResultLiveData = avatarResult as LiveData<InfoResult<String>>
+    val cancelCodeResult = MutableLiveData<InfoResult<List<String>>>()
+    val cancelCodeResultLiveData = cancelCodeResult as LiveData<InfoResult<List<String>>>
+
+    val cancelApplyResult = MutableLiveData<InfoResult<String>>()
+    val cancelApplyResultLiveData = cancelApplyResult as LiveData<InfoResult<String>>
 
     val actionResult = MutableLiveData<InfoResult<*>>()
     val actionResultLiveData = actionResult as LiveData<InfoResult<*>>
@@ -115,9 +115,9 @@ class AuthModel : AppModel() {
     }
 
     fun feedBack(content: String) = launch(actionResult) { authApi.submitFeedback(FeedbackRequest(content)) }
-    fun getCancelReasons() = launch(listResult) { authApi.getCancelReasons() }
-    fun cancelSendCode() = launch(cancelReasonsResult) { authApi.sendCancelCode() }
-    fun cancelApply(reason: String, code: String) = launch(avatarResult) {
+    fun getCancelReasons() = launch(cancelReasonsResult) { authApi.getCancelReasons() }
+    fun cancelSendCode() = launch(cancelCodeResult) { authApi.sendCancelCode() }
+    fun cancelApply(reason: String, code: String) = launch(cancelApplyResult) {
         val result = authApi.applyCancel(CancelApplyRequest(reason, code))
         if (result.isSuccess)
             StringState.event.postValue(result.data)

@@ -86,7 +86,7 @@ class AccountDeleteActivity : PermissionFragment<AccountDeleteDelegate>() {
         viewDelegate.viewBinding.step1.etOtherReason.addTextChangedListener(OtherReasonWatcher(this))
         // Reasons are fetched once at start, and the loading shown for that request is cancelled
         // here whatever the outcome.
-        authModel.listResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> {
+        authModel.cancelReasonsResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> {
             viewDelegate.cancelLoading()
             if (it.isSuccess) {
                 viewDelegate.reasonAdapter.items = it.data as MutableList<String>?

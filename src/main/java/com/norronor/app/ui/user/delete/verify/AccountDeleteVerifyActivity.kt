@@ -48,8 +48,8 @@ class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelega
             showConfirmDialog(it)
         }, R.id.btnConfirm)
 
-        authModel.cancelReasonsResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> { showUserInfoError(it) }))
-        authModel.avatarResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> { handleCancelResult(it) }))
+        authModel.cancelCodeResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> { showSendCodeError(it) }))
+        authModel.cancelApplyResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> { handleCancelResult(it) }))
     }
 
     private fun showConfirmDialog(view: View) {
@@ -77,7 +77,7 @@ class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelega
         }
     }
 
-    private fun showUserInfoError(result: InfoResult<*>) {
+    private fun showSendCodeError(result: InfoResult<*>) {
         if (!result.isSuccess) {
             showToast(result.msg)
         }
