@@ -9,13 +9,13 @@ import app.ui.base.TitleBarFragment;
 /**
  * 设置中心
  */
-public final class SettingActivity extends TitleBarFragment {
+public final class SettingDelegate extends TitleBarFragment {
     @Override
     public int getLayoutRes() {
         return R.layout.setting_activity;
     }
 
-    public SettingActivity() {
+    public SettingDelegate() {
     }
 
     @Override

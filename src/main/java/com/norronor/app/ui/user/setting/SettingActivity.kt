@@ -3,7 +3,7 @@ package com.norronor.app.ui.user.setting
 import android.content.Intent
 import android.view.View
 import app.ui.ext.getViewModel
-import app.settings.SettingActivity as SettingDelegate
+import app.settings.SettingDelegate
 import app.ui.base.PermissionFragment
 import com.plassen.app.R
 import com.norronor.app.model.AuthModel
