@@ -9,7 +9,6 @@ import com.plassen.app.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -24,8 +23,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
     public final String className;
 
     public WXEntryActivity() {
-        String name = WXEntryActivity.class.getName();
-        this.className = name;
+        this.className = WXEntryActivity.class.getName();
     }
 
     @Override
@@ -36,10 +34,8 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
         this.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 
         try {
-            IWXAPI api = this.wxApi;
-            api.handleIntent(this.getIntent(), this);
+            this.wxApi.handleIntent(this.getIntent(), this);
         } catch (Exception e) {
-           e.getMessage();
             e.printStackTrace();
         }
 
@@ -51,8 +47,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        IWXAPI api = this.wxApi;
-        api.handleIntent(intent, this);
+        this.wxApi.handleIntent(intent, this);
     }
 
     @Override
@@ -67,12 +62,11 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
     public void onResp(BaseResp resp) {
         int result = R.string.errcode_unknown;
         int errCode = resp.errCode;
-        if (errCode == -4) {
+        if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
             result = R.string.errcode_deny;
-        } else if (errCode != -2) {
-            if (errCode == 0) {
+        } else if (errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
                 result = R.string.errcode_success;
-                boolean isShareResponse = resp instanceof SendMessageToWX.Resp;
             }
         } else {
             result = R.string.errcode_cancel;
@@ -83,11 +77,11 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
             code = ((SendAuth.Resp) resp).code;
 
 
-            Intent result1 = new Intent();
+            Intent resultIntent = new Intent();
             if (!TextUtils.isEmpty(code)) {
-                result1.putExtra("key_code", code);
+                resultIntent.putExtra("key_code", code);
             }
-            setResult(RESULT_OK, result1);
+            setResult(RESULT_OK, resultIntent);
         }
 
         // Every response shows exactly one toast and then closes the activity.
