@@ -6,9 +6,6 @@ import android.widget.EditText;
 
 import com.norronor.app.model.AuthModel;
 import com.norronor.app.ui.user.login.SignInActivity;
-import com.norronor.app.ui.user.login.SignInDelegate;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Watches one box of the code inputs; index is its position in getCodeInputs(). Filling the last
@@ -39,10 +36,9 @@ public final class CodeInputWatcher implements TextWatcher {
             if (index != activity.delegate.getCodeInputs().length - 1) {
                 nextEditText = activity.delegate.getCodeInputs()[index + 1];
             }
-            SignInDelegate delegate = activity.delegate;
             // On the last box nextEditText stays null, and that null is what triggers submission
             // below.
-            delegate.focusCodeInput(nextEditText);
+            activity.delegate.focusCodeInput(nextEditText);
             if (nextEditText == null) {
                 // Loading is shown before the request starts. Each non-empty change in the last
                 // box starts another sign-in.
@@ -58,7 +54,6 @@ public final class CodeInputWatcher implements TextWatcher {
                     sb.append(codeInputs[i].getText().toString());
                 }
                 String code = sb.toString();
-                Intrinsics.checkNotNullExpressionValue(code, "code.toString()");
                 model.signIn(phone, code);
             }
         }

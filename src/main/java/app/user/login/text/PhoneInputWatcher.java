@@ -3,6 +3,7 @@ package app.user.login.text;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -27,18 +28,18 @@ public final class PhoneInputWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The clear icon shows only while the field has text.
         ImageView imageView = delegate.getViewBinding().step1.btnClear;
-        int visibility = 8;
+        int visibility = View.GONE;
         if (!TextUtils.isEmpty(s)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         imageView.setVisibility(visibility);
         Button button = delegate.getViewBinding().step1.btnNext;
-        boolean z = false;
+        boolean enabled = false;
         // Next is enabled only at exactly 11 characters, so a null field, 10 characters or 12
         // characters all leave it disabled.
         if (s != null && s.length() == 11) {
-            z = true;
+            enabled = true;
         }
-        button.setEnabled(z);
+        button.setEnabled(enabled);
     }
 }
