@@ -31,14 +31,14 @@ public interface DeviceApi {
     Object setHomeTop(@Body HomeTopParamRequest requestBody, Continuation<? super InfoResult<?>> continuation);
 
     /**
-     * The Java parameter is named deviceNo, but its annotation binds it to "{deviceId}".
+     * The device's id fills the "{deviceId}" path segment.
      */
     @GET("api/device/{deviceId}/data-list")
-    Object getDeviceData(@Path("deviceId") String deviceNo, Continuation<? super InfoResult<List<DeviceParamInfo>>> continuation);
+    Object getDeviceData(@Path("deviceId") String deviceId, Continuation<? super InfoResult<List<DeviceParamInfo>>> continuation);
 
     /**
-     * The parameter named deviceNickname carries the whole DeviceConfig body.
+     * The DeviceConfig goes out as the whole JSON body.
      */
     @POST("api/personal/device/{deviceNo}")
-    Object updateDeviceConfig(@Path("deviceNo") String deviceNo, @Body DeviceConfig deviceNickname, Continuation<? super InfoResult<Object>> continuation);
+    Object updateDeviceConfig(@Path("deviceNo") String deviceNo, @Body DeviceConfig deviceConfig, Continuation<? super InfoResult<Object>> continuation);
 }

@@ -14,5 +14,5 @@ import retrofit2.http.POST;
  */
 public interface AmapAuthApi {
     @POST("sdk/amap-activate-record")
-    Object activateAmap(@Body GaodeAuthRequest gaodeAuthRequest, Continuation<? super InfoResult<?>> cVar);
+    Object activateAmap(@Body GaodeAuthRequest gaodeAuthRequest, Continuation<? super InfoResult<?>> continuation);
 }

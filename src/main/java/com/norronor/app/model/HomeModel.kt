@@ -51,13 +51,13 @@ class HomeModel : AppModel() {
     private val _genericResult =  MutableLiveData<InfoResult<*>>()
     val genericResult: LiveData<InfoResult<*>> = _genericResult
 
-    private val _objectResult =  MutableLiveData<InfoResult<Any>>()
-    val addDeviceResult: LiveData<InfoResult<Any>> = _objectResult
+    private val _addDeviceResult =  MutableLiveData<InfoResult<Any>>()
+    val addDeviceResult: LiveData<InfoResult<Any>> = _addDeviceResult
 
     private val _pendingResult =  MutableLiveData<InfoResult<*>>()
 
-    private val _actionResult =  MutableLiveData<InfoResult<*>>()
-    val unbindResult: LiveData<InfoResult<*>> = _actionResult
+    private val _unbindResult =  MutableLiveData<InfoResult<*>>()
+    val unbindResult: LiveData<InfoResult<*>> = _unbindResult
 
     /**
      * The response goes to genericResult; success is also passed on, as true to
@@ -77,7 +77,7 @@ class HomeModel : AppModel() {
       * The response goes to addDeviceResult; success also signals EnabledState.instance.
       */
      fun deviceAdd(deviceNo: String, productId: String) = viewModelScope.launch {
-         _objectResult.value = remote {
+         _addDeviceResult.value = remote {
              homeApi.updateDeviceConfig(deviceNo, DeviceConfig("", "", productId)).also {
                  when (it.isSuccess) {
                      true -> EnabledState.instance.postValue(true)
@@ -90,7 +90,7 @@ class HomeModel : AppModel() {
      * The response goes to unbindResult; success also signals VisibleState.instance.
      */
     fun deviceDelete(equCode: String) = viewModelScope.launch {
-        _actionResult.value = remote {
+        _unbindResult.value = remote {
             homeApi.deleteDevice(equCode).also {
                 when (it.isSuccess) {
                     true -> VisibleState.instance.postValue(true)
