@@ -31,9 +31,8 @@ open class AppModel : BaseViewModel(null) {
                 var data: InfoResult<*> = runCode()
                 resultHandler?.let {
                     if (it.shouldHandle(data)) {
-                        var arg = it.handle()
                         //############是否再次调用
-                        if (it.shouldRetry(arg))
+                        if (it.shouldRetry(it.handle()))
                             data = runCode()
                     }
                 }
@@ -42,8 +41,7 @@ open class AppModel : BaseViewModel(null) {
                 LogUtil.logError(e)
                 // throws when the application instance has not been set
                 AppCore.getInstance()!!
-                var e1 = t.t0(AppCore.appContext, e)
-                (result as MutableLiveData<Any?>).setValue(InfoResult<Any?>("-1", e1))
+                (result as MutableLiveData<Any?>).setValue(InfoResult<Any?>("-1", t.t0(AppCore.appContext, e)))
             }
 
         }
