@@ -25,9 +25,9 @@ public final class UserAgreementSpan extends ClickableSpan {
         // Loading goes up first so it is visible while the property is fetched. The getProperty
         // result is not used here.
         dialog.viewDelegate.showLoading(null);
-        Object value = dialog.commonModel.getValue();
+        CommonModel value = dialog.commonModel.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "<get-commonModel>(...)");
-        ((CommonModel) value).getProperty("user-service-agreement");
+        value.getProperty("user-service-agreement");
     }
 
     @Override
