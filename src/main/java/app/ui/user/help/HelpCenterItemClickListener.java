@@ -1,6 +1,5 @@
 package app.ui.user.help;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -8,8 +7,6 @@ import com.norronor.app.api.IdNameBean;
 import com.norronor.app.ui.user.help.HelpCenterActivity;
 import com.norronor.app.ui.user.help.connect.DeviceConnectTipActivity;
 import com.norronor.app.ui.user.help.notify.ReceiveNotifyTipActivity;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.recycler.DefaultItemPressHelper;
 
@@ -21,28 +18,22 @@ public final class HelpCenterItemClickListener extends DefaultItemPressHelper
     @Override
     public void onItemTapped(View v, int position)
     {
-        HelpCenterActivity activity = this.activity;
-
         IdNameBean item = activity.delegate.getAdapter().getItem(position);
 
         String id = item.getId();
 
         // Ids are compared as strings. "1" opens the notification tip and "2" the device-connect
         // tip. Any other id, or null, does nothing.
-        if (Intrinsics.areEqual(id, "1")) {
+        if ("1".equals(id)) {
 
-            Context context = this.activity;
-
-            context.startActivity(new Intent(context, ReceiveNotifyTipActivity.class));
+            activity.startActivity(new Intent(activity, ReceiveNotifyTipActivity.class));
 
             return;
         }
 
-        if (Intrinsics.areEqual(id, "2")) {
+        if ("2".equals(id)) {
 
-            Context context = this.activity;
-
-            context.startActivity(new Intent(context, DeviceConnectTipActivity.class));
+            activity.startActivity(new Intent(activity, DeviceConnectTipActivity.class));
         }
     }
 

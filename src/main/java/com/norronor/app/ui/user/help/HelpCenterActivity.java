@@ -24,7 +24,7 @@ public final class HelpCenterActivity extends PermissionFragment<HelpCenterDeleg
         super.onInitData();
         // Items are assigned directly, so the adapter is not told of the change until the next
         // line.
-        delegate.getAdapter().dataSource = delegate.getNotifyMessages();
+        delegate.getAdapter().dataSource = delegate.getHelpItems();
         delegate.getAdapter().notifyDataSetChanged();
         // Added on each call, so a repeated onInitData would register a second listener.
         delegate.getViewBinding().list.addOnItemTouchListener(new HelpCenterItemClickListener(this));

@@ -25,7 +25,7 @@ class HelpCenterDelegate : TitleBarFragment() {
      * Strings are resolved on first read and kept for this instance. A later locale change does
      * not refresh them.
      */
-    val notifyMessages by lazy {
+    val helpItems by lazy {
         arrayListOf(
             IdNameBean("1", getString(R.string.user_help_center_item_1), ""),
             IdNameBean("2", getString(R.string.user_help_center_item_2), "")
