@@ -1,7 +1,5 @@
 package com.norronor.app.api;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * 描述：广告类型
  */
@@ -10,10 +8,6 @@ public enum BannerTypeEnum {
     Video("v", 1),           // 视频
     VR("vr", 2);             // vr
 
-    /**
-     * Companion holds no members; it only provides a static instance.
-     */
-    public static final Companion Companion = new Companion(null);
     public final String type;
     /**
      * value gives each banner type a numeric code from 0 to 2 next to its short string type.
@@ -31,10 +25,5 @@ public enum BannerTypeEnum {
 
     public final int getValue() {
         return value;
-    }
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.norronor.app.model;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * 描述：蓝牙连接状态枚举
  */
@@ -11,7 +9,6 @@ public enum BluetoothStateEnum {
     CONN_STATE_CONNECTED(1,"连接成功" ),
     CONN_STATE_FAILED(2,"连接失败" ) ;
 
-    public static final Companion Companion = new Companion(null);
     /**
      * state is the numeric connection code from 0 to 2; desc is its Chinese description.
      */
@@ -30,10 +27,5 @@ public enum BluetoothStateEnum {
 
     public final int getState() {
         return state;
-    }
-
-    public final static class Companion{
-        public Companion(DefaultConstructorMarker marker) {
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.norronor.app.model;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * 描述：设备状态
  */
@@ -9,7 +7,6 @@ public enum EquipmentTypeEnum {
     SLEEP("0", "设备休眠"),      // 设备休眠
     NORMAL("1", "设备正常");     // 设备正常
 
-    public static final Companion Companion = new Companion(null);
     /**
      * state is a string code, "0" for sleep and "1" for normal, so compare it with equals, not as
      * a number.
@@ -28,10 +25,5 @@ public enum EquipmentTypeEnum {
 
     public final String getState() {
         return this.state;
-    }
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-        }
     }
 }

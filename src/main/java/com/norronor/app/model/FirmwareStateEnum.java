@@ -1,7 +1,5 @@
 package com.norronor.app.model;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Firmware update states; state holds the lowercase key, spelled "pedding" for the first, and desc
  * the Chinese label.
@@ -12,7 +10,6 @@ public enum FirmwareStateEnum {
     Failed("failed", "更新失败"),       // 更新失败
     Success("success", "更新成功");     // 更新成功
 
-    public static final Companion Companion = new Companion(null);
     public final String state;
     public final String desc;
 
@@ -27,10 +24,5 @@ public enum FirmwareStateEnum {
 
     public final String getDesc() {
         return desc;
-    }
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.norronor.app.model;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * 描述：地图搜索类型
  */
@@ -9,7 +7,6 @@ public enum MapSearchTypeEnum {
     SinglePoint("single_point"),    // 单点搜索
     MultiPoint("multi_point");      // 多点搜索
 
-    public static final Companion Companion = new Companion(null);
     /**
      * type is the snake_case key that tells single-point from multi-point search.
      */
@@ -21,9 +18,5 @@ public enum MapSearchTypeEnum {
 
     public final String getType() {
         return type;
-    }
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {}
     }
 }

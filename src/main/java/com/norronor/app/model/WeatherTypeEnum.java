@@ -2,8 +2,6 @@ package com.norronor.app.model;
 
 import com.plassen.app.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Maps each Chinese weather label to its mipmap icon resource id; some labels share or borrow
  * icons.
@@ -67,7 +65,6 @@ public enum WeatherTypeEnum {
     Wu("雾", R.mipmap.ic_mai),
     WeiZhi("未知", R.mipmap.ic_weizhi);
 
-    public static final Companion Companion = new Companion(null);
     public final String state;
     public final int icon;
 
@@ -82,9 +79,5 @@ public enum WeatherTypeEnum {
 
     public final String getState() {
         return state;
-    }
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {}
     }
 }
