@@ -19,11 +19,11 @@ import app.keyword.state.StringState
 
 class AuthModel : AppModel() {
 
-    val commonResult = MutableLiveData<InfoResult<*>>()
+    val sendCodeResult = MutableLiveData<InfoResult<*>>()
     /**
      * Read-only view of the same object; observers cannot post through it.
      */
-    val commonResultLiveData = commonResult as LiveData<InfoResult<*>>
+    val sendCodeResultLiveData = sendCodeResult as LiveData<InfoResult<*>>
 
     val userInfoResult = MutableLiveData<InfoResult<UserInfo>>()
     val userInfoResultLiveData = userInfoResult as LiveData<InfoResult<UserInfo>>
@@ -31,8 +31,8 @@ class AuthModel : AppModel() {
     val personalInfoResult = MutableLiveData<InfoResult<PersonalInfo>>()
     val personalInfoResultLiveData = personalInfoResult as LiveData<InfoResult<PersonalInfo>>
 
-    val stringResult = MutableLiveData<InfoResult<String>>()
-    val stringResultLiveData = stringResult as LiveData<InfoResult<String>>
+    val avatarResult = MutableLiveData<InfoResult<String>>()
+    val avatarResultLiveData = avatarResult as LiveData<InfoResult<String>>
 
     val cancelReasonsResult = MutableLiveData<InfoResult<List<String>>>()
     val cancelReasonsResultLiveData = cancelReasonsResult as LiveData<InfoResult<List<String>>>
@@ -43,8 +43,8 @@ class AuthModel : AppModel() {
     val cancelApplyResult = MutableLiveData<InfoResult<String>>()
     val cancelApplyResultLiveData = cancelApplyResult as LiveData<InfoResult<String>>
 
-    val actionResult = MutableLiveData<InfoResult<*>>()
-    val actionResultLiveData = actionResult as LiveData<InfoResult<*>>
+    val feedbackResult = MutableLiveData<InfoResult<*>>()
+    val feedbackResultLiveData = feedbackResult as LiveData<InfoResult<*>>
 
     /**
      * Built on first use, not when the model is created.
@@ -79,7 +79,7 @@ class AuthModel : AppModel() {
         AppDroid.getInstance().onLogout()
     }
 
-    fun sendCode(phone: String) = launch(commonResult) { authApi.sendAuthCode(phone) }
+    fun sendCode(phone: String) = launch(sendCodeResult) { authApi.sendAuthCode(phone) }
 
     /**
      * The token and the user are saved only when the login succeeds; a wrong code leaves the
@@ -104,7 +104,7 @@ class AuthModel : AppModel() {
     }
 
     fun personInfo() = launch(personalInfoResult) { authApi.getPersonalCenter() }
-    fun updateAvatar(avatar: String) = launch(stringResult) {
+    fun updateAvatar(avatar: String) = launch(avatarResult) {
         @Suppress("UNCHECKED_CAST")
         val result = authApi.updateAvatar(avatar) as InfoResult<String>
         // On success, data is replaced with the avatar string that was sent, so observers get the
@@ -114,7 +114,7 @@ class AuthModel : AppModel() {
         result
     }
 
-    fun feedBack(content: String) = launch(actionResult) { authApi.submitFeedback(FeedbackRequest(content)) }
+    fun feedback(content: String) = launch(feedbackResult) { authApi.submitFeedback(FeedbackRequest(content)) }
     fun getCancelReasons() = launch(cancelReasonsResult) { authApi.getCancelReasons() }
     fun cancelSendCode() = launch(cancelCodeResult) { authApi.sendCancelCode() }
     fun cancelApply(reason: String, code: String) = launch(cancelApplyResult) {

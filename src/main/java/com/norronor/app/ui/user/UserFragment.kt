@@ -61,10 +61,10 @@ class UserFragment : ResultFragment<UserDelegate>() {
         authModel.run {
             observe(personalInfoResultLiveData, ::updatePersonalInfo)
             // Avatar flow: an upload result arrives here, and success triggers updateAvatar, whose
-            // result arrives through stringResultLiveData. Loading is cancelled at whichever step
+            // result arrives through avatarResultLiveData. Loading is cancelled at whichever step
             // ends the chain.
             observe(commonModel.attachLiveData, ::onAvatarUploaded)
-            observe(stringResultLiveData, ::handleAvatarResult)
+            observe(avatarResultLiveData, ::handleAvatarResult)
         }
 
         commonModel.run {

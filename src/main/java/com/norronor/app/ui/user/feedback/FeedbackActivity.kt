@@ -22,9 +22,9 @@ class FeedbackActivity : PermissionFragment<FeedbackDelegate>() {
             // Loading is shown before the request. onFeedbackResult cancels it first on both
             // success and failure.
             viewDelegate.showLoading(null)
-            authModel.feedBack(viewDelegate.viewBinding.etContent.text.toString())
+            authModel.feedback(viewDelegate.viewBinding.etContent.text.toString())
         }, R.id.btnConfirm)
-        authModel.actionResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> { onFeedbackResult(it) }))
+        authModel.feedbackResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> { onFeedbackResult(it) }))
         viewDelegate.viewBinding.etContent.addTextChangedListener(FeedbackTextWatcher(this))
     }
 

@@ -149,7 +149,7 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
         delegate.setOnClickListeners({ onResendClick(it) }, R.id.tvSendAgain)
         delegate.setOnClickListeners({ onServiceClick(it) }, R.id.tvService)
         delegate.setOnClickListeners({ onPrivacyClick(it) }, R.id.tvPrivacy)
-        authModel.commonResultLiveData.observe(
+        authModel.sendCodeResultLiveData.observe(
             this,
             ObserverWrapper(this, Observer { onSendCodeResult(it) })
         )
