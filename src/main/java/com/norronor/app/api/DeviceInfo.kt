@@ -30,7 +30,7 @@ data class DeviceInfo(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        with(dest) { dest.let {
+        with(dest) {
             writeString(id)
             writeString(deviceModel)
             writeString(productNo)
@@ -38,7 +38,7 @@ data class DeviceInfo(
             writeString(deviceCode)
             writeString(wifiSsid)
             writeString(bleSsid)
-        } }
+        }
     }
 
     companion object CREATOR :
