@@ -22,9 +22,7 @@ public final class FeedbackTextWatcher implements TextWatcher
         String text = "";
 
         if (s != null) {
-            String str = s.toString();
-            if (str != null)
-                text = str;
+            text = s.toString();
         }
 
         delegate.setInputText(text);

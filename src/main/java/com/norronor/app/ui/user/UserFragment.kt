@@ -175,11 +175,11 @@ class UserFragment : ResultFragment<UserDelegate>() {
     private fun logout(view: View) {
         authModel.logout()
         val context = requireActivity()
-        val i = Intent(context, SignInActivity::class.java)
+        val intent = Intent(context, SignInActivity::class.java)
         // NEW_TASK together with CLEAR_TASK drops the existing back stack, so Back from sign-in
         // cannot return to signed-in screens.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        context.startActivity(i)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        context.startActivity(intent)
     }
 
     private fun openHelpCenter(view: View) {
