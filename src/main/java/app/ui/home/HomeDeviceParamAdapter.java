@@ -14,7 +14,7 @@ import com.norronor.app.model.MeterParamEnum;
 
 import core.databinding.ParamItemBinding;
 
-import e.x.t;
+import e.x.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -55,7 +55,7 @@ public final class HomeDeviceParamAdapter extends ViewTypeAdapter<DeviceParamInf
         binding.unitView.setText(tempBuilder.toString());
         // A non-empty icon takes precedence, and the return skips the enum lookup.
         if (!TextUtils.isEmpty(item.getIcon())) {
-            t.j0(context, item.getIcon(), binding.iconView);
+            AppUtils.loadImage(context, item.getIcon(), binding.iconView);
             return;
         }
         MeterParamEnum meterParamEnum = MeterParamEnum.Companion.fromCode(item.getCode());

@@ -12,7 +12,7 @@ import com.plassen.app.R;
 import com.youth.banner.adapter.BannerAdapter;
 import com.norronor.app.api.DeviceInfo;
 
-import e.x.t;
+import e.x.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,7 +38,7 @@ public final class DeviceBannerAdapter extends BannerAdapter<DeviceInfo, Recycle
         // Only BannerImageHolder pages are bound; any other holder is left as it was.
         if (holder instanceof BannerImageHolder) {
             BannerImageHolder imageHolder=(BannerImageHolder)holder;
-            t.k0(imageHolder.imageView.getContext(), data.getPicture(), imageHolder.imageView, R.drawable.user_device_icon, R.drawable.user_device_icon);
+            AppUtils.loadImage(imageHolder.imageView.getContext(), data.getPicture(), imageHolder.imageView, R.drawable.user_device_icon, R.drawable.user_device_icon);
             // The listener is set again on every bind, so a recycled holder's click refers to its
             // current data rather than an earlier item.
             imageHolder.imageView.setOnClickListener(view -> DeviceBannerAdapter.onBannerClick(data, holder, view));

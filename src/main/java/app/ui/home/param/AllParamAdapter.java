@@ -16,7 +16,7 @@ import com.plassen.app.R;
 import com.norronor.app.api.DeviceParamInfo;
 import com.norronor.app.model.MeterParamEnum;
 
-import e.x.t;
+import e.x.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -98,7 +98,7 @@ public final class AllParamAdapter extends RecyclerView.Adapter {
                 // rows hide the add view.
                 holder.addView.setVisibility(deviceParamInfo.getTop() ? 4 : 0);
                 if (!TextUtils.isEmpty(deviceParamInfo.getIcon())) {
-                    t.j0(this.context, deviceParamInfo.getIcon(), holder.iconView);
+                    AppUtils.loadImage(this.context, deviceParamInfo.getIcon(), holder.iconView);
                 } else {
                     MeterParamEnum meterParamEnum = MeterParamEnum.Companion.fromCode(deviceParamInfo.getCode());
                     // Null marks no enum match, which falls through to the mileage icon.

@@ -16,7 +16,7 @@ import com.plassen.app.R;
 import com.norronor.app.api.DeviceParamInfo;
 import com.norronor.app.model.MeterParamEnum;
 
-import e.x.t;
+import e.x.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -96,7 +96,7 @@ public final class SelectedParamAdapter extends RecyclerView.Adapter {
                 }
                 holder.valueView.setText(valueBuilder);
                 if (!TextUtils.isEmpty(deviceParamInfo.getIcon())) {
-                    t.j0(this.context, deviceParamInfo.getIcon(), holder.iconView);
+                    AppUtils.loadImage(this.context, deviceParamInfo.getIcon(), holder.iconView);
                 } else {
                     // valueBuilder is reused as a found-marker: null means no enum matched the
                     // code, so the mileage icon is used.

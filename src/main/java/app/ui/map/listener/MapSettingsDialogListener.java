@@ -3,7 +3,7 @@ package app.ui.map.listener;
 import com.norronor.app.ui.map.GeneralMapActivity;
 
 import androidx.fragment.app.DialogFragment;
-import e.x.t;
+import e.x.AppUtils;
 
 import app.ui.dialog.ConfirmDialog;
 
@@ -25,7 +25,7 @@ public final class MapSettingsDialogListener implements ConfirmDialog.Callback {
      */
     @Override
     public void onConfirm(DialogFragment dialog) {
-        t.u1(activity, activity.locationSettingsRequestCode);
+        AppUtils.openLocationSettings(activity, activity.locationSettingsRequestCode);
         dialog.dismiss();
     }
 

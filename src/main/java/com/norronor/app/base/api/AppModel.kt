@@ -6,7 +6,7 @@ import com.norronor.app.base.framework.InfoResult
 
 import androidx.lifecycle.MutableLiveData
 
-import e.x.t
+import e.x.AppUtils
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
@@ -42,7 +42,7 @@ open class AppModel : BaseViewModel(null) {
                 LogUtil.logError(e)
                 // throws when the application instance has not been set
                 AppCore.getInstance()!!
-                var e1 = t.t0(AppCore.appContext, e)
+                var e1 = AppUtils.failureMessage(AppCore.appContext, e)
                 (result as MutableLiveData<Any?>).setValue(InfoResult<Any?>("-1", e1))
             }
 
@@ -57,7 +57,7 @@ open class AppModel : BaseViewModel(null) {
         throw e
     } catch (e: Exception) {
         LogUtil.logError(e)
-        InfoResult<Any?>(InfoResult.ERROR_CODE_CLIENT_INNER, t.t0(AppCore.appContext, e)) as T
+        InfoResult<Any?>(InfoResult.ERROR_CODE_CLIENT_INNER, AppUtils.failureMessage(AppCore.appContext, e)) as T
     }
 
     companion object {

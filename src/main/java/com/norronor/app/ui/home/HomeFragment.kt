@@ -58,7 +58,7 @@ import com.norronor.comunication.wifi.CommunicationService
 import device.protocol.session.SessionManager
 import app.prefs.ConfigStore as SharedPreferenceManager
 import com.yunmoxx.store.mqtt.MqttService
-import e.x.t
+import e.x.AppUtils
 import app.permission.PermissionCallback
 import app.permission.alert.AlertInfo
 import app.ui.home.AddDeviceConfirmListener
@@ -413,7 +413,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                         delegate.getBinding().layoutDevice.notifyServiceStateText.visibility =
                             if (running) View.GONE else View.VISIBLE
                         // Re-enable the notification listener component to restart a stopped service
-                        if (t.o1(requireActivity()) && bleNotifyService?.autoConnectEnabled == false) {
+                        if (AppUtils.isNotificationListenerEnabled(requireActivity()) && bleNotifyService?.autoConnectEnabled == false) {
                             val context: Context = requireActivity()
                             val packageManager = context.packageManager
                             // DONT_KILL_APP keeps this process running while the component state
@@ -548,7 +548,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         // Returning from the notification-listener settings connects only if the check now passes.
         // A scan result carries the bind type in the "type" extra.
         if (requestCode == requestCodeNotify) {
-            if (t.o1(requireActivity())) {
+            if (AppUtils.isNotificationListenerEnabled(requireActivity())) {
                 connectBluetoothDevice()
             } else {
                 delegate.showMessage(getString(R.string.home_notify_message_unopen))
@@ -605,7 +605,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     }
 
     fun onWifiStateClick(view: View) {
-        if (!t.M1(requireActivity())) {
+        if (!AppUtils.isWifiEnabled(requireActivity())) {
             val confirmDialog = ConfirmDialog.show(requireActivity())
             confirmDialog.title = getString(R.string.common_tips)
             confirmDialog.message = getString(R.string.home_connect_wifi_auth_tips)
@@ -613,7 +613,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             confirmDialog.confirmLabel = getString(R.string.common_confirm)
             confirmDialog.callback = object : ConfirmDialog.Callback {
                 override fun onConfirm(dialog: DialogFragment) {
-                    t.A1()
+                    AppUtils.enableWifi()
                     // WifiUnknown makes wifiStateReceiver rerun connectWifi once Wi-Fi reports
                     // enabled.
                     pendingWifiAction = HomeDelegate.WifiState.WifiUnknown
@@ -908,7 +908,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
         // The settings prompt is offered once per fragment instance. After that the flow goes on
         // to the adapter and permission steps even if the check still fails.
-        if (!t.o1(requireActivity()) && !bluetoothAuthDialogShown) {
+        if (!AppUtils.isNotificationListenerEnabled(requireActivity()) && !bluetoothAuthDialogShown) {
             bluetoothAuthDialogShown = true
             val confirmDialog = ConfirmDialog.show(requireActivity())
             confirmDialog.title = getString(R.string.common_tips)
@@ -969,7 +969,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     }
 
     fun connectWifiDevice() {
-        if (!t.M1(requireActivity())) {
+        if (!AppUtils.isWifiEnabled(requireActivity())) {
             val confirmDialog = ConfirmDialog.show(requireActivity())
             confirmDialog.title = getString(R.string.common_tips)
             confirmDialog.message = getString(R.string.home_connect_wifi_auth_tips)
@@ -977,7 +977,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             confirmDialog.confirmLabel = getString(R.string.common_confirm)
             confirmDialog.callback = object : ConfirmDialog.Callback {
                 override fun onConfirm(dialog: DialogFragment) {
-                    t.A1()
+                    AppUtils.enableWifi()
                     // WifiOff makes wifiStateReceiver call connectWifiDevice directly once Wi-Fi
                     // is enabled, skipping the saved-config lookup.
                     pendingWifiAction = HomeDelegate.WifiState.WifiOff

@@ -37,7 +37,7 @@ import com.norronor.app.ui.map.navi.NaviActivity
 import com.norronor.app.ui.map.search.MapSearchActivity
 import com.norronor.app.constant.AppConstants
 import com.norronor.app.util.LocalStorage
-import e.x.t
+import e.x.AppUtils
 import app.core.frame.mvp.base.observer.ObserverWrapper
 import app.core.util.showToast
 import java.util.Collections
@@ -214,7 +214,7 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
         } else if (requestCode == locationSettingsRequestCode) {
             // Repeats the onCreate check after returning from settings. The listener and request
             // run only if the check now passes.
-            if (t.m1(this@GeneralMapActivity)) {
+            if (AppUtils.isLocationEnabled(this@GeneralMapActivity)) {
                 locationListener = AMapLocationListener { location ->
                     handleLocation(location)
                 }
@@ -232,7 +232,7 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
         DefaultFalseState.instance.observe(this@GeneralMapActivity, ObserverWrapper(this@GeneralMapActivity, Observer {
             onBackgroundPermissionChanged(it as Boolean?)
         }))
-        if (t.m1(this@GeneralMapActivity)) {
+        if (AppUtils.isLocationEnabled(this@GeneralMapActivity)) {
             locationListener = AMapLocationListener { location ->
                 handleLocation(location)
             }

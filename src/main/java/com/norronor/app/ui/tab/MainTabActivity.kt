@@ -52,7 +52,7 @@ import app.ui.tab.DeviceScanCallback
 import app.ui.tab.update.VersionUpdateDialog
 import app.user.bluetooth.BluetoothDialog
 import app.ui.ext.getViewModel
-import e.x.t
+import e.x.AppUtils
 import com.norronor.app.util.LocalStorage
 import com.norronor.comunication.ble.notify.BLENotifyService
 import java.io.File
@@ -314,7 +314,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             }
         } else {
             //打开了蓝牙，安卓6.0以下直接申请权限，6.0以上先判断手机定位是否开启
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || t.m1(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || AppUtils.isLocationEnabled(this)) {
                 // 获取蓝牙定位权限
                 showBluetoothDialog()
             } else {
@@ -326,7 +326,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                     it.confirmLabel = getString(R.string.common_confirm)
                     it.callback = object : ConfirmDialog.Callback {
                         override fun onConfirm(dialog: DialogFragment) {
-                            t.u1(this@MainTabActivity,locationSettingsRequestCode)
+                            AppUtils.openLocationSettings(this@MainTabActivity,locationSettingsRequestCode)
                             dialog.dismiss()
                         }
 
@@ -421,7 +421,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             override fun onPermissionGranted(requestCode: Int) {
                 super.onPermissionGranted(requestCode)
                 LocalStorage.instance.putBoolean2("key_agree_location_permission",true)
-                if (!t.m1(this@MainTabActivity)) {
+                if (!AppUtils.isLocationEnabled(this@MainTabActivity)) {
                     //定位权限已申请,弹出提示，需要引导用户跳转设置打开定位服务功能
                     ConfirmDialog.show(this@MainTabActivity).also {
                         it.title = getString(R.string.common_tips)
@@ -434,7 +434,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
                             }
 
                             override fun onConfirm(dialog: DialogFragment) {
-                                t.u1(this@MainTabActivity, locationServiceRequestCode)
+                                AppUtils.openLocationSettings(this@MainTabActivity, locationServiceRequestCode)
                                 dialog.dismiss()
                             }
                         }
@@ -527,7 +527,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
             checkBluetooth()
         }else if(requestCode == locationServiceRequestCode){
             //定位权限已申请、定位服务也已打开
-            if (t.m1(this)) {
+            if (AppUtils.isLocationEnabled(this)) {
                 startLocation()
             }
         }

@@ -23,7 +23,7 @@ import com.norronor.app.ui.user.delete.AccountDeleteActivity
 import com.norronor.app.ui.user.feedback.FeedbackActivity
 import com.norronor.app.ui.user.help.HelpCenterActivity
 import com.norronor.app.ui.user.login.SignInActivity
-import e.x.t
+import e.x.AppUtils
 import app.core.util.showToast
 import com.yalantis.ucrop.UCrop
 import java.io.File
@@ -87,7 +87,7 @@ class UserFragment : ResultFragment<UserDelegate>() {
     private fun updatePersonalInfo(result: InfoResult<*>) {
         if (result.isSuccess) {
             val data = result.data as PersonalInfo
-            t.k0(
+            AppUtils.loadImage(
                 delegate.activity,
                 data.avatar,
                 delegate.viewBinding.avatarImage,
@@ -95,7 +95,7 @@ class UserFragment : ResultFragment<UserDelegate>() {
                 R.drawable.user_default_avatar
             )
             delegate.viewBinding.phoneText.text = data.phone
-            delegate.viewBinding.registerTimeText.text = delegate.getFormattedString(
+            delegate.viewBinding.registerTimeText.text = delegate.getString(
                 R.string.user_account_register_date,
                 data.registerTime ?: ""
             )
@@ -117,7 +117,7 @@ class UserFragment : ResultFragment<UserDelegate>() {
     private fun handleAvatarResult(result: InfoResult<*>) {
         delegate.cancelLoading()
         if (result.isSuccess) {
-            t.j0(
+            AppUtils.loadImage(
                 delegate.activity,
                 result.data as String,
                 delegate.viewBinding.avatarImage

@@ -34,7 +34,7 @@ import com.plassen.app.R
 import com.norronor.app.model.bean.PointBean
 import com.norronor.app.util.LocalStorage
 import com.norronor.comunication.wifi.CommunicationService
-import e.x.t
+import e.x.AppUtils
 import app.core.frame.mvp.base.observer.ObserverWrapper as ModeObserver
 import java.io.ByteArrayOutputStream
 import java.io.UnsupportedEncodingException
@@ -98,7 +98,7 @@ class NaviActivity : NaviActivity2() {
                     communicationService?.sendAndWait(160, byteArrayOf((if (isMap) 6 else 5).toByte()), 1, false)
                 }
             } else if (DefaultFalseState.state.value == true) {
-                val isWifiConnect = t.M1(this)
+                val isWifiConnect = AppUtils.isWifiEnabled(this)
                 viewDelegate.showToast(getString(if (isWifiConnect) R.string.str_bluetooth_support_simple_navi_tips else R.string.str_wifi_not_connect_tips))
             }
         }, R.id.v_right)
@@ -226,7 +226,7 @@ class NaviActivity : NaviActivity2() {
                     presentation!!.window!!.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                         // 申请悬浮窗权限，结果在 onActivityResult 中处理
-                        t.t1(this, overlayRequestCode)
+                        AppUtils.openOverlaySettings(this, overlayRequestCode)
                     } else {
                         presentation!!.show()
                     }

@@ -23,34 +23,34 @@ import app.image.ImageLoader;
  * The app's small static helpers: messages for failures, image loading, and the system
  * settings the screens check or open (Wi-Fi, location, notification access, overlays).
  */
-public final class t {
-    private t() { }
+public final class AppUtils {
+    private AppUtils() { }
 
     /** A message for the user about a failed request. */
-    public static String t0(Context context, Throwable e) {
+    public static String failureMessage(Context context, Throwable e) {
         if (e instanceof UnknownHostException || e instanceof ConnectException) return "网络连接失败，请检查网络";
         if (e instanceof SocketTimeoutException) return "网络连接超时，请稍后重试";
         if (e instanceof IOException) return "网络异常，请稍后重试";
         return TextUtils.isEmpty(e.getMessage()) ? e.getClass().getSimpleName() : e.getMessage();
     }
 
-    public static void j0(Context context, String url, ImageView imageView) {
+    public static void loadImage(Context context, String url, ImageView imageView) {
         ImageLoader.load(context, url, imageView);
     }
 
-    public static void k0(Context context, String url, ImageView imageView, int placeholder, int error) {
+    public static void loadImage(Context context, String url, ImageView imageView, int placeholder, int error) {
         ImageLoader.load(context, url, imageView, placeholder, error);
     }
 
     /** Whether Wi-Fi is on. */
-    public static boolean M1(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifi != null && wifi.isWifiEnabled();
     }
 
     /** Turns Wi-Fi on where the system lets apps do it, else opens the Wi-Fi settings. */
     @SuppressWarnings("deprecation")
-    public static void A1() {
+    public static void enableWifi() {
         Context context = AppCore.appContext;
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifi == null || !wifi.setWifiEnabled(true)) {
@@ -59,7 +59,7 @@ public final class t {
     }
 
     /** Whether this app may read notifications (the notification listener is allowed). */
-    public static boolean o1(Context context) {
+    public static boolean isNotificationListenerEnabled(Context context) {
         String enabled = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         if (TextUtils.isEmpty(enabled)) return false;
         for (String name : enabled.split(":")) {
@@ -70,19 +70,19 @@ public final class t {
     }
 
     /** Whether the location service (GPS or network) is on. */
-    public static boolean m1(Context context) {
+    public static boolean isLocationEnabled(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     /** Opens the location settings; the answer comes back under requestCode. */
-    public static void u1(Activity activity, int requestCode) {
+    public static void openLocationSettings(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }
 
     /** Opens the "draw over other apps" setting for this app; the answer comes back under requestCode. */
-    public static void t1(Activity activity, int requestCode) {
+    public static void openOverlaySettings(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + activity.getPackageName())), requestCode);
     }
