@@ -59,9 +59,9 @@ class AuthModel : AppModel() {
      */
     private fun saveUserInfo(result: InfoResult<*>) {
         if (result.isSuccess) {
-            LocalStorage.putString2("key_user_id", (result.data as UserInfo?)?.id)
-            LocalStorage.putString2("key_phone", (result.data as UserInfo?)?.phone)
-            LocalStorage.putString2("key_avatar", (result.data as UserInfo?)?.avatar)
+            LocalStorage.putString("key_user_id", (result.data as UserInfo?)?.id)
+            LocalStorage.putString("key_phone", (result.data as UserInfo?)?.phone)
+            LocalStorage.putString("key_avatar", (result.data as UserInfo?)?.avatar)
             LocalStorage.kv.putString("key_user_info", Gson().toJson(result.data!!))
         } else {
             LocalStorage.remove("key_token")
@@ -88,7 +88,7 @@ class AuthModel : AppModel() {
     fun signIn(phone: String, code: String) = launch(userInfoResult) {
         val result = authApi.phoneLogin(SignInRequest(phone, code))
         if (result.isSuccess) {
-            LocalStorage.putString2("key_token", (result.data as UserInfo?)?.token)
+            LocalStorage.putString("key_token", (result.data as UserInfo?)?.token)
             saveUserInfo(result)
         }
         result

@@ -10,8 +10,6 @@ object LocalStorage {
         kv.putString(key, value)
     }
 
-    fun putString2(key: String, value: String?) = putString(key, value)
-
     /**
      * Returns null when the key is absent.
      */
@@ -23,9 +21,7 @@ object LocalStorage {
         kv.putBoolean(key, value)
     }
 
-    fun putBoolean2(key: String, value: Boolean) = putBoolean(key, value)
-
-    fun getBoolean2(key: String, default: Boolean): Boolean = kv.getBoolean(key, default)
+    fun getBoolean(key: String, default: Boolean): Boolean = kv.getBoolean(key, default)
 
     fun remove(key: String) {
         kv.removeValueForKey(key)

@@ -420,7 +420,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
         val callback = object : PermissionCallback() {
             override fun onPermissionGranted(requestCode: Int) {
                 super.onPermissionGranted(requestCode)
-                LocalStorage.instance.putBoolean2("key_agree_location_permission",true)
+                LocalStorage.instance.putBoolean("key_agree_location_permission",true)
                 if (!AppUtils.isLocationEnabled(this@MainTabActivity)) {
                     //定位权限已申请,弹出提示，需要引导用户跳转设置打开定位服务功能
                     ConfirmDialog.show(this@MainTabActivity).also {
@@ -446,7 +446,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
 
             override fun onPermissionDenied(requestCode: Int, permissions: List<String>) {
                 super.onPermissionDenied(requestCode, permissions)
-                LocalStorage.instance.putBoolean2("key_agree_location_permission",false)
+                LocalStorage.instance.putBoolean("key_agree_location_permission",false)
             }
         }
         request.callback = callback
@@ -465,7 +465,7 @@ class MainTabActivity : PermissionFragment<MainTabDelegate>() {
         )
         if(PermissionManager.getInstance().hasPermissions(*permissions)){
            requestLocationPermission()
-        }else if(LocalStorage.instance.getBoolean2("key_agree_location_permission", true)){
+        }else if(LocalStorage.instance.getBoolean("key_agree_location_permission", true)){
            //弹出提醒定位权限的弹窗
             handler.postDelayed({ showLocationTipsDialog(this@MainTabActivity) }, 1000)
         }
