@@ -78,12 +78,12 @@ abstract class BasePage : PanelHost {
         if(titleView != null){
             titleGroup.visibility = View.VISIBLE
             // extend the title bar by the status bar height
-            val resourceId = resources2.getIdentifier("status_bar_height", "dimen", "android")
+            val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
             // An identifier of 0 means the dimension was not found, and the title keeps its
             // declared height. For example, a 72 px status bar plus a 135 px title height gives
             // 207 px.
             if (resourceId > 0) {
-                val statusBarHeight = resources2.getDimensionPixelSize(resourceId)
+                val statusBarHeight = resources.getDimensionPixelSize(resourceId)
                 val layoutParams = titleGroup.layoutParams
                 layoutParams.height = statusBarHeight + getTitleHeight()
                 titleGroup.layoutParams = layoutParams
@@ -125,9 +125,9 @@ abstract class BasePage : PanelHost {
             // Example: an original padding of 8 px and a 72 px status bar give 80 px on every
             // call, never 152.
             val paddingTop = statsPaddingTop.toString().toInt()
-            val resourceId = resources2.getIdentifier("status_bar_height", "dimen", "android")
+            val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
             if (resourceId > 0) {
-                val statusBarHeight = resources2.getDimensionPixelSize(resourceId)
+                val statusBarHeight = resources.getDimensionPixelSize(resourceId)
                 view.setPadding(view.paddingLeft,
                     statusBarHeight + paddingTop,
                     view.paddingRight, view.paddingBottom)
@@ -135,22 +135,17 @@ abstract class BasePage : PanelHost {
         }
     }
 
-    val resources2: Resources
-        get() = getActivity<Activity>().resources
     val resources: Resources
-        get() = resources2
+        get() = getActivity<Activity>().resources
 
     /** The host activity; Java callers use getActivity(). */
     val activity: Activity
         @JvmName("hostActivity") get() = getActivity()
 
-    fun getString2(strRes: Int) = getActivity<Activity>().getString(strRes)
-        fun getString2(strRes: Int, vararg formatArgs: Any) : String {
+    fun getString(strRes: Int) = getActivity<Activity>().getString(strRes)
+        fun getString(strRes: Int, vararg formatArgs: Any) : String {
         return getActivity<Activity>().getString(strRes, *formatArgs)
     }
-    fun getString(strRes: Int) = getString2(strRes)
-    fun getString(strRes: Int, vararg formatArgs: Any) = getString2(strRes, *formatArgs)
-    fun getFormattedString(strRes: Int, vararg formatArgs: Any) = getString2(strRes, *formatArgs)
 
     open protected fun onInitData() {
     }

@@ -43,9 +43,9 @@ public class ParamListDialog2 extends NoTitleFragment {
         // Built from dp_0_5, c_e9e9e9 and dp_36. The all-list divider below repeats the same
         // values, so change both together.
         addedRecyclerViewDecoration = RecyclerViewDivider.with(this.getActivity());
-        addedRecyclerViewDecoration.size(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
+        addedRecyclerViewDecoration.size(this.getResources().getDimensionPixelSize(R.dimen.dp_0_5));
         addedRecyclerViewDecoration.color(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
-        addedRecyclerViewDecoration.inset(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
+        addedRecyclerViewDecoration.inset(this.getResources().getDimensionPixelSize(R.dimen.dp_36), 0);
         addedRecyclerViewDecoration.hideLastDivider();
         addedRecyclerViewDecoration.build().addTo(this.addedList);
         // The adapter constructor throws if getActivity() returns null, so this must run while the
@@ -57,9 +57,9 @@ public class ParamListDialog2 extends NoTitleFragment {
         allLayoutManager.scrollEnabled = false;
         allListLocal.setLayoutManager(allLayoutManager);
         allDivider = RecyclerViewDivider.with(this.getActivity());
-        allDivider.size(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
+        allDivider.size(this.getResources().getDimensionPixelSize(R.dimen.dp_0_5));
         allDivider.color(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
-        allDivider.inset(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
+        allDivider.inset(this.getResources().getDimensionPixelSize(R.dimen.dp_36), 0);
         allDivider.hideLastDivider();
         allDivider.build().addTo(this.allList);
         AllParamAdapter allAdapter = this.allAdapter = new AllParamAdapter(this.getActivity());

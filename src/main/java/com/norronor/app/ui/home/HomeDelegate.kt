@@ -50,9 +50,9 @@ class HomeDelegate : NoTitleFragment() {
                 addItemDecoration(
                     SpaceDecoration.Builder(
                         ContextCompat.getColor(activity, R.color.c_EBEBEB),
-                        resources2.getDimensionPixelSize(R.dimen.dp_0_5),
+                        resources.getDimensionPixelSize(R.dimen.dp_0_5),
                         false,
-                        resources2.getDimensionPixelSize(R.dimen.dp_36),
+                        resources.getDimensionPixelSize(R.dimen.dp_36),
                         0,
                     ).build()
                 )
@@ -121,7 +121,7 @@ class HomeDelegate : NoTitleFragment() {
         if (bleConnected == connected)
             return
         viewBinding.layoutDevice.deviceStateText.text =
-            getString2(
+            getString(
                 if (wifiConnected || connected) R.string.home_device_connected
                 else R.string.home_device_unconnect
             )
@@ -155,7 +155,7 @@ class HomeDelegate : NoTitleFragment() {
         if (wifiConnected == connected)
             return
         viewBinding.layoutDevice.deviceStateText.text =
-            getString2(
+            getString(
                 if (bleConnected || connected) R.string.home_device_connected
                 else R.string.home_device_unconnect
             )
@@ -211,7 +211,7 @@ class HomeDelegate : NoTitleFragment() {
     fun createIntent(cls: Class<*>): Intent =
         Intent(activity, cls).apply {
             putExtra("AppIcon", R.mipmap.ic_launcher)
-            putExtra("AppName", getString2(R.string.app_name))
+            putExtra("AppName", getString(R.string.app_name))
             putExtra("ActivityName", activity.javaClass.name)
         }
 

@@ -30,7 +30,7 @@ class FeedbackDelegate : TitleBarFragment() {
 
     /** Shows how many characters the feedback has, against the box's limit. */
     fun setInputText(text: String) {
-        viewBinding.tvCount.text = getFormattedString(R.string.user_feedback_count, text.length)
+        viewBinding.tvCount.text = getString(R.string.user_feedback_count, text.length)
     }
 
 }

@@ -44,7 +44,7 @@ class SignInActivity : PermissionFragment<SignInDelegate>() {
             delegate.viewBinding.step1.agreeError.isSelected = false
             delegate.step1View.visibility = View.GONE
             delegate.step2View.visibility = View.VISIBLE
-            val tip = delegate.getFormattedString(
+            val tip = delegate.getString(
                 R.string.sign_in_tip_sent_phone,
                 delegate.phone
             )
