@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentManager;
 import com.app.common.ui.StyleIds;
 
 import lib.frame.ui.mvp.base.host.HostDialogFragment;
-import app.ui.base2.PanelHost;
 
 /**
  * Dialog host whose window is sized in onStart from ratios of the screen. setWindowSize must run

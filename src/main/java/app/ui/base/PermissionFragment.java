@@ -13,7 +13,6 @@ import app.permission.PermissionCallback;
 import app.permission.PermissionManager;
 
 import lib.frame.ui.mvp.base.host.HostActivity;
-import app.ui.base2.PanelHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -6,8 +6,6 @@ import androidx.annotation.Nullable;
 
 import app.ui.dialog.progress.ProgressController;
 
-import app.ui.base2.BasePage;
-
 /**
  * Hosts cast their page to this type, so pages must extend it. The result hook does nothing by
  * default.

@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 
 import lib.frame.ui.mvp.base.host.HostFragment;
-import app.ui.base2.PanelHost;
 
 /**
  * Fragment host that forwards every activity result to its page. The page must extend ResultBase,

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 
 import app.ui.base.FullScreenDialogFragment;
-import app.ui.binding2.MessageBinding;
+import app.ui.binding.MessageBinding;
 import app.ui.res.ViewIds;
 import com.norronor.app.base.dialog.KnowDelegate;
 

@@ -4,7 +4,7 @@ import android.view.View
 
 import app.ui.base.NoTitleFragment
 import com.norronor.app.base.R
-import app.ui.binding2.MessageBinding
+import app.ui.binding.MessageBinding
 
 class KnowDelegate:NoTitleFragment() {
     override fun getLayoutRes(): Int = R.layout.know_dialog

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.ui.toast.ToastUtils
 import androidx.fragment.app.FragmentActivity
-import app.ui.base2.PanelHost
+import app.ui.base.PanelHost
 
 /**
  * Activity that hosts a page: the page is made from [getDelegateClass], inflated, shown as the

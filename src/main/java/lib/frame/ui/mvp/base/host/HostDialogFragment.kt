@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import app.ui.base2.PanelHost
+import app.ui.base.PanelHost
 
 /**
  * Dialog that hosts a page: the page is made from [getDelegateClass] and inflated into the

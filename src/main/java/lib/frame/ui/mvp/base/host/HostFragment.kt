@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
-import app.ui.base2.PanelHost
+import app.ui.base.PanelHost
 
 /**
  * Fragment that hosts a page: the page is made from [getDelegateClass] and inflated into the

@@ -1,4 +1,4 @@
-package app.ui.base2
+package app.ui.base
 
 import android.content.Context
 import android.content.Intent

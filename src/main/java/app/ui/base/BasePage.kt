@@ -1,4 +1,4 @@
-package app.ui.base2
+package app.ui.base
 
 import android.app.Activity
 import android.content.Context
@@ -17,7 +17,6 @@ import app.core.util.ClickCommon
 import app.core.util.dp2px
 import app.ui.dialog.KnowDialog
 import com.jaeger.library.StatusBarUtil
-import app.ui.base.ResultBase
 import app.ui.dialog.progress.ProgressController
 
 abstract class BasePage : PanelHost {
