@@ -25,15 +25,10 @@ abstract class BasePage : PanelHost {
     protected lateinit var rootView: ViewGroup
     lateinit var titleGroup: ViewGroup
     lateinit var content: ViewGroup
-    val rootLayout: ViewGroup get() = content
     private val viewCache = SparseArray<View>()
     private val callbacks = ArrayList<PanelState>()
 
     var tag: Any? = null
-    /** Other names of [tag], the cached binding, read by the pages. */
-    var binding: Any? by ::tag
-    var bindingCache: Any? by ::tag
-    var cachedBinding: Any? by ::tag
     @JvmField var inflated = false
     var presenter: PagePresenter? = null
     @JvmField var fragment: Fragment? = null
@@ -188,8 +183,6 @@ abstract class BasePage : PanelHost {
         presenter?.showToast(text)
     }
 
-    fun showMessage(text: CharSequence?) = showToast(text)
-
     fun showKnowDialog(message: String?) {
         KnowDialog().also { it.message = message }.show((getActivity<Activity>() as androidx.fragment.app.FragmentActivity).supportFragmentManager, "KnowDialog")
     }
@@ -201,8 +194,6 @@ abstract class BasePage : PanelHost {
     fun cancelLoading() {
         presenter?.cancelLoading()
     }
-
-    fun hideLoading() = cancelLoading()
 
     override fun attach() {
         callbacks.forEach {
@@ -239,8 +230,6 @@ abstract class BasePage : PanelHost {
             }
         }
     }
-
-    fun bindClick(listener: View.OnClickListener?, vararg viewIds: Int) = setOnClickListeners(listener, *viewIds)
 
     fun showLoading(text: String?) {
         showLoadingWithFlag(text, false)

@@ -128,21 +128,21 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     override fun onInitData() {
         super.onInitData()
 
-        delegate.bindClick({ onParamMoreClick(it) }, R.id.llParamMore)
-        delegate.bindClick({ onPreviousDeviceClick(it) }, R.id.iv_pre_device)
-        delegate.bindClick({ onNextDeviceClick(it) }, R.id.iv_next_device)
-        delegate.bindClick(
+        delegate.setOnClickListeners({ onParamMoreClick(it) }, R.id.llParamMore)
+        delegate.setOnClickListeners({ onPreviousDeviceClick(it) }, R.id.iv_pre_device)
+        delegate.setOnClickListeners({ onNextDeviceClick(it) }, R.id.iv_next_device)
+        delegate.setOnClickListeners(
             { onScanClick(it) },
             R.id.ivScan,
             R.id.btnAddDevice
         )
-        delegate.bindClick({ onWifiStateClick(it) }, R.id.ivWifiState)
-        delegate.bindClick({ onBluetoothStateClick(it) }, R.id.ivBluetoothState)
-        delegate.bindClick({ onNaviClick(it) }, R.id.btnNavi)
-        delegate.bindClick({ openOtaUpdate(it) }, R.id.tvOtaUpdate)
-        delegate.bindClick({ onUnbindClick(it) }, R.id.tvUnBindDevice)
-        delegate.bindClick({ onEmptyHandConnectClick(it) }, R.id.tvEmptyHandConnect, R.id.tvHandConnect)
-        delegate.bindClick({ onNotifyServiceClick(it) }, R.id.tvNotifyServiceState)
+        delegate.setOnClickListeners({ onWifiStateClick(it) }, R.id.ivWifiState)
+        delegate.setOnClickListeners({ onBluetoothStateClick(it) }, R.id.ivBluetoothState)
+        delegate.setOnClickListeners({ onNaviClick(it) }, R.id.btnNavi)
+        delegate.setOnClickListeners({ openOtaUpdate(it) }, R.id.tvOtaUpdate)
+        delegate.setOnClickListeners({ onUnbindClick(it) }, R.id.tvUnBindDevice)
+        delegate.setOnClickListeners({ onEmptyHandConnectClick(it) }, R.id.tvEmptyHandConnect, R.id.tvHandConnect)
+        delegate.setOnClickListeners({ onNotifyServiceClick(it) }, R.id.tvNotifyServiceState)
         delegate.getBinding().refreshLayout.setOnRefreshListener { onRefresh() }
 
         delegate.getBannerFacade().onItemSelected = BannerPageListener(this)
@@ -214,14 +214,14 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 AppConfig.blePass = it.pass
             }
             refreshDashboard()
-            delegate.showMessage(getString(R.string.home_add_device_success_tips))
+            delegate.showToast(getString(R.string.home_add_device_success_tips))
         } else {
-            delegate.showMessage(result.msg)
+            delegate.showToast(result.msg)
         }
     }
 
     fun onUnbindResult(result: InfoResult<*>) {
-        delegate.hideLoading()
+        delegate.cancelLoading()
         if (result.isSuccess) {
             // Tear-down applies only when the unbound device is the one holding the session;
             // otherwise only the list is reloaded.
@@ -255,7 +255,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             }
             refreshDashboard()
         } else {
-            delegate.showMessage(result.msg)
+            delegate.showToast(result.msg)
         }
     }
 
@@ -308,7 +308,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
      * devices, failed or not, shows the empty layout.
      */
     fun onDeviceListLoaded(result: InfoResult<*>) {
-        delegate.hideLoading()
+        delegate.cancelLoading()
         delegate.getBinding().refreshLayout.finishRefresh()
 
         val list = result.data as List<DeviceInfo>?
@@ -361,7 +361,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 checkDeviceBinding()
             }
         } else {
-            delegate.showMessage(result.msg)
+            delegate.showToast(result.msg)
         }
     }
 
@@ -551,7 +551,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             if (AppUtils.isNotificationListenerEnabled(requireActivity())) {
                 connectBluetoothDevice()
             } else {
-                delegate.showMessage(getString(R.string.home_notify_message_unopen))
+                delegate.showToast(getString(R.string.home_notify_message_unopen))
             }
         } else if (requestCode == requestCodeScan && data != null) {
             val type = data.getStringExtra("type")
@@ -598,7 +598,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     fun onScanClick(view: View) {
         // Scanning is refused while a session is bound to a device other than the selected one.
         if (!TextUtils.isEmpty(boundDeviceCode) && !isCurrentDeviceBound()) {
-            delegate.showMessage(getString(R.string.home_connect_device_no_same_tips))
+            delegate.showToast(getString(R.string.home_connect_device_no_same_tips))
         } else {
             QrCodeActivity.startForResult(requireActivity(), requestCodeScan)
         }
@@ -784,7 +784,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     connectWifiDevice()
                 }
             } else {
-                delegate.showMessage(getString(R.string.home_connected_device_tips))
+                delegate.showToast(getString(R.string.home_connected_device_tips))
             }
         } else {
             if (communicationService?.isBtConnected != true) {
@@ -795,7 +795,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     connectBluetoothDevice()
                 }
             } else {
-                delegate.showMessage(getString(R.string.home_connected_device_tips))
+                delegate.showToast(getString(R.string.home_connected_device_tips))
             }
         }
         bindType = ""
@@ -890,7 +890,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
      */
     fun connectBluetoothOrScan() {
         if (!TextUtils.isEmpty(boundDeviceCode) && !isCurrentDeviceBound()) {
-            delegate.showMessage(getString(R.string.home_connect_device_not_more_tips))
+            delegate.showToast(getString(R.string.home_connect_device_not_more_tips))
         } else if (communicationService?.isBtConnected == true) {
             disconnectBle()
         } else {
@@ -998,7 +998,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
      */
     fun connectWifi() {
         if (!TextUtils.isEmpty(boundDeviceCode) && !isCurrentDeviceBound()) {
-            delegate.showMessage(getString(R.string.home_connect_device_not_more_tips))
+            delegate.showToast(getString(R.string.home_connect_device_not_more_tips))
         } else if (communicationService?.isWifiConnected == true) {
             disconnectWifi()
         } else {

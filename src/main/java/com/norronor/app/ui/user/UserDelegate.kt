@@ -15,11 +15,11 @@ class UserDelegate : NoTitleFragment() {
 
     // Reuses the cached binding or binds the first child of the content view.
     val viewBinding: UserFragmentBinding by lazy {
-        var binding = this.binding as UserFragmentBinding?
+        var binding = this.tag as UserFragmentBinding?
         if (binding == null) {
             binding = UserFragmentBinding::class.java.getMethod("bind", View::class.java)
                 .invoke(null, content.getChildAt(0)) as UserFragmentBinding
-            this.binding = binding
+            this.tag = binding
         }
         binding
     }

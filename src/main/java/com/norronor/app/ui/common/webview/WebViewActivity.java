@@ -30,7 +30,7 @@ public final class WebViewActivity extends PermissionFragment<WebViewDelegate> {
             String data = Objects.requireNonNull(getIntent().getStringExtra("data"));
             // Escaped quotes in data are turned back into plain quotes before insertion. With a
             // null base URL the page loads as about:blank.
-            WebView webView = ((WebviewActivityBinding) delegate.getBinding()).webView;
+            WebView webView = ((WebviewActivityBinding) delegate.getTag()).webView;
             // Wraps the HTML body in a page with a fixed viewport and auto-sized media
             webView.loadDataWithBaseURL(null,
                     StringsKt.trimIndent("\n            <head>\n                <title>" + title

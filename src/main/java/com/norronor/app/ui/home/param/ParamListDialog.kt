@@ -149,7 +149,7 @@ class ParamListDialog : FullScreenDialogFragment<ParamListDialog2>() {
 
     private fun onParamListResult(r: InfoResult<*>) {
         // The loading indicator is hidden whether or not the request succeeded.
-        page.hideLoading()
+        page.cancelLoading()
         if (r.isSuccess) {
             val data = r.data as List<DeviceParamInfo>?
             if (data != null) {

@@ -11,13 +11,13 @@ import com.plassen.app.R
 class NaviDelegate : NoTitleFragment() {
     private val viewBindingLazy = lazy {
         // Reuse the cached binding, otherwise bind it to the first child of the content view
-        var binding = cachedBinding as NaviActivityBinding?
+        var binding = tag as NaviActivityBinding?
         if (binding == null) {
             // The generated binding's static bind(View) is called by reflection on the content
             // view's first child. The result is cached so later lookups reuse it.
             binding = NaviActivityBinding::class.java.getMethod("bind", View::class.java)
                 .invoke(null, content.getChildAt(0)) as NaviActivityBinding
-            cachedBinding = binding
+            tag = binding
         }
         binding
     }

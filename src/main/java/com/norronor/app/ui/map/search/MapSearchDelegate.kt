@@ -20,14 +20,14 @@ import app.map.search.route.RoutePointAdapter
 
 class MapSearchDelegate : NoTitleFragment() {
     val viewBinding: MapSearchActivityBinding by lazy {
-        // Binds by reflection on the root's first child, then stores the result in bindingCache so
+        // Binds by reflection on the root's first child, then stores the result in tag so
         // later reads reuse the same binding.
-        var binding = bindingCache as MapSearchActivityBinding?
+        var binding = tag as MapSearchActivityBinding?
         if (binding == null) {
             // 通过反射调用 bind 方法，并缓存绑定结果
             binding = MapSearchActivityBinding::class.java.getMethod("bind", View::class.java)
                 .invoke(null, content.getChildAt(0)) as MapSearchActivityBinding
-            bindingCache = binding
+            tag = binding
         }
         binding
     }

@@ -10,13 +10,13 @@ class VersionUpdateDelegate : NoTitleFragment() {
 
     // Reuses the cached binding or binds the first child of the content view.
     val viewBinding: VersionUpdateDialogBinding by lazy {
-        var binding = this.binding as VersionUpdateDialogBinding?
+        var binding = this.tag as VersionUpdateDialogBinding?
         if (binding == null) {
             // bind is found by reflection on the generated binding class and invoked statically
             // with a null receiver; the result is cached so later reads skip reflection.
             binding = VersionUpdateDialogBinding::class.java.getMethod("bind", View::class.java)
                 .invoke(null, content.getChildAt(0)) as VersionUpdateDialogBinding
-            this.binding = binding
+            this.tag = binding
         }
         binding
     }

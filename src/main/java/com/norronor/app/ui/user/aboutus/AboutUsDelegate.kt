@@ -12,13 +12,13 @@ class AboutUsDelegate : TitleBarFragment() {
 
     // Reuses the cached binding, otherwise binds the first child of the root layout
     private val viewBinding by lazy {
-        var cached = binding as AboutUsActivityBinding?
+        var cached = tag as AboutUsActivityBinding?
         if (cached == null) {
             // The static bind is called with a null receiver, so the root layout's first child
             // must be the about_us_activity layout root.
             cached = AboutUsActivityBinding::class.java.getMethod("bind", View::class.java)
-                .invoke(null, rootLayout.getChildAt(0)) as AboutUsActivityBinding
-            binding = cached
+                .invoke(null, content.getChildAt(0)) as AboutUsActivityBinding
+            tag = cached
         }
         cached
     }

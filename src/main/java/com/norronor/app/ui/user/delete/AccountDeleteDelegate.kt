@@ -15,11 +15,11 @@ class AccountDeleteDelegate : TitleBarFragment() {
 
     // Reuses the cached binding, otherwise binds the first child of the root layout
     val viewBinding by lazy {
-        var cached = binding as AccountDeleteActivityBinding?
+        var cached = tag as AccountDeleteActivityBinding?
         if (cached == null) {
             cached = AccountDeleteActivityBinding::class.java.getMethod("bind", View::class.java)
-                .invoke(null, rootLayout.getChildAt(0)) as AccountDeleteActivityBinding
-            binding = cached
+                .invoke(null, content.getChildAt(0)) as AccountDeleteActivityBinding
+            tag = cached
         }
         cached
     }

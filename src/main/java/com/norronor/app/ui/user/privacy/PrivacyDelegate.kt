@@ -10,13 +10,13 @@ class PrivacyDelegate : NoTitleFragment() {
 
     val viewBinding: PrivacyDialogBinding by lazy {
         // Reuse the cached binding, otherwise bind the first child of the root layout via reflection
-        var binding = bindingCache as PrivacyDialogBinding?
+        var binding = tag as PrivacyDialogBinding?
         if (binding == null) {
             // Only the root layout's first child is bound, so the layout must keep the binding's
             // root view in that position.
             binding = PrivacyDialogBinding::class.java.getMethod("bind", View::class.java)
-                .invoke(null, rootLayout.getChildAt(0)) as PrivacyDialogBinding
-            bindingCache = binding
+                .invoke(null, content.getChildAt(0)) as PrivacyDialogBinding
+            tag = binding
         }
         binding
     }

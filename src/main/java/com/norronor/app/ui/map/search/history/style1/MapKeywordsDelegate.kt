@@ -11,14 +11,14 @@ import app.map.search.route.keyword.KeywordAdapter
 
 class MapKeywordsDelegate : NoTitleFragment() {
     val viewBinding: MapKeywordsFragmentBinding by lazy {
-        // Same caching as the other delegates: the reflective bind runs only when bindingCache is
+        // Same caching as the other delegates: the reflective bind runs only when tag is
         // empty.
-        var binding = bindingCache as MapKeywordsFragmentBinding?
+        var binding = tag as MapKeywordsFragmentBinding?
         if (binding == null) {
             // 通过反射调用 bind 方法，并缓存绑定结果
             binding = MapKeywordsFragmentBinding::class.java.getMethod("bind", View::class.java)
                 .invoke(null, content.getChildAt(0)) as MapKeywordsFragmentBinding
-            bindingCache = binding
+            tag = binding
         }
         binding
     }
