@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function0;
 public final class CountDownView extends AppCompatTextView {
 
     public Function0<Unit> checkListener;
-    public CountDownTextTimer pendingHelper;
+    public CountDownTextTimer countDownTimer;
 
     public CountDownView(Context context) {
         this(context, null);

@@ -39,7 +39,7 @@ class AccountDeleteVerifyActivity : PermissionFragment<AccountDeleteVerifyDelega
                     60000L,
                     viewDelegate.viewBinding.countDownView
                 )
-                viewDelegate.viewBinding.countDownView.pendingHelper = countDown
+                viewDelegate.viewBinding.countDownView.countDownTimer = countDown
                 countDown.start()
                 authModel.cancelSendCode()
             }
