@@ -41,9 +41,9 @@ public class PermissionManager {
 
     /**
      * When alertInfo has a non-empty message, replaces any showing alert with a new one on the top
-     * activity; either way the permissions and code i then go to e.h.d.b.n for the top activity.
+     * activity; either way ActivityCompat.requestPermissions then gets permissions and requestCode.
      */
-    public void showRationaleAndRequest(int i, AlertInfo alertInfo, String... strArr) {
+    public void showRationaleAndRequest(int requestCode, AlertInfo alertInfo, String... permissions) {
         if (alertInfo != null && !TextUtils.isEmpty(alertInfo.message)) {
             Dialog dialog2 = this.dialog;
             if (dialog2 != null && dialog2.isShowing()) {
@@ -80,7 +80,7 @@ public class PermissionManager {
             dialog3.setOnDismissListener(d -> { if (this.dialog == d) this.dialog = null; });
             this.dialog = dialog3;
         }
-        androidx.core.app.ActivityCompat.requestPermissions(getTopActivity(), strArr, i);
+        androidx.core.app.ActivityCompat.requestPermissions(getTopActivity(), permissions, requestCode);
     }
 
     /**
@@ -99,9 +99,9 @@ public class PermissionManager {
             showRationaleAndRequest(0, permissionRequest.alertInfo, permissionRequest.permissions);
             return;
         }
-        int i = permissionRequest.requestCode;
+        int requestCode = permissionRequest.requestCode;
         AlertInfo alertInfo = permissionRequest.alertInfo;
-        String[] strArr = permissionRequest.permissions;
+        String[] permissions = permissionRequest.permissions;
         // Double-checked creation; safe because the field is volatile.
         if (callbacksByRequestCode == null) {
             synchronized (PermissionManager.class) {
@@ -112,8 +112,8 @@ public class PermissionManager {
         }
         // SparseArray.append falls back to put for an existing key, so reusing a request code
         // replaces the earlier callback.
-        callbacksByRequestCode.append(i, permissionCallback);
-        showRationaleAndRequest(i, alertInfo, strArr);
+        callbacksByRequestCode.append(requestCode, permissionCallback);
+        showRationaleAndRequest(requestCode, alertInfo, permissions);
     }
 
     /**
@@ -205,9 +205,9 @@ public class PermissionManager {
 
     /**
      * Opens this app's page in system settings; the result comes back to the top activity under
-     * code i.
+     * requestCode.
      */
-    public void openAppSettings(int i) {
+    public void openAppSettings(int requestCode) {
         Activity topActivity = getTopActivity();
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -218,7 +218,7 @@ public class PermissionManager {
         // or recents.
         intent.addFlags(1073741824);
         intent.addFlags(8388608);
-        topActivity.startActivityForResult(intent, i);
+        topActivity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -226,11 +226,11 @@ public class PermissionManager {
      * array returns true; any result other than 0 counts as not granted. Throws if no activity is
      * tracked.
      */
-    public boolean hasPermissions(String... strArr) {
+    public boolean hasPermissions(String... permissions) {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        for (String permission : strArr) {
+        for (String permission : permissions) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(getTopActivity(), permission) != 0) {
                 return false;
             }

@@ -22,12 +22,12 @@ public class PermissionRequest {
     public boolean showRationale = true;
 
     /**
-     * Also overwrites this.permissions with strArr, so callers passing another array change what
-     * request() later uses.
+     * Also overwrites this.permissions with the argument, so a caller passing another array changes
+     * what request() later uses.
      */
-    public boolean checkPermissions(String... strArr) {
-        this.permissions = strArr;
-        return PermissionManager.getInstance().hasPermissions(strArr);
+    public boolean checkPermissions(String... permissions) {
+        this.permissions = permissions;
+        return PermissionManager.getInstance().hasPermissions(permissions);
     }
 
     /**
@@ -37,46 +37,43 @@ public class PermissionRequest {
      * grant leads to a request.
      */
     public PermissionRequest request() {
-        PermissionCallback permissionCallback = this.callback;
-        String[] strArr = this.permissions;
-        if (strArr == null || strArr.length == 0) {
+        if (this.permissions == null || this.permissions.length == 0) {
             TextUtils.isEmpty("permissions.length == 0");
             return this;
         }
-        boolean checkPermissions = checkPermissions(strArr);
-        if (permissionCallback != null) {
-            if (checkPermissions) {
+        boolean granted = checkPermissions(this.permissions);
+        if (this.callback != null) {
+            if (granted) {
                 this.callback.onPermissionGranted(this.requestCode);
                 return this;
             }
             PermissionManager permissionManager = PermissionManager.getInstance();
-            String[] strArr2 = this.permissions;
             if (permissionManager == null) {
                 throw null;
             }
             // a stored flag per permission tells whether the user already dismissed the request
-            int i = 0;
-            for (String str : strArr2) {
+            boolean anyDismissed = false;
+            for (String permission : this.permissions) {
                 if (MmkvStore.getInstance() == null) {
                     throw null;
                 }
                 MMKV mmkv = MmkvStore.mmkv;
                 // A permission never stored reads as false, so it does not count as dismissed.
-                boolean booleanValue = mmkv == null ? Boolean.FALSE : mmkv.decodeBool(str, false);
-                TextUtils.isEmpty("haveBeanDismissAsk：" + booleanValue);
-                if (booleanValue) {
-                    i = 1;
+                boolean askDismissed = mmkv == null ? Boolean.FALSE : mmkv.decodeBool(permission, false);
+                TextUtils.isEmpty("haveBeanDismissAsk：" + askDismissed);
+                if (askDismissed) {
+                    anyDismissed = true;
                     break;
                 }
             }
-            if (i != 0) {
+            if (anyDismissed) {
                 // A true return means the callback handled it, so onPermissionDenied is skipped.
                 if (!this.callback.onNeverAskAgain(this.requestCode, Arrays.asList(this.permissions))) {
                     notifyDenied();
                 }
                 return this;
             }
-        } else if (checkPermissions) {
+        } else if (granted) {
             return this;
         }
         // Reached when something is not granted and no dismissed flag was found, or when there is
