@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -64,11 +66,10 @@ public class PermissionManager {
             Window window = dialog3.getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 48 is Gravity.TOP: a full-width strip at
-            // the top of the screen.
-            attributes.width = -1;
-            attributes.height = -2;
-            attributes.gravity = 48;
+            // a full-width strip at the top of the screen
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.TOP;
             window.setAttributes(attributes);
             // A BitmapDrawable with no bitmap draws nothing, so only the inflated layout's own
             // background shows.
@@ -213,25 +214,23 @@ public class PermissionManager {
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setData(Uri.parse("package:" + topActivity.getPackageName()));
-        // 1073741824 is FLAG_ACTIVITY_NO_HISTORY and 8388608 is
-        // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, so the settings screen is not kept in the back stack
-        // or recents.
-        intent.addFlags(1073741824);
-        intent.addFlags(8388608);
+        // the settings screen is not kept in the back stack or recents
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         topActivity.startActivityForResult(intent, requestCode);
     }
 
     /**
      * Below API 23 permissions are granted at install, so everything counts as held. An empty
-     * array returns true; any result other than 0 counts as not granted. Throws if no activity is
-     * tracked.
+     * array returns true; any result other than PERMISSION_GRANTED counts as not granted. Throws if
+     * no activity is tracked.
      */
     public boolean hasPermissions(String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(getTopActivity(), permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getTopActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

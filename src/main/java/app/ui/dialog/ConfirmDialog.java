@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.View;
 
 import app.ui.base.FullScreenDialogFragment;
@@ -42,7 +43,7 @@ public class ConfirmDialog extends FullScreenDialogFragment<ConfirmDialogViews> 
     @Override
     public void onInit() {
         super.onInit();
-        setWindowSize(0.74F, 0.0F, 17);
+        setWindowSize(0.74F, 0.0F, Gravity.CENTER);
         // An empty title or label keeps the text from the layout.
         if (!TextUtils.isEmpty(title)) {
             viewDelegate.titleText.setText(title);

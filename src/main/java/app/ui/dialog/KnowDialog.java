@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import android.view.Gravity;
 import android.view.View;
 
 import app.ui.base.FullScreenDialogFragment;
@@ -13,7 +14,7 @@ public final class KnowDialog extends FullScreenDialogFragment<KnowDelegate> {
   @Override
   public void onInit() {
     super.onInit();
-    this.setWindowSize(0.74F, 0.0F, 17);
+    this.setWindowSize(0.74F, 0.0F, Gravity.CENTER);
     // Confirm only dismisses this dialog. The message is set after the listener, and a null
     // message shows as empty text.
     this.viewDelegate.setOnClickListeners((view) -> {

@@ -124,7 +124,7 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
         public void onLongPress(MotionEvent e) {
             // A long press is ignored while the list is not idle, or after a tap has already ended
             // this touch.
-            if (recyclerView.getScrollState() != 0) return ;
+            if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return ;
 
             if (!touchActive) {
                 return ;
@@ -218,7 +218,7 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
             if (touchActive && pressedView != null) {
 
                 // 若触发了滚动 则不允许事件继续
-                if (recyclerView.getScrollState() != 0) return false;
+                if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return false;
 
                 View itemView = pressedView;
                 Object holder = recyclerView.getChildViewHolder(itemView);
