@@ -34,7 +34,7 @@ public final class HomeDeviceParamAdapter extends ViewTypeAdapter<DeviceParamInf
         ItemViewHolder holder = (ItemViewHolder)holder2;
         Intrinsics.checkNotNullParameter(holder, "holder");
         DeviceParamInfo item = getItem(i);
-        binding = (ParamItemBinding)holder.getViewBinding();
+        binding = (ParamItemBinding)holder.boundObject;
         binding.nameView.setText(item.getName());
         if (!item.isOnline()) {
             binding.valueView.setText("--");

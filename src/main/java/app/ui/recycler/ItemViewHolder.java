@@ -20,15 +20,6 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public final LinkedHashSet<Integer> clickableIds = new LinkedHashSet<>();
     public final LinkedHashSet<Integer> longPressIds = new LinkedHashSet<>();
 
-    public Object getBoundObject() {
-        return boundObject;
-    }
-
-    /** The same object as boundObject: the item's view binding. */
-    public Object getViewBinding() {
-        return boundObject;
-    }
-
     public ItemViewHolder(@NonNull View itemView, Object binding) {
         super(itemView);
         this.view = itemView;

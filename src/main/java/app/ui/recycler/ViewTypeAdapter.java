@@ -35,15 +35,6 @@ public abstract class ViewTypeAdapter<T> extends RecyclerView.Adapter<ItemViewHo
         return dataSource;
     }
 
-    /** The same list as dataSource. */
-    public List<T> getItems() {
-        return dataSource;
-    }
-
-    public void setItems(List<T> items) {
-        this.dataSource = items;
-    }
-
     public T getItem(int position) {
         // Out-of-range positions return null instead of throwing; while dataSource is null the count is
         // 0, so every position does.

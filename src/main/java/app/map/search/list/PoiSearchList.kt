@@ -42,7 +42,7 @@ class PoiSearchList :
                     pois.addAll(result.pois)
                     // The adapter is given the same pois list, so later clear() and addAll() act
                     // on its items.
-                    delegate.poiAdapter.items = pois
+                    delegate.poiAdapter.dataSource = pois
                     delegate.poiAdapter.notifyDataSetChanged()
                 }
             }
@@ -111,7 +111,7 @@ class PoiSearchList :
             }
             if (items.isNotEmpty()) {
                 pois.addAll(items)
-                delegate.poiAdapter.items = pois
+                delegate.poiAdapter.dataSource = pois
                 delegate.poiAdapter.notifyDataSetChanged()
             } else {
                 // If no tip has coordinates, a full POI search for the same keyword fills the list

@@ -56,7 +56,7 @@ public final class RouteAdapter extends ViewTypeAdapter<AMapNaviPath> {
         Intrinsics.checkNotNullParameter(binding, "holder");
         AMapNaviPath aMapNaviPath = getItem(position);
 
-        RouteSummaryBinding bindingItem = (RouteSummaryBinding) binding.getBoundObject();
+        RouteSummaryBinding bindingItem = (RouteSummaryBinding) binding.boundObject;
         bindingItem.titleText.setText(aMapNaviPath.getLabels());
         TextPaint textPaint = bindingItem.titleText.getPaint();
         // Bolds the title through its paint rather than by changing the typeface.

@@ -245,7 +245,7 @@ open class BaseGeneralMapActivity() :
             routeAdapter.selectedIndex = 0
             routeAdapter.notifyDataSetChanged()
             viewBinding.routeLineContainer.isVisible = true
-            routeAdapter.items = paths2Show
+            routeAdapter.dataSource = paths2Show
             routeAdapter.notifyDataSetChanged()
         }
     }

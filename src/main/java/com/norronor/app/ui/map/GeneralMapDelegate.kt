@@ -86,7 +86,7 @@ class GeneralMapDelegate : NoTitleFragment() {
         val items = listOf(PointBean(0, startPoint), PointBean(1, endPoint))
         // The first access to pointAdapter also attaches its layout manager and adapter to
         // pointList.
-        pointAdapter.items = items
+        pointAdapter.dataSource = items
         // The whole list is replaced, so every row is redrawn.
         pointAdapter.notifyDataSetChanged()
     }

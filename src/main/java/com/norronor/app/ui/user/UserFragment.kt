@@ -101,7 +101,7 @@ class UserFragment : ResultFragment<UserDelegate>() {
             )
 
             // The first access to deviceAdapter also attaches it to rv.
-            delegate.deviceAdapter.items = data.devices
+            delegate.deviceAdapter.dataSource = data.devices
             delegate.deviceAdapter.notifyDataSetChanged()
 
             // A null device list counts as not empty, so rv is shown and the empty placeholder is

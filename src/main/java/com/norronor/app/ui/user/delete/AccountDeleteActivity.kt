@@ -89,7 +89,7 @@ class AccountDeleteActivity : PermissionFragment<AccountDeleteDelegate>() {
         authModel.listResultLiveData.observe(this, ObserverWrapper(this, Observer<InfoResult<*>> {
             viewDelegate.cancelLoading()
             if (it.isSuccess) {
-                viewDelegate.reasonAdapter.items = it.data as MutableList<String>?
+                viewDelegate.reasonAdapter.dataSource = it.data as MutableList<String>?
             } else {
                 showToast(it.msg)
             }

@@ -36,7 +36,7 @@ class MapKeywordsMinuteFragment : ResultFragment<MapKeywordsMinuteDelegate>() {
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                 .collect {
                     // Every emission, including an empty list, replaces the adapter items.
-                    delegate.mapKeywordsMinuteAdapter.items = it
+                    delegate.mapKeywordsMinuteAdapter.dataSource = it
                     delegate.mapKeywordsMinuteAdapter.notifyDataSetChanged()
                 }
         }
