@@ -138,8 +138,7 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
             // 触发长按震动效果
             pressedView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
-            Object tempHolder = recyclerView.getChildViewHolder(pressedView);
-            ItemViewHolder holder = (ItemViewHolder) tempHolder;
+            ItemViewHolder holder = (ItemViewHolder) recyclerView.getChildViewHolder(pressedView);
 
             // 查询 item 类型
             queryItemType(holder.getLayoutPosition());
@@ -221,8 +220,7 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
                 if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return false;
 
                 View itemView = pressedView;
-                Object holder = recyclerView.getChildViewHolder(itemView);
-                ItemViewHolder item = (ItemViewHolder) holder;
+                ItemViewHolder item = (ItemViewHolder) recyclerView.getChildViewHolder(itemView);
 
                 // 查询 item 类型
                 queryItemType(item.getLayoutPosition());

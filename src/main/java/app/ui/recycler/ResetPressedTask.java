@@ -14,9 +14,8 @@ public class ResetPressedTask implements Runnable {
     }
     @Override
     public void run() {
-        View playBtnBg = this.view;
-        if (playBtnBg != null) {
-            playBtnBg.setPressed(false);
+        if (this.view != null) {
+            this.view.setPressed(false);
         }
     }
 }

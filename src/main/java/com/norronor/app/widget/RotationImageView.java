@@ -35,16 +35,12 @@ public final class RotationImageView extends AppCompatImageView {
                     , "rotation", 0.0f, 360.0f);
         }
 
-        ObjectAnimator rotationAnimatorLocal = this.rotationAnimator;
         // One full 360 degree turn takes 1000 ms and restarts from 0 without end, until the view
         // leaves its window; it starts again when the view is attached again.
-        rotationAnimatorLocal.setDuration(1000L);
-        rotationAnimatorLocal = this.rotationAnimator;
-        rotationAnimatorLocal.setRepeatCount(ValueAnimator.INFINITE);
-        rotationAnimatorLocal = this.rotationAnimator;
-        rotationAnimatorLocal.setRepeatMode(ValueAnimator.RESTART);
-        rotationAnimatorLocal = this.rotationAnimator;
-        rotationAnimatorLocal.start();
+        this.rotationAnimator.setDuration(1000L);
+        this.rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        this.rotationAnimator.setRepeatMode(ValueAnimator.RESTART);
+        this.rotationAnimator.start();
         setOnClickListener(view -> invokeCheckListener(RotationImageView.this, view));
     }
 
