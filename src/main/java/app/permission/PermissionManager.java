@@ -47,8 +47,7 @@ public class PermissionManager {
      */
     public void showRationaleAndRequest(int requestCode, AlertInfo alertInfo, String... permissions) {
         if (alertInfo != null && !TextUtils.isEmpty(alertInfo.message)) {
-            Dialog dialog2 = this.dialog;
-            if (dialog2 != null && dialog2.isShowing()) {
+            if (this.dialog != null && this.dialog.isShowing()) {
                 // Only one dialog reference is kept, so the old one is closed before the field is
                 // overwritten.
                 this.dialog.dismiss();
@@ -118,11 +117,11 @@ public class PermissionManager {
     }
 
     /**
-     * Stores z under key str as a boolean; a null MmkvStore instance throws NullPointerException,
+     * Stores value under key as a boolean; a null MmkvStore instance throws NullPointerException,
      * and a null mmkv makes it a no-op.
      */
-    public void saveToStorage(String str, boolean z) {
-        Boolean valueOf = Boolean.valueOf(z);
+    public void saveToStorage(String key, boolean value) {
+        Boolean valueOf = Boolean.valueOf(value);
         MmkvStore store = MmkvStore.getInstance();
         if (store == null) {
             throw null;
@@ -134,32 +133,32 @@ public class PermissionManager {
                 str2 = (String) (Object) valueOf;
             } else {
                 if ((Object) valueOf instanceof Integer) {
-                    mmkv.encode(str, ((Integer) (Object) valueOf).intValue());
+                    mmkv.encode(key, ((Integer) (Object) valueOf).intValue());
                     return;
                 }
                 if (valueOf instanceof Boolean) {
-                    mmkv.encode(str, valueOf.booleanValue());
+                    mmkv.encode(key, valueOf.booleanValue());
                     return;
                 }
                 if ((Object) valueOf instanceof Float) {
-                    mmkv.encode(str, ((Float) (Object) valueOf).floatValue());
+                    mmkv.encode(key, ((Float) (Object) valueOf).floatValue());
                     return;
                 }
                 if ((Object) valueOf instanceof Long) {
-                    mmkv.encode(str, ((Long) (Object) valueOf).longValue());
+                    mmkv.encode(key, ((Long) (Object) valueOf).longValue());
                     return;
                 }
                 if ((Object) valueOf instanceof Double) {
-                    mmkv.encode(str, ((Double) (Object) valueOf).doubleValue());
+                    mmkv.encode(key, ((Double) (Object) valueOf).doubleValue());
                     return;
                 }
                 if ((Object) valueOf instanceof byte[]) {
-                    mmkv.encode(str, (byte[]) (Object) valueOf);
+                    mmkv.encode(key, (byte[]) (Object) valueOf);
                     return;
                 }
                 str2 = valueOf.toString();
             }
-            mmkv.encode(str, str2);
+            mmkv.encode(key, str2);
         }
     }
 
