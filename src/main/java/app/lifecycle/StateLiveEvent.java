@@ -7,8 +7,6 @@ package app.lifecycle;
 public final class StateLiveEvent extends SingleLiveEvent<UiState> {
 
     public static final StateLiveEvent INSTANCE = new StateLiveEvent();
-    /** The same channel as INSTANCE. */
-    public static final StateLiveEvent instance = INSTANCE;
     public StateLiveEvent() {
         super();
     }

@@ -17,8 +17,6 @@ open class BaseViewModel(@Suppress("unused") private val owner: Any?) : ViewMode
 
     fun <T> createService(service: Class<T>): T = retrofit(serviceUrl()).create(service)
 
-    fun <T> getApiService(service: Class<T>): T = createService(service)
-
     companion object {
         private val client: OkHttpClient by lazy {
             OkHttpClient.Builder().addInterceptor { chain ->

@@ -19,7 +19,7 @@ class HomeModel : AppModel() {
     /**
      * Built on first use, so the service is not created until a request runs.
      */
-    private val homeApi by lazy { getApiService(DeviceApi::class.java) }
+    private val homeApi by lazy { createService(DeviceApi::class.java) }
     /**
      * 设备列表
      */

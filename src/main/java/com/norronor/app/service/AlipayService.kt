@@ -18,7 +18,7 @@ class AlipayService{
      */
     fun pay(activity: Activity, orderInfo:String) {
         GlobalScope.launch(Dispatchers.Main) {
-            StateLiveEvent.instance.setValue(withContext(
+            StateLiveEvent.INSTANCE.setValue(withContext(
                         Dispatchers.IO){
                     // Any resultStatus not listed, including a missing one, maps to LoadingState.
                     when(PayTask(activity).payV2(orderInfo, true)["resultStatus"]){

@@ -33,10 +33,10 @@ public class AlipayServiceTest {
                 {"6002", UiState.SuccessState.INSTANCE}};
         for (Object[] c : cases) {
             if (c[0] != null) PayTask.answer((String) c[0]);
-            StateLiveEvent.instance.setValue(null);
+            StateLiveEvent.INSTANCE.setValue(null);
             new AlipayService().pay(activity, "app_id=1&biz_content={}");
-            TestApp.waitFor(() -> StateLiveEvent.instance.getValue() != null);
-            assertSame(c[1], StateLiveEvent.instance.getValue());
+            TestApp.waitFor(() -> StateLiveEvent.INSTANCE.getValue() != null);
+            assertSame(c[1], StateLiveEvent.INSTANCE.getValue());
         }
     }
 }
