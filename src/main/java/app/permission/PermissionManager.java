@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -41,12 +43,11 @@ public class PermissionManager {
 
     /**
      * When alertInfo has a non-empty message, replaces any showing alert with a new one on the top
-     * activity; either way the permissions and code i then go to e.h.d.b.n for the top activity.
+     * activity; either way ActivityCompat.requestPermissions then gets permissions and requestCode.
      */
-    public void showRationaleAndRequest(int i, AlertInfo alertInfo, String... strArr) {
+    public void showRationaleAndRequest(int requestCode, AlertInfo alertInfo, String... permissions) {
         if (alertInfo != null && !TextUtils.isEmpty(alertInfo.message)) {
-            Dialog dialog2 = this.dialog;
-            if (dialog2 != null && dialog2.isShowing()) {
+            if (this.dialog != null && this.dialog.isShowing()) {
                 // Only one dialog reference is kept, so the old one is closed before the field is
                 // overwritten.
                 this.dialog.dismiss();
@@ -64,11 +65,10 @@ public class PermissionManager {
             Window window = dialog3.getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 48 is Gravity.TOP: a full-width strip at
-            // the top of the screen.
-            attributes.width = -1;
-            attributes.height = -2;
-            attributes.gravity = 48;
+            // a full-width strip at the top of the screen
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.TOP;
             window.setAttributes(attributes);
             // A BitmapDrawable with no bitmap draws nothing, so only the inflated layout's own
             // background shows.
@@ -80,7 +80,7 @@ public class PermissionManager {
             dialog3.setOnDismissListener(d -> { if (this.dialog == d) this.dialog = null; });
             this.dialog = dialog3;
         }
-        androidx.core.app.ActivityCompat.requestPermissions(getTopActivity(), strArr, i);
+        androidx.core.app.ActivityCompat.requestPermissions(getTopActivity(), permissions, requestCode);
     }
 
     /**
@@ -99,9 +99,9 @@ public class PermissionManager {
             showRationaleAndRequest(0, permissionRequest.alertInfo, permissionRequest.permissions);
             return;
         }
-        int i = permissionRequest.requestCode;
+        int requestCode = permissionRequest.requestCode;
         AlertInfo alertInfo = permissionRequest.alertInfo;
-        String[] strArr = permissionRequest.permissions;
+        String[] permissions = permissionRequest.permissions;
         // Double-checked creation; safe because the field is volatile.
         if (callbacksByRequestCode == null) {
             synchronized (PermissionManager.class) {
@@ -112,16 +112,16 @@ public class PermissionManager {
         }
         // SparseArray.append falls back to put for an existing key, so reusing a request code
         // replaces the earlier callback.
-        callbacksByRequestCode.append(i, permissionCallback);
-        showRationaleAndRequest(i, alertInfo, strArr);
+        callbacksByRequestCode.append(requestCode, permissionCallback);
+        showRationaleAndRequest(requestCode, alertInfo, permissions);
     }
 
     /**
-     * Stores z under key str as a boolean; a null MmkvStore instance throws NullPointerException,
+     * Stores value under key as a boolean; a null MmkvStore instance throws NullPointerException,
      * and a null mmkv makes it a no-op.
      */
-    public void saveToStorage(String str, boolean z) {
-        Boolean valueOf = Boolean.valueOf(z);
+    public void saveToStorage(String key, boolean value) {
+        Boolean valueOf = Boolean.valueOf(value);
         MmkvStore store = MmkvStore.getInstance();
         if (store == null) {
             throw null;
@@ -133,32 +133,32 @@ public class PermissionManager {
                 str2 = (String) (Object) valueOf;
             } else {
                 if ((Object) valueOf instanceof Integer) {
-                    mmkv.encode(str, ((Integer) (Object) valueOf).intValue());
+                    mmkv.encode(key, ((Integer) (Object) valueOf).intValue());
                     return;
                 }
                 if (valueOf instanceof Boolean) {
-                    mmkv.encode(str, valueOf.booleanValue());
+                    mmkv.encode(key, valueOf.booleanValue());
                     return;
                 }
                 if ((Object) valueOf instanceof Float) {
-                    mmkv.encode(str, ((Float) (Object) valueOf).floatValue());
+                    mmkv.encode(key, ((Float) (Object) valueOf).floatValue());
                     return;
                 }
                 if ((Object) valueOf instanceof Long) {
-                    mmkv.encode(str, ((Long) (Object) valueOf).longValue());
+                    mmkv.encode(key, ((Long) (Object) valueOf).longValue());
                     return;
                 }
                 if ((Object) valueOf instanceof Double) {
-                    mmkv.encode(str, ((Double) (Object) valueOf).doubleValue());
+                    mmkv.encode(key, ((Double) (Object) valueOf).doubleValue());
                     return;
                 }
                 if ((Object) valueOf instanceof byte[]) {
-                    mmkv.encode(str, (byte[]) (Object) valueOf);
+                    mmkv.encode(key, (byte[]) (Object) valueOf);
                     return;
                 }
                 str2 = valueOf.toString();
             }
-            mmkv.encode(str, str2);
+            mmkv.encode(key, str2);
         }
     }
 
@@ -205,33 +205,31 @@ public class PermissionManager {
 
     /**
      * Opens this app's page in system settings; the result comes back to the top activity under
-     * code i.
+     * requestCode.
      */
-    public void openAppSettings(int i) {
+    public void openAppSettings(int requestCode) {
         Activity topActivity = getTopActivity();
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setData(Uri.parse("package:" + topActivity.getPackageName()));
-        // 1073741824 is FLAG_ACTIVITY_NO_HISTORY and 8388608 is
-        // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, so the settings screen is not kept in the back stack
-        // or recents.
-        intent.addFlags(1073741824);
-        intent.addFlags(8388608);
-        topActivity.startActivityForResult(intent, i);
+        // the settings screen is not kept in the back stack or recents
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        topActivity.startActivityForResult(intent, requestCode);
     }
 
     /**
      * Below API 23 permissions are granted at install, so everything counts as held. An empty
-     * array returns true; any result other than 0 counts as not granted. Throws if no activity is
-     * tracked.
+     * array returns true; any result other than PERMISSION_GRANTED counts as not granted. Throws if
+     * no activity is tracked.
      */
-    public boolean hasPermissions(String... strArr) {
-        if (Build.VERSION.SDK_INT < 23) {
+    public boolean hasPermissions(String... permissions) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        for (String permission : strArr) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(getTopActivity(), permission) != 0) {
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getTopActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -14,7 +14,7 @@ import com.norronor.app.model.MeterParamEnum;
 
 import core.databinding.ParamItemBinding;
 
-import e.x.t;
+import e.x.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,7 +33,7 @@ public final class HomeDeviceParamAdapter extends ViewTypeAdapter<DeviceParamInf
         ParamItemBinding binding;
         Intrinsics.checkNotNullParameter(holder, "holder");
         DeviceParamInfo item = getItem(position);
-        binding = (ParamItemBinding)holder.getViewBinding();
+        binding = (ParamItemBinding)holder.boundObject;
         binding.nameView.setText(item.getName());
         if (!item.isOnline()) {
             binding.valueView.setText("--");
@@ -54,7 +54,7 @@ public final class HomeDeviceParamAdapter extends ViewTypeAdapter<DeviceParamInf
         binding.unitView.setText(unitBuilder.toString());
         // A non-empty icon takes precedence, and the return skips the enum lookup.
         if (!TextUtils.isEmpty(item.getIcon())) {
-            t.j0(context, item.getIcon(), binding.iconView);
+            AppUtils.loadImage(context, item.getIcon(), binding.iconView);
             return;
         }
         MeterParamEnum meterParamEnum = MeterParamEnum.Companion.fromCode(item.getCode());

@@ -124,7 +124,7 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
         public void onLongPress(MotionEvent e) {
             // A long press is ignored while the list is not idle, or after a tap has already ended
             // this touch.
-            if (recyclerView.getScrollState() != 0) return ;
+            if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return ;
 
             if (!touchActive) {
                 return ;
@@ -138,8 +138,7 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
             // 触发长按震动效果
             pressedView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
-            Object tempHolder = recyclerView.getChildViewHolder(pressedView);
-            ItemViewHolder holder = (ItemViewHolder) tempHolder;
+            ItemViewHolder holder = (ItemViewHolder) recyclerView.getChildViewHolder(pressedView);
 
             // 查询 item 类型
             queryItemType(holder.getLayoutPosition());
@@ -218,11 +217,10 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
             if (touchActive && pressedView != null) {
 
                 // 若触发了滚动 则不允许事件继续
-                if (recyclerView.getScrollState() != 0) return false;
+                if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return false;
 
                 View itemView = pressedView;
-                Object holder = recyclerView.getChildViewHolder(itemView);
-                ItemViewHolder item = (ItemViewHolder) holder;
+                ItemViewHolder item = (ItemViewHolder) recyclerView.getChildViewHolder(itemView);
 
                 // 查询 item 类型
                 queryItemType(item.getLayoutPosition());

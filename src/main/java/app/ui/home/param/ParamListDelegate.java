@@ -42,9 +42,9 @@ public class ParamListDelegate extends NoTitleFragment {
         // Built from dp_0_5, c_e9e9e9 and dp_36. The all-list divider below repeats the same
         // values, so change both together.
         addedDivider = RecyclerViewDivider.with(this.getActivity());
-        addedDivider.size(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
+        addedDivider.size(this.getResources().getDimensionPixelSize(R.dimen.dp_0_5));
         addedDivider.color(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
-        addedDivider.inset(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
+        addedDivider.inset(this.getResources().getDimensionPixelSize(R.dimen.dp_36), 0);
         addedDivider.hideLastDivider();
         addedDivider.build().addTo(this.addedList);
         // The adapter constructor throws if getActivity() returns null, so this must run while the
@@ -55,9 +55,9 @@ public class ParamListDelegate extends NoTitleFragment {
         allLayoutManager.scrollEnabled = false;
         this.allList.setLayoutManager(allLayoutManager);
         allDivider = RecyclerViewDivider.with(this.getActivity());
-        allDivider.size(this.getResources2().getDimensionPixelSize(R.dimen.dp_0_5));
+        allDivider.size(this.getResources().getDimensionPixelSize(R.dimen.dp_0_5));
         allDivider.color(ContextCompat.getColor(this.getActivity(), R.color.c_e9e9e9));
-        allDivider.inset(this.getResources2().getDimensionPixelSize(R.dimen.dp_36), 0);
+        allDivider.inset(this.getResources().getDimensionPixelSize(R.dimen.dp_36), 0);
         allDivider.hideLastDivider();
         allDivider.build().addTo(this.allList);
         AllParamAdapter allAdapter = this.allAdapter = new AllParamAdapter(this.getActivity());

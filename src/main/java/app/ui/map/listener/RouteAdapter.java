@@ -55,7 +55,7 @@ public final class RouteAdapter extends ViewTypeAdapter<AMapNaviPath> {
         Intrinsics.checkNotNullParameter(holder, "holder");
         AMapNaviPath aMapNaviPath = getItem(position);
 
-        RouteSummaryBinding bindingItem = (RouteSummaryBinding) holder.getBoundObject();
+        RouteSummaryBinding bindingItem = (RouteSummaryBinding) holder.boundObject;
         bindingItem.titleText.setText(aMapNaviPath.getLabels());
         TextPaint textPaint = bindingItem.titleText.getPaint();
         // Bolds the title through its paint rather than by changing the typeface.

@@ -58,7 +58,7 @@ import com.norronor.comunication.wifi.CommunicationService
 import device.protocol.session.SessionManager
 import app.prefs.ConfigStore
 import com.yunmoxx.store.mqtt.MqttService
-import e.x.t
+import e.x.AppUtils
 import app.permission.PermissionCallback
 import app.permission.alert.AlertInfo
 import app.ui.home.AddDeviceConfirmListener
@@ -128,21 +128,21 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     override fun onInitData() {
         super.onInitData()
 
-        delegate.bindClick({ onParamMoreClick(it) }, R.id.llParamMore)
-        delegate.bindClick({ onPreviousDeviceClick(it) }, R.id.iv_pre_device)
-        delegate.bindClick({ onNextDeviceClick(it) }, R.id.iv_next_device)
-        delegate.bindClick(
+        delegate.setOnClickListeners({ onParamMoreClick(it) }, R.id.llParamMore)
+        delegate.setOnClickListeners({ onPreviousDeviceClick(it) }, R.id.iv_pre_device)
+        delegate.setOnClickListeners({ onNextDeviceClick(it) }, R.id.iv_next_device)
+        delegate.setOnClickListeners(
             { onScanClick(it) },
             R.id.ivScan,
             R.id.btnAddDevice
         )
-        delegate.bindClick({ onWifiStateClick(it) }, R.id.ivWifiState)
-        delegate.bindClick({ onBluetoothStateClick(it) }, R.id.ivBluetoothState)
-        delegate.bindClick({ onNaviClick(it) }, R.id.btnNavi)
-        delegate.bindClick({ openOtaUpdate(it) }, R.id.tvOtaUpdate)
-        delegate.bindClick({ onUnbindClick(it) }, R.id.tvUnBindDevice)
-        delegate.bindClick({ onEmptyHandConnectClick(it) }, R.id.tvEmptyHandConnect, R.id.tvHandConnect)
-        delegate.bindClick({ onNotifyServiceClick(it) }, R.id.tvNotifyServiceState)
+        delegate.setOnClickListeners({ onWifiStateClick(it) }, R.id.ivWifiState)
+        delegate.setOnClickListeners({ onBluetoothStateClick(it) }, R.id.ivBluetoothState)
+        delegate.setOnClickListeners({ onNaviClick(it) }, R.id.btnNavi)
+        delegate.setOnClickListeners({ openOtaUpdate(it) }, R.id.tvOtaUpdate)
+        delegate.setOnClickListeners({ onUnbindClick(it) }, R.id.tvUnBindDevice)
+        delegate.setOnClickListeners({ onEmptyHandConnectClick(it) }, R.id.tvEmptyHandConnect, R.id.tvHandConnect)
+        delegate.setOnClickListeners({ onNotifyServiceClick(it) }, R.id.tvNotifyServiceState)
         delegate.getBinding().refreshLayout.setOnRefreshListener { onRefresh() }
 
         delegate.getBannerFacade().onItemSelected = BannerPageListener(this)
@@ -214,14 +214,14 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 AppConfig.blePass = it.pass
             }
             refreshDashboard()
-            delegate.showMessage(getString(R.string.home_add_device_success_tips))
+            delegate.showToast(getString(R.string.home_add_device_success_tips))
         } else {
-            delegate.showMessage(result.msg)
+            delegate.showToast(result.msg)
         }
     }
 
     fun onUnbindResult(result: InfoResult<*>) {
-        delegate.hideLoading()
+        delegate.cancelLoading()
         if (result.isSuccess) {
             // Tear-down applies only when the unbound device is the one holding the session;
             // otherwise only the list is reloaded.
@@ -255,7 +255,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             }
             refreshDashboard()
         } else {
-            delegate.showMessage(result.msg)
+            delegate.showToast(result.msg)
         }
     }
 
@@ -308,7 +308,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
      * devices, failed or not, shows the empty layout.
      */
     fun onDeviceListLoaded(result: InfoResult<*>) {
-        delegate.hideLoading()
+        delegate.cancelLoading()
         delegate.getBinding().refreshLayout.finishRefresh()
 
         val list = result.data as List<DeviceInfo>?
@@ -361,7 +361,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                 checkDeviceBinding()
             }
         } else {
-            delegate.showMessage(result.msg)
+            delegate.showToast(result.msg)
         }
     }
 
@@ -413,7 +413,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                         delegate.getBinding().layoutDevice.notifyServiceStateText.visibility =
                             if (running) View.GONE else View.VISIBLE
                         // Re-enable the notification listener component to restart a stopped service
-                        if (t.o1(requireActivity()) && bleNotifyService?.autoConnectEnabled == false) {
+                        if (AppUtils.isNotificationListenerEnabled(requireActivity()) && bleNotifyService?.autoConnectEnabled == false) {
                             val context: Context = requireActivity()
                             val packageManager = context.packageManager
                             // DONT_KILL_APP keeps this process running while the component state
@@ -548,10 +548,10 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         // Returning from the notification-listener settings connects only if the check now passes.
         // A scan result carries the bind type in the "type" extra.
         if (requestCode == requestCodeNotify) {
-            if (t.o1(requireActivity())) {
+            if (AppUtils.isNotificationListenerEnabled(requireActivity())) {
                 connectBluetoothDevice()
             } else {
-                delegate.showMessage(getString(R.string.home_notify_message_unopen))
+                delegate.showToast(getString(R.string.home_notify_message_unopen))
             }
         } else if (requestCode == requestCodeScan && data != null) {
             val type = data.getStringExtra("type")
@@ -598,14 +598,14 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     fun onScanClick(view: View) {
         // Scanning is refused while a session is bound to a device other than the selected one.
         if (!TextUtils.isEmpty(boundDeviceCode) && !isCurrentDeviceBound()) {
-            delegate.showMessage(getString(R.string.home_connect_device_no_same_tips))
+            delegate.showToast(getString(R.string.home_connect_device_no_same_tips))
         } else {
             QrCodeActivity.startForResult(requireActivity(), requestCodeScan)
         }
     }
 
     fun onWifiStateClick(view: View) {
-        if (!t.M1(requireActivity())) {
+        if (!AppUtils.isWifiEnabled(requireActivity())) {
             val confirmDialog = ConfirmDialog.show(requireActivity())
             confirmDialog.title = getString(R.string.common_tips)
             confirmDialog.message = getString(R.string.home_connect_wifi_auth_tips)
@@ -613,7 +613,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             confirmDialog.confirmLabel = getString(R.string.common_confirm)
             confirmDialog.callback = object : ConfirmDialog.Callback {
                 override fun onConfirm(dialog: DialogFragment) {
-                    t.A1()
+                    AppUtils.enableWifi()
                     // WifiUnknown makes wifiStateReceiver rerun connectWifi once Wi-Fi reports
                     // enabled.
                     pendingWifiAction = HomeDelegate.WifiState.WifiUnknown
@@ -784,7 +784,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     connectWifiDevice()
                 }
             } else {
-                delegate.showMessage(getString(R.string.home_connected_device_tips))
+                delegate.showToast(getString(R.string.home_connected_device_tips))
             }
         } else {
             if (communicationService?.isBtConnected != true) {
@@ -795,7 +795,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                     connectBluetoothDevice()
                 }
             } else {
-                delegate.showMessage(getString(R.string.home_connected_device_tips))
+                delegate.showToast(getString(R.string.home_connected_device_tips))
             }
         }
         bindType = ""
@@ -890,7 +890,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
      */
     fun connectBluetoothOrScan() {
         if (!TextUtils.isEmpty(boundDeviceCode) && !isCurrentDeviceBound()) {
-            delegate.showMessage(getString(R.string.home_connect_device_not_more_tips))
+            delegate.showToast(getString(R.string.home_connect_device_not_more_tips))
         } else if (communicationService?.isBtConnected == true) {
             disconnectBle()
         } else {
@@ -908,7 +908,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
         val defaultAdapter = BluetoothAdapter.getDefaultAdapter()
         // The settings prompt is offered once per fragment instance. After that the flow goes on
         // to the adapter and permission steps even if the check still fails.
-        if (!t.o1(requireActivity()) && !bluetoothAuthDialogShown) {
+        if (!AppUtils.isNotificationListenerEnabled(requireActivity()) && !bluetoothAuthDialogShown) {
             bluetoothAuthDialogShown = true
             val confirmDialog = ConfirmDialog.show(requireActivity())
             confirmDialog.title = getString(R.string.common_tips)
@@ -969,7 +969,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
     }
 
     fun connectWifiDevice() {
-        if (!t.M1(requireActivity())) {
+        if (!AppUtils.isWifiEnabled(requireActivity())) {
             val confirmDialog = ConfirmDialog.show(requireActivity())
             confirmDialog.title = getString(R.string.common_tips)
             confirmDialog.message = getString(R.string.home_connect_wifi_auth_tips)
@@ -977,7 +977,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             confirmDialog.confirmLabel = getString(R.string.common_confirm)
             confirmDialog.callback = object : ConfirmDialog.Callback {
                 override fun onConfirm(dialog: DialogFragment) {
-                    t.A1()
+                    AppUtils.enableWifi()
                     // WifiOff makes wifiStateReceiver call connectWifiDevice directly once Wi-Fi
                     // is enabled, skipping the saved-config lookup.
                     pendingWifiAction = HomeDelegate.WifiState.WifiOff
@@ -998,7 +998,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
      */
     fun connectWifi() {
         if (!TextUtils.isEmpty(boundDeviceCode) && !isCurrentDeviceBound()) {
-            delegate.showMessage(getString(R.string.home_connect_device_not_more_tips))
+            delegate.showToast(getString(R.string.home_connect_device_not_more_tips))
         } else if (communicationService?.isWifiConnected == true) {
             disconnectWifi()
         } else {

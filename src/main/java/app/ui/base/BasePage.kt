@@ -1,4 +1,4 @@
-package app.ui.base2
+package app.ui.base
 
 import android.app.Activity
 import android.content.Context
@@ -17,7 +17,6 @@ import app.core.util.ClickCommon
 import app.core.util.dp2px
 import app.ui.dialog.KnowDialog
 import com.jaeger.library.StatusBarUtil
-import app.ui.base.ResultBase
 import app.ui.dialog.progress.ProgressController
 
 abstract class BasePage : PanelHost {
@@ -26,15 +25,10 @@ abstract class BasePage : PanelHost {
     protected lateinit var rootView: ViewGroup
     lateinit var titleGroup: ViewGroup
     lateinit var content: ViewGroup
-    val rootLayout: ViewGroup get() = content
     private val viewCache = SparseArray<View>()
     private val callbacks = ArrayList<PanelState>()
 
     var tag: Any? = null
-    /** Other names of [tag], the cached binding, read by the pages. */
-    var binding: Any? by ::tag
-    var bindingCache: Any? by ::tag
-    var cachedBinding: Any? by ::tag
     @JvmField var inflated = false
     var presenter: PagePresenter? = null
     @JvmField var fragment: Fragment? = null
@@ -78,12 +72,12 @@ abstract class BasePage : PanelHost {
         if(titleView != null){
             titleGroup.visibility = View.VISIBLE
             // extend the title bar by the status bar height
-            val resourceId = resources2.getIdentifier("status_bar_height", "dimen", "android")
+            val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
             // An identifier of 0 means the dimension was not found, and the title keeps its
             // declared height. For example, a 72 px status bar plus a 135 px title height gives
             // 207 px.
             if (resourceId > 0) {
-                val statusBarHeight = resources2.getDimensionPixelSize(resourceId)
+                val statusBarHeight = resources.getDimensionPixelSize(resourceId)
                 val layoutParams = titleGroup.layoutParams
                 layoutParams.height = statusBarHeight + getTitleHeight()
                 titleGroup.layoutParams = layoutParams
@@ -125,9 +119,9 @@ abstract class BasePage : PanelHost {
             // Example: an original padding of 8 px and a 72 px status bar give 80 px on every
             // call, never 152.
             val paddingTop = statsPaddingTop.toString().toInt()
-            val resourceId = resources2.getIdentifier("status_bar_height", "dimen", "android")
+            val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
             if (resourceId > 0) {
-                val statusBarHeight = resources2.getDimensionPixelSize(resourceId)
+                val statusBarHeight = resources.getDimensionPixelSize(resourceId)
                 view.setPadding(view.paddingLeft,
                     statusBarHeight + paddingTop,
                     view.paddingRight, view.paddingBottom)
@@ -135,22 +129,17 @@ abstract class BasePage : PanelHost {
         }
     }
 
-    val resources2: Resources
-        get() = getActivity<Activity>().resources
     val resources: Resources
-        get() = resources2
+        get() = getActivity<Activity>().resources
 
     /** The host activity; Java callers use getActivity(). */
     val activity: Activity
         @JvmName("hostActivity") get() = getActivity()
 
-    fun getString2(strRes: Int) = getActivity<Activity>().getString(strRes)
-        fun getString2(strRes: Int, vararg formatArgs: Any) : String {
+    fun getString(strRes: Int) = getActivity<Activity>().getString(strRes)
+        fun getString(strRes: Int, vararg formatArgs: Any) : String {
         return getActivity<Activity>().getString(strRes, *formatArgs)
     }
-    fun getString(strRes: Int) = getString2(strRes)
-    fun getString(strRes: Int, vararg formatArgs: Any) = getString2(strRes, *formatArgs)
-    fun getFormattedString(strRes: Int, vararg formatArgs: Any) = getString2(strRes, *formatArgs)
 
     open protected fun onInitData() {
     }
@@ -194,8 +183,6 @@ abstract class BasePage : PanelHost {
         presenter?.showToast(text)
     }
 
-    fun showMessage(text: CharSequence?) = showToast(text)
-
     fun showKnowDialog(message: String?) {
         KnowDialog().also { it.message = message }.show((getActivity<Activity>() as androidx.fragment.app.FragmentActivity).supportFragmentManager, "KnowDialog")
     }
@@ -207,8 +194,6 @@ abstract class BasePage : PanelHost {
     fun cancelLoading() {
         presenter?.cancelLoading()
     }
-
-    fun hideLoading() = cancelLoading()
 
     override fun attach() {
         callbacks.forEach {
@@ -245,8 +230,6 @@ abstract class BasePage : PanelHost {
             }
         }
     }
-
-    fun bindClick(listener: View.OnClickListener?, vararg viewIds: Int) = setOnClickListeners(listener, *viewIds)
 
     fun showLoading(text: String?) {
         showLoadingWithFlag(text, false)
