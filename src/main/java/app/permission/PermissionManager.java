@@ -56,13 +56,13 @@ public class PermissionManager {
             TextUtils.isEmpty("showAlert：" + topActivity.getLocalClassName());
             Activity topActivity2 = getInstance().getTopActivity();
             TextUtils.isEmpty("showAlert：" + topActivity2.getLocalClassName());
-            View inflate = View.inflate(topActivity2, LayoutIds.alert_info_top, null);
-            Dialog dialog3 = new Dialog(topActivity2, StyleIds.theme_alertdialog_transparent);
-            dialog3.setOwnerActivity(topActivity2);
-            ((TextView) inflate.findViewById(ViewIds.tvAlertTitle)).setText(alertInfo.title);
-            ((TextView) inflate.findViewById(ViewIds.tvAlertMessage)).setText(alertInfo.message);
-            ViewGroup viewGroup = (ViewGroup) inflate.findViewById(ViewIds.alertContainer);
-            Window window = dialog3.getWindow();
+            View alertView = View.inflate(topActivity2, LayoutIds.alert_info_top, null);
+            Dialog alertDialog = new Dialog(topActivity2, StyleIds.theme_alertdialog_transparent);
+            alertDialog.setOwnerActivity(topActivity2);
+            ((TextView) alertView.findViewById(ViewIds.tvAlertTitle)).setText(alertInfo.title);
+            ((TextView) alertView.findViewById(ViewIds.tvAlertMessage)).setText(alertInfo.message);
+            ViewGroup viewGroup = (ViewGroup) alertView.findViewById(ViewIds.alertContainer);
+            Window window = alertDialog.getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
             // a full-width strip at the top of the screen
@@ -72,13 +72,13 @@ public class PermissionManager {
             window.setAttributes(attributes);
             // A BitmapDrawable with no bitmap draws nothing, so only the inflated layout's own
             // background shows.
-            dialog3.getWindow().setBackgroundDrawable(new BitmapDrawable(topActivity2.getResources(), (Bitmap) null));
-            dialog3.setContentView(inflate);
-            dialog3.show();
+            alertDialog.getWindow().setBackgroundDrawable(new BitmapDrawable(topActivity2.getResources(), (Bitmap) null));
+            alertDialog.setContentView(alertView);
+            alertDialog.show();
             // Stored so ActivityLifecycleTracker can dismiss it when its owner is destroyed, and
             // dropped once dismissed so the owner is not kept.
-            dialog3.setOnDismissListener(d -> { if (this.dialog == d) this.dialog = null; });
-            this.dialog = dialog3;
+            alertDialog.setOnDismissListener(d -> { if (this.dialog == d) this.dialog = null; });
+            this.dialog = alertDialog;
         }
         androidx.core.app.ActivityCompat.requestPermissions(getTopActivity(), permissions, requestCode);
     }
@@ -128,9 +128,9 @@ public class PermissionManager {
         }
         MMKV mmkv = MmkvStore.mmkv;
         if (mmkv != null) {
-            String str2;
+            String text;
             if ((Object) valueOf instanceof String) {
-                str2 = (String) (Object) valueOf;
+                text = (String) (Object) valueOf;
             } else {
                 if ((Object) valueOf instanceof Integer) {
                     mmkv.encode(key, ((Integer) (Object) valueOf).intValue());
@@ -156,9 +156,9 @@ public class PermissionManager {
                     mmkv.encode(key, (byte[]) (Object) valueOf);
                     return;
                 }
-                str2 = valueOf.toString();
+                text = valueOf.toString();
             }
-            mmkv.encode(key, str2);
+            mmkv.encode(key, text);
         }
     }
 

@@ -4,8 +4,6 @@ import android.view.View;
 
 import app.permission.PermissionCallback;
 
-import cn.bingoogolapple.qrcode.core.QRCodeView;
-
 import com.norronor.app.ui.home.scan.QrCodeActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -41,14 +39,12 @@ public final class ScanPermissionCallback extends PermissionCallback {
     @Override
     public void onPermissionGranted(int requestCode) {
         super.onPermissionGranted(requestCode);
-        QRCodeView qRCodeView = activity.scanView;
-        if (qRCodeView != null) {
-            qRCodeView.startCamera();
+        if (activity.scanView != null) {
+            activity.scanView.startCamera();
         }
         // 设置标志后重新启动，再显示其视图
-        QRCodeView qRCodeView2 = activity.scanView;
-        if (qRCodeView2 != null) {
-            qRCodeView2.startSpotAndShowRect();
+        if (activity.scanView != null) {
+            activity.scanView.startSpotAndShowRect();
         }
     }
 }
