@@ -14,7 +14,7 @@ import com.norronor.app.model.MeterParamEnum;
 
 import core.databinding.ParamItemBinding;
 
-import e.x.AppUtils;
+import app.util.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

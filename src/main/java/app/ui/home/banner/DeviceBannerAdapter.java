@@ -12,7 +12,7 @@ import com.plassen.app.R;
 import com.youth.banner.adapter.BannerAdapter;
 import com.norronor.app.api.DeviceInfo;
 
-import e.x.AppUtils;
+import app.util.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

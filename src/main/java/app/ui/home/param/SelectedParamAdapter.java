@@ -16,7 +16,7 @@ import com.plassen.app.R;
 import com.norronor.app.api.DeviceParamInfo;
 import com.norronor.app.model.MeterParamEnum;
 
-import e.x.AppUtils;
+import app.util.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -3,7 +3,7 @@ package app.ui.map.listener;
 import com.norronor.app.ui.map.GeneralMapActivity;
 
 import androidx.fragment.app.DialogFragment;
-import e.x.AppUtils;
+import app.util.AppUtils;
 
 import app.ui.dialog.ConfirmDialog;
 

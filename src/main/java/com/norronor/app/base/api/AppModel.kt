@@ -6,7 +6,7 @@ import com.norronor.app.base.framework.InfoResult
 
 import androidx.lifecycle.MutableLiveData
 
-import e.x.AppUtils
+import app.util.AppUtils
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch

@@ -58,7 +58,7 @@ import com.norronor.comunication.wifi.CommunicationService
 import device.protocol.session.SessionManager
 import app.prefs.ConfigStore
 import com.yunmoxx.store.mqtt.MqttService
-import e.x.AppUtils
+import app.util.AppUtils
 import app.permission.PermissionCallback
 import app.permission.alert.AlertInfo
 import app.ui.home.AddDeviceConfirmListener

@@ -37,7 +37,7 @@ import com.norronor.app.ui.map.navi.NaviActivity
 import com.norronor.app.ui.map.search.MapSearchActivity
 import com.norronor.app.constant.AppConstants
 import com.norronor.app.util.LocalStorage
-import e.x.AppUtils
+import app.util.AppUtils
 import app.core.frame.mvp.base.observer.ObserverWrapper
 import app.core.util.showToast
 import java.util.Collections

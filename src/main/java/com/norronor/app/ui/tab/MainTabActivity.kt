@@ -52,7 +52,7 @@ import app.ui.tab.DeviceScanCallback
 import app.ui.tab.update.VersionUpdateDialog
 import app.user.bluetooth.BluetoothDialog
 import app.ui.ext.getViewModel
-import e.x.AppUtils
+import app.util.AppUtils
 import com.norronor.app.util.LocalStorage
 import com.norronor.comunication.ble.notify.BLENotifyService
 import java.io.File

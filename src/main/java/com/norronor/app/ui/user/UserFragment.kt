@@ -23,7 +23,7 @@ import com.norronor.app.ui.user.delete.AccountDeleteActivity
 import com.norronor.app.ui.user.feedback.FeedbackActivity
 import com.norronor.app.ui.user.help.HelpCenterActivity
 import com.norronor.app.ui.user.login.SignInActivity
-import e.x.AppUtils
+import app.util.AppUtils
 import app.core.util.showToast
 import com.yalantis.ucrop.UCrop
 import java.io.File

@@ -34,7 +34,7 @@ import com.plassen.app.R
 import com.norronor.app.model.bean.PointBean
 import com.norronor.app.util.LocalStorage
 import com.norronor.comunication.wifi.CommunicationService
-import e.x.AppUtils
+import app.util.AppUtils
 import app.core.frame.mvp.base.observer.ObserverWrapper
 import java.io.ByteArrayOutputStream
 import java.io.UnsupportedEncodingException

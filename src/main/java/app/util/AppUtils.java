@@ -1,4 +1,4 @@
-package e.x;
+package app.util;
 
 import android.app.Activity;
 import android.content.ComponentName;
