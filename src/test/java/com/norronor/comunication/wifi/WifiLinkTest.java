@@ -65,7 +65,7 @@ public class WifiLinkTest {
         assertEquals(6, time.length);
         assertArrayEquals(new byte[] {2, 0x15, 3}, Arrays.copyOf(time, 3));
         assertArrayEquals(Arrays.copyOfRange(time, 3, 6), link.device.device().reading(0x15));
-        // Job 32: the service is in the foreground with the "device connected" notice while the link is up.
+        // The service is in the foreground with the "device connected" notice while the link is up.
         Notification notice = shadowOf(link.service).getLastForegroundNotification();
         assertEquals(link.app.getString(R.string.FrontServiceTips), notice.extras.getString("android.text"));
         assertEquals(MainTabActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
