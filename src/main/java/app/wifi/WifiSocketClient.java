@@ -39,7 +39,7 @@ public class WifiSocketClient
     public OutputStream       outputStream;
     public ExecutorService readExecutor = Executors.newSingleThreadExecutor();
     public Socket socket       = null;
-    public Timer  scanTimer    = new Timer();
+    public Timer  monitorTimer = new Timer();
     public Timer  retryTimer;
     public boolean stopped     = false;
     public Network network     = null;
@@ -384,7 +384,7 @@ public class WifiSocketClient
                 .getSystemService(Context.WIFI_SERVICE);
         // onStart fires before the first tick; monitorTask runs at once and then every 5 s.
         stateListener.onStart();
-        scanTimer.schedule(monitorTask, 0, 5000);
+        monitorTimer.schedule(monitorTask, 0, 5000);
     }
 
     // 断开连接并释放资源

@@ -553,10 +553,10 @@ public class CommunicationService extends Service {
 		if (wifiConnection != null) {
 			try {
 				wifiConnection.stopped = true;
-				if (wifiConnection.scanTimer != null) {
-					wifiConnection.scanTimer.purge();
-					wifiConnection.scanTimer.cancel();
-					wifiConnection.scanTimer = null;
+				if (wifiConnection.monitorTimer != null) {
+					wifiConnection.monitorTimer.purge();
+					wifiConnection.monitorTimer.cancel();
+					wifiConnection.monitorTimer = null;
 				}
 				if (wifiConnection.retryTimer != null) {
 					wifiConnection.retryTimer.purge();
