@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
@@ -138,7 +139,7 @@ public class CommunicationService extends Service {
 	}
 
 	public boolean isBtConnected() {
-		return btConnection != null && !destroyed && btConnection.connectionState == 2;
+		return btConnection != null && !destroyed && btConnection.connectionState == BluetoothProfile.STATE_CONNECTED;
 	}
 
 	public boolean isWifiConnected() {
@@ -658,7 +659,7 @@ public class CommunicationService extends Service {
 					int end = packageLength - 2;
 					// Sums indices 4 through packageLength-2, matching the sender's checksum over
 					// command, length bytes, length check and payload.
-					for (int index = (9 - 5); index <= end; index++) {
+					for (int index = 4; index <= end; index++) {
 						checksum = (byte) ((checksum & 0xff) + (receiveBuffer[index] & 0xff));
 					}
 					// 检查校验和是否一致
@@ -758,16 +759,16 @@ public class CommunicationService extends Service {
 		parseFrames(data, len);
 	}
 
-	public void setTimeouts(int timeoutLimit, int timeout) {
+	public void setTimeouts(int timeoutLimit, int flag) {
 		// A flag of 2 also makes the value the default that restoreTimeouts returns to.
-		if (timeout == 2) {
+		if (flag == 2) {
 			this.defaultTimeout = timeoutLimit;
 		}
 		this.timeoutLimit = timeoutLimit;
 	}
 
-	public void setRetries(int retryCount, int retry) {
-		if (retry == 2) {
+	public void setRetries(int retryCount, int flag) {
+		if (flag == 2) {
 			this.defaultRetryCount = retryCount;
 		}
 		this.retryCount = retryCount;
