@@ -45,7 +45,7 @@ public class BluetoothConnector {
 
     public BluetoothGatt gatt = null;
     public int mtu = 20;
-    public boolean timedOut;
+    public boolean stopped;
     public int connectionState = 0;
     public int retryCount = 10;
     public BluetoothDevice device;
@@ -175,7 +175,7 @@ public class BluetoothConnector {
 
             switch (bluetoothState) {
                 case BluetoothAdapter.STATE_OFF:
-                    timedOut = true;
+                    stopped = true;
                     if (callback != null) {
                         callback.onConnectFailed();
                     }
@@ -218,7 +218,7 @@ public class BluetoothConnector {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 BluetoothConnector.this.gatt.close();
                 BluetoothConnector.this.gatt = null;
-                timedOut = true;
+                stopped = true;
                 connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 if (callback != null) {
                     callback.onDisconnected();
@@ -286,7 +286,7 @@ public class BluetoothConnector {
         mtu = 20;
         // 标记为连接中
         connectionState = BluetoothProfile.STATE_CONNECTING;
-        timedOut = false;
+        stopped = false;
         device = adapter.getRemoteDevice(address);
 
         gatt = device.connectGatt(this.context, false, gattCallback);
@@ -318,10 +318,10 @@ public class BluetoothConnector {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                timedOut = true;
+                stopped = true;
                 break;
             }
-            if (timedOut) {
+            if (stopped) {
                 break;
             }
             try {
