@@ -52,7 +52,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             communicationService = null
         }
     }
@@ -210,7 +210,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                         var readSize: Int
                         while (true) {
                             readSize = inputStream.read(buf, 0, 1024)
-                            if (!(readSize != -1)) break
+                            if (readSize == -1) break
                             outputStream.write(buf, 0, readSize)
                         }
                         inputStream.close()
@@ -235,9 +235,8 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                     // Seed and polynomial depend on the OEM code in the first response byte
                     var crcPolynomial = 0
                     var crc = 0
-                    val v = activity.recvBuffer[0]
                     var oemFound = true
-                    when (v.toInt()) {
+                    when (activity.recvBuffer[0].toInt()) {
                         2 -> {
                             crc = 627295530
                             crcPolynomial = -893745082
@@ -266,8 +265,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                     }
                     // Reflected CRC over the first 16 bytes of the response
                     for (i in 0..15) {
-                        val byte0: Int = (crc and 0xff) shr (8 * 0)
-                        var byte: Int = byte0 xor (activity.recvBuffer[i].toInt() and 0xff)
+                        var byte: Int = (crc and 0xff) xor (activity.recvBuffer[i].toInt() and 0xff)
                         for (j in 0 until 8) {
                             if ((byte and 0x01) != 0) {
                                 byte = byte ushr 1
@@ -344,14 +342,14 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                 val fileName = f.name
                 val pathNames = pathName.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val maybeFolderName = pathNames[pathNames.size - 1]
-                var folderIndex = (maybeFolderName[0].code shr (8 * 0)).toByte()
+                var folderIndex = maybeFolderName[0].code.toByte()
                 if (maybeFolderName == "DiskFile") {
                     folderIndex = 0xff.toByte()
                 }
                 var logicalSector = fileName.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val logicalSectorName = logicalSector[0]
                 if (logicalSector.size < 2 || logicalSector[1] == "bin") {
-                    var sectorIndex = (logicalSectorName[0].code shr (8 * 0)).toByte()
+                    var sectorIndex = logicalSectorName[0].code.toByte()
                     val first = if (folderIndex == 0xff.toByte()) "" else String(Character.toChars(folderIndex.toInt() and 0xff)) + "\\"
                     val logicalPath = first + fileName
                     cmdBuffer[0] = folderIndex
@@ -426,9 +424,9 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                                 cmdBuf[7] = 1
                                 cmdBuf[8] = 1
                                 // write dir
-                                cmdBuf[8 + 1] = folderIndex
+                                cmdBuf[9] = folderIndex
                                 // write file
-                                cmdBuf[8 + 1 + 1] = sectorIndex
+                                cmdBuf[10] = sectorIndex
                                 // send file
 
                                 communicationService!!.setTimeouts(100, 1)
@@ -445,7 +443,7 @@ class DiskSyncActivity : PermissionFragment<DiskSyncDelegate>() {
                                 if (file_err) {
                                     break
                                 }
-                                val msg = logicalPath + "\n" + (bin_size.minus(remain_size)) * 100 / bin_size + "%"
+                                val msg = logicalPath + "\n" + (bin_size - remain_size) * 100 / bin_size + "%"
                                 delegate.appendStatus(msg)
                             }
                             if (!file_err) {
