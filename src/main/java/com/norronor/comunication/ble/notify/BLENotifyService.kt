@@ -337,9 +337,9 @@ class BLENotifyService : Service() {
                 }
                 intentNotifyRestart.flags =
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK
-                val intent: PendingIntent
+                val pendingIntent: PendingIntent
                 // From S onward a PendingIntent must declare its mutability.
-                intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent.getActivity(
                         application.applicationContext,
                         0,
@@ -363,7 +363,7 @@ class BLENotifyService : Service() {
                         .setShowWhen(false)
                         .setWhen(System.currentTimeMillis())
                         .setSmallIcon(DrawableIds.ic_launcher)
-                        .setContentIntent(intent) //设置点击打开的Intent
+                        .setContentIntent(pendingIntent) //设置点击打开的Intent
                         .build()
                 startForeground(1, notification)
                 // Set only after startForeground returns, so the disconnect handler calls
