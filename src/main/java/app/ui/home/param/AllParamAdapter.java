@@ -76,9 +76,9 @@ public final class AllParamAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StringBuilder valueBuilder;
-        AllParamAdapter.AllParamHolder holder=(AllParamAdapter.AllParamHolder)holder2;
+        AllParamAdapter.AllParamHolder holder=(AllParamAdapter.AllParamHolder)viewHolder;
         Intrinsics.checkNotNullParameter(holder, "holder");
         List<DeviceParamInfo> list = this.params;
         if (list != null) {
@@ -119,21 +119,19 @@ public final class AllParamAdapter extends RecyclerView.Adapter {
         }
         // Attached on every bind. The click handler reads the position and pinned state again at
         // click time.
-        holder.addView.setOnClickListener((android.view.View view) ->
+        holder.addView.setOnClickListener(view ->
         {
             AllParamAdapter.onItemClick(holder, this, view);
         });
-        holder.chooseView.setOnLongClickListener(new app.ui.home.param.AllItemLongClickListener(this, holder));
+        holder.chooseView.setOnLongClickListener(new AllItemLongClickListener(this, holder));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.drag_param_all_item, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "view");
-        viewHolder = new AllParamAdapter.AllParamHolder(view);
-        return viewHolder;
+        return new AllParamAdapter.AllParamHolder(view);
     }
 
     /**

@@ -75,9 +75,9 @@ public final class SelectedParamAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StringBuilder valueBuilder;
-        SelectedParamHolder holder=(SelectedParamHolder)holder2;
+        SelectedParamHolder holder=(SelectedParamHolder)viewHolder;
         Intrinsics.checkNotNullParameter(holder, "holder");
         List<DeviceParamInfo> list = this.params;
         if (list != null) {
@@ -127,12 +127,10 @@ public final class SelectedParamAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.drag_param_added_item, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "view");
-        viewHolder = new SelectedParamHolder(view);
-        return viewHolder;
+        return new SelectedParamHolder(view);
     }
 
 
