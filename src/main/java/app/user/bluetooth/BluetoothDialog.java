@@ -79,21 +79,21 @@ public final class BluetoothDialog extends FullScreenDialogFragment<BluetoothDel
     public final void addDevice(BleDevice bleDevice) {
         Intrinsics.checkNotNullParameter(bleDevice, "bleDevice");
         // A device whose MAC is already in the list is ignored. A null dataSource counts as empty.
-        Iterable devices = viewDelegate.getBluetoothAdapter().dataSource;
+        List<BleDevice> devices = viewDelegate.getBluetoothAdapter().dataSource;
         boolean exist = false;
         if (devices != null) {
-            Collection sameMac = new ArrayList();
-            Iterator it = devices.iterator();
+            Collection<BleDevice> sameMac = new ArrayList<>();
+            Iterator<BleDevice> it = devices.iterator();
             while (it.hasNext()) {
-                Object element = it.next();
-                if (Intrinsics.areEqual(((BleDevice) element).getMac(), bleDevice.getMac())) {
+                BleDevice element = it.next();
+                if (Intrinsics.areEqual(element.getMac(), bleDevice.getMac())) {
                     sameMac.add(element);
                 }
             }
-            exist = !((List) sameMac).isEmpty();
+            exist = !sameMac.isEmpty();
         }
         if (!exist) {
-            ViewTypeAdapter adapter = viewDelegate.getBluetoothAdapter();
+            ViewTypeAdapter<BleDevice> adapter = viewDelegate.getBluetoothAdapter();
             // dataSource is created the first time a device is added.
             if (adapter.dataSource == null) {
                 adapter.dataSource = new ArrayList<>();
