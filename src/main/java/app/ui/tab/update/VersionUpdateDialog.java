@@ -51,8 +51,7 @@ public final class VersionUpdateDialog extends FullScreenDialogFragment<VersionU
         if (getDialog() != null)
             getDialog().setOnKeyListener(BackKeyConsumer.INSTANCE);
 
-        Integer v = hideCancel;
-        delegate.getViewBinding().cancelView.setVisibility(v!= null && v == 1 ? View.GONE : View.VISIBLE);
+        delegate.getViewBinding().cancelView.setVisibility(hideCancel != null && hideCancel == 1 ? View.GONE : View.VISIBLE);
 
         delegate.setOnClickListeners(v1 -> VersionUpdateDialog.onConfirmClick(this, v1), R.id.btnConfirm);
         delegate.setOnClickListeners(v1 -> VersionUpdateDialog.onDismissClick(this, v1), R.id.vDismiss);
@@ -96,10 +95,10 @@ public final class VersionUpdateDialog extends FullScreenDialogFragment<VersionU
                 dialog.delegate.getViewBinding().buttonLayout.setVisibility(View.GONE);
                 dialog.delegate.getViewBinding().progressLayout.setVisibility(View.VISIBLE);
 
-                Function0<Unit> c = dialog.onConfirm;
+                Function0<Unit> onConfirm = dialog.onConfirm;
 
-                if (c != null)
-                    c.invoke();
+                if (onConfirm != null)
+                    onConfirm.invoke();
             }
 
             // On denial the dialog stays as it was, with its buttons still shown.
