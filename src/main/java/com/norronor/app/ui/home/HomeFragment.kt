@@ -236,7 +236,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                             // The return value is ignored and any failure only logs, so unbinding
                             // continues whether or not the pairing was removed.
                             val method = device.javaClass.getMethod("removeBond")
-                            method.invoke(btConnection.device) as Boolean
+                            method.invoke(device)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -940,13 +940,13 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             // API 31+ needs the scan and connect permissions, and API 23 to 30 need location for
             // BLE scanning. Older releases need only BLUETOOTH.
             val permissions = when {
-                sdk >= 31 -> arrayOf(
+                sdk >= Build.VERSION_CODES.S -> arrayOf(
                     "android.permission.ACCESS_FINE_LOCATION",
                     "android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.BLUETOOTH_SCAN",
                     "android.permission.BLUETOOTH_CONNECT"
                 )
-                sdk >= 23 -> arrayOf(
+                sdk >= Build.VERSION_CODES.M -> arrayOf(
                     "android.permission.ACCESS_FINE_LOCATION",
                     "android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.BLUETOOTH"
