@@ -62,9 +62,7 @@ public final class HomeBleCallback extends BleScanCallback {
                     isTargetDevice= true;
                 }
                 else {
-                    String name2 = device.getName();
-                    Intrinsics.checkNotNullExpressionValue(name2, "it.name");
-                    if (StringsKt.startsWith(name2, "SmartVA-", false)) {
+                    if (StringsKt.startsWith(name, "SmartVA-", false)) {
                         isTargetDevice= true;
                     }
                     else {
