@@ -15,6 +15,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.os.Parcelable
+import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -918,7 +919,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             confirmDialog.callback = object : ConfirmDialog.Callback {
                 override fun onConfirm(dialog: DialogFragment) {
                     requireActivity().startActivityForResult(
-                        Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"),
+                        Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS),
                         requestCodeNotify
                     )
                     dialog.dismiss()
