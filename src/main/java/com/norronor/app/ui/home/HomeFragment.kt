@@ -1,5 +1,6 @@
 package com.norronor.app.ui.home
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
@@ -640,7 +641,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             // once the adapter reports STATE_ON.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val request = app.permission.PermissionRequest()
-                request.permissions = arrayOf("android.permission.BLUETOOTH_CONNECT")
+                request.permissions = arrayOf(Manifest.permission.BLUETOOTH_CONNECT)
                 request.alertInfo = AlertInfo(
                     getString(R.string.permission_title_bluetooth),
                     getString(R.string.permission_title_bluetooth_desc)
@@ -942,17 +943,17 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             // BLE scanning. Older releases need only BLUETOOTH.
             val permissions = when {
                 sdk >= Build.VERSION_CODES.S -> arrayOf(
-                    "android.permission.ACCESS_FINE_LOCATION",
-                    "android.permission.ACCESS_COARSE_LOCATION",
-                    "android.permission.BLUETOOTH_SCAN",
-                    "android.permission.BLUETOOTH_CONNECT"
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.BLUETOOTH_CONNECT
                 )
                 sdk >= Build.VERSION_CODES.M -> arrayOf(
-                    "android.permission.ACCESS_FINE_LOCATION",
-                    "android.permission.ACCESS_COARSE_LOCATION",
-                    "android.permission.BLUETOOTH"
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.BLUETOOTH
                 )
-                else -> arrayOf("android.permission.BLUETOOTH")
+                else -> arrayOf(Manifest.permission.BLUETOOTH)
             }
             PermissionRequest(requireActivity()).request("蓝牙相关", permissions, object : PermissionRequest.PermissionCallback {
                 @SuppressLint("MissingPermission")
