@@ -1,5 +1,6 @@
 package com.norronor.app.ui.home
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
@@ -15,6 +16,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.os.Parcelable
+import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -236,7 +238,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
                             // The return value is ignored and any failure only logs, so unbinding
                             // continues whether or not the pairing was removed.
                             val method = device.javaClass.getMethod("removeBond")
-                            method.invoke(btConnection.device) as Boolean
+                            method.invoke(device)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -639,7 +641,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             // once the adapter reports STATE_ON.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val request = app.permission.PermissionRequest()
-                request.permissions = arrayOf("android.permission.BLUETOOTH_CONNECT")
+                request.permissions = arrayOf(Manifest.permission.BLUETOOTH_CONNECT)
                 request.alertInfo = AlertInfo(
                     getString(R.string.permission_title_bluetooth),
                     getString(R.string.permission_title_bluetooth_desc)
@@ -918,7 +920,7 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             confirmDialog.callback = object : ConfirmDialog.Callback {
                 override fun onConfirm(dialog: DialogFragment) {
                     requireActivity().startActivityForResult(
-                        Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"),
+                        Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS),
                         requestCodeNotify
                     )
                     dialog.dismiss()
@@ -940,18 +942,18 @@ class HomeFragment : ResultFragment<HomeDelegate>(), WeatherSearch.OnWeatherSear
             // API 31+ needs the scan and connect permissions, and API 23 to 30 need location for
             // BLE scanning. Older releases need only BLUETOOTH.
             val permissions = when {
-                sdk >= 31 -> arrayOf(
-                    "android.permission.ACCESS_FINE_LOCATION",
-                    "android.permission.ACCESS_COARSE_LOCATION",
-                    "android.permission.BLUETOOTH_SCAN",
-                    "android.permission.BLUETOOTH_CONNECT"
+                sdk >= Build.VERSION_CODES.S -> arrayOf(
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.BLUETOOTH_CONNECT
                 )
-                sdk >= 23 -> arrayOf(
-                    "android.permission.ACCESS_FINE_LOCATION",
-                    "android.permission.ACCESS_COARSE_LOCATION",
-                    "android.permission.BLUETOOTH"
+                sdk >= Build.VERSION_CODES.M -> arrayOf(
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.BLUETOOTH
                 )
-                else -> arrayOf("android.permission.BLUETOOTH")
+                else -> arrayOf(Manifest.permission.BLUETOOTH)
             }
             PermissionRequest(requireActivity()).request("蓝牙相关", permissions, object : PermissionRequest.PermissionCallback {
                 @SuppressLint("MissingPermission")
