@@ -75,13 +75,12 @@ public final class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdap
         }
         holder.textWatcher = new PointTextWatcher(holder, poiItem, this, position);
         holder.titleEdit.addTextChangedListener(holder.textWatcher);
-        final RoutePointAdapter adapter = this;
         // A search action submits this row's current text and consumes the event; other actions
         // pass through.
         holder.titleEdit.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                if (adapter.submitListener != null) {
-                    adapter.submitListener.invoke(holder.titleEdit.getText().toString());
+                if (submitListener != null) {
+                    submitListener.invoke(holder.titleEdit.getText().toString());
                 }
                 return true;
             }

@@ -34,7 +34,6 @@ public final class RoutePointsSearchListener extends DefaultItemPressHelper {
             points.add(item.getPoi());
         }
 
-        int requestCode = activity.pickPointRequestCode;
         // Exactly two points selects single-point search. Any other count, including fewer than
         // two, selects multi-point.
         MapSearchTypeEnum type = points.size() == 2 ? MapSearchTypeEnum.SinglePoint : MapSearchTypeEnum.MultiPoint;
@@ -42,6 +41,6 @@ public final class RoutePointsSearchListener extends DefaultItemPressHelper {
         intent.putExtra("type", type);
         intent.putExtra("points", points);
         intent.putExtra("focusIndex", position);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, activity.pickPointRequestCode);
     }
 }

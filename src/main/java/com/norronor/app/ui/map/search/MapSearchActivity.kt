@@ -128,8 +128,7 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
 
         //绑定拖动事件
         val callback = DragSwipeCallback(-1)
-        val helper = ItemTouchHelper(callback)
-        helper.attachToRecyclerView(viewDelegate.viewBinding.llMultiSearch.rvPoints)
+        ItemTouchHelper(callback).attachToRecyclerView(viewDelegate.viewBinding.llMultiSearch.rvPoints)
 
         //监听事件
         callback.onMove = { from, to ->
@@ -207,7 +206,7 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
 
     private fun onCurrentLocationClick(
         activity: MapSearchActivity,
-        it: View
+        view: View
     ) {
         val lat = AppConstants.latitude
         val lng = AppConstants.longitude
@@ -233,7 +232,7 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
 
     private fun onClearSearchClick(
         activity: MapSearchActivity,
-        it: View
+        view: View
     ) {
         activity.viewDelegate.viewBinding.llSingleSearch.etSearch.setText(
             ""
@@ -264,7 +263,7 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
 
     private fun onConfirmClick(
         activity: MapSearchActivity,
-        it: View
+        view: View
     ) {
         // Confirm needs at least two rows that have coordinates and are not "add_invalid". Only
         // those rows are returned.
@@ -283,14 +282,14 @@ class MapSearchActivity : PermissionFragment<MapSearchDelegate>() {
 
     private fun onBackClick(
         activity: MapSearchActivity,
-        it: View
+        view: View
     ) {
         activity.finish()
     }
 
     private fun onAddWayPointClick(
         activity: MapSearchActivity,
-        it: View
+        view: View
     ) {
         activity.viewDelegate.pointAdapter.addPoint()
     }

@@ -69,9 +69,8 @@ class MapSearchDelegate : NoTitleFragment() {
 
     private fun focusSearchInput() {
         viewBinding.llSingleSearch.etSearch.requestFocus()
-        val context: Context = activity
         val imm =
-            context.applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            activity.applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(viewBinding.llSingleSearch.etSearch, 0)
     }
 
