@@ -331,9 +331,8 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
                         // The client is built once and reused on later taps of the locate button.
                         if (locationClient == null) {
                             locationClient = AMapLocationClient(applicationContext)
-                            val option = locationOption
-                            option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-                            option.run {
+                            locationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
+                            locationOption.run {
                                 isGpsFirst = false
                                 // The HTTP timeout is 30000 ms (30 s), and fixes repeat every 2000
                                 // ms until stopped.
@@ -347,7 +346,7 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
                                 isWifiScan = true
                                 isMockEnable = true
                             }
-                            locationClient?.setLocationOption(option)
+                            locationClient?.setLocationOption(locationOption)
                             // On the onCreate, settings-return and locate paths, locationListener
                             // is assigned before requestLocationPermission runs, so the client
                             // reports to handleLocation.

@@ -50,8 +50,7 @@ class GeneralMapDelegate : NoTitleFragment() {
         builder.hideLastDivider()
         builder.size(resources.getDimensionPixelSize(R.dimen.dp_10))
         builder.asSpace()
-        val div = builder.build()
-        div.addTo(viewBinding.routeList)
+        builder.build().addTo(viewBinding.routeList)
         adapter
     }
 

@@ -215,11 +215,11 @@ class NaviActivity : BaseNaviActivity() {
         }
     }
 
-    private fun showOnDisplay(did: Int) {
-        val disp = (getSystemService(DISPLAY_SERVICE) as DisplayManager).getDisplay(did)
-        if (disp != null) {
+    private fun showOnDisplay(displayId: Int) {
+        val display = (getSystemService(DISPLAY_SERVICE) as DisplayManager).getDisplay(displayId)
+        if (display != null) {
             try {
-                presentation = NaviPresentation(this, disp)
+                presentation = NaviPresentation(this, display)
                 // Before O, a presentation on another display needs TYPE_SYSTEM_ALERT. On M and
                 // later that also needs overlay permission, so show waits for onActivityResult.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -401,8 +401,7 @@ class NaviActivity : BaseNaviActivity() {
             e.printStackTrace()
         }
         try {
-            val roadBytes = naviInfo!!.nextRoadName.toByteArray(Charset.forName("UTF-8"))
-            this.roadNameBytes = roadBytes
+            this.roadNameBytes = naviInfo!!.nextRoadName.toByteArray(Charset.forName("UTF-8"))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
