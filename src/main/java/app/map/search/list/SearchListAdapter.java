@@ -20,7 +20,7 @@ public final class SearchListAdapter extends ViewTypeAdapter<PoiItem> {
     }
 
     @Override
-    public Class<MapSearchListItemBinding> getViewClass(int i) {
+    public Class<MapSearchListItemBinding> getViewClass(int viewType) {
         return MapSearchListItemBinding.class;
     }
 

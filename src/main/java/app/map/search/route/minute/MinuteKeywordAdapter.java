@@ -18,7 +18,7 @@ public final class MinuteKeywordAdapter extends ViewTypeAdapter<MapKeyword> {
     }
 
     @Override
-    public Class<MapKeywordMinuteItemBinding> getViewClass(int i) {
+    public Class<MapKeywordMinuteItemBinding> getViewClass(int viewType) {
         return MapKeywordMinuteItemBinding.class;
     }
 

@@ -169,10 +169,9 @@ class GeneralMapActivity : BaseGeneralMapActivity() {
             val points = data?.getSerializableExtra("data") as ArrayList<PoiItem>?
             if (points != null) {
                 val nextPoints = arrayListOf<PoiItem>()
-                val oldSize = points.size
                 // Points without coordinates are dropped before indexing, so start and end are the
                 // first and last usable points.
-                for (i in 0 until oldSize) {
+                for (i in 0 until points.size) {
                     val item = points[i]
                     if (item.latLonPoint != null) {
                         nextPoints.add(item)

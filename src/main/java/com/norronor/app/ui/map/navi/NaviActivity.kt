@@ -104,13 +104,13 @@ class NaviActivity : BaseNaviActivity() {
         }, R.id.v_right)
 
         val mapModeObserver: Observer<Boolean> = object : Observer<Boolean> {
-            override fun onChanged(aBoolean: Boolean) {
+            override fun onChanged(connected: Boolean) {
                 syncMode()
             }
         }
         WifiLinkState.state.observe(this, ObserverWrapper<Boolean>(this, mapModeObserver))
         val simpleModeObserver: Observer<Boolean> = object : Observer<Boolean> {
-            override fun onChanged(aBoolean: Boolean) {
+            override fun onChanged(connected: Boolean) {
                 syncMode()
             }
         }
