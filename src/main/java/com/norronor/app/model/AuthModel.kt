@@ -50,7 +50,7 @@ class AuthModel : AppModel() {
      * Built on first use, not when the model is created.
      */
     private val authApi: PersonalApi by lazy {
-        createService(PersonalApi::class.java) as PersonalApi
+        createService(PersonalApi::class.java)
     }
 
     /**
@@ -88,7 +88,7 @@ class AuthModel : AppModel() {
     fun signIn(phone: String, code: String) = launch(userInfoResult) {
         val result = authApi.phoneLogin(SignInRequest(phone, code))
         if (result.isSuccess) {
-            LocalStorage.putString("key_token", (result.data as UserInfo?)?.token)
+            LocalStorage.putString("key_token", result.data?.token)
             saveUserInfo(result)
         }
         result
@@ -98,7 +98,7 @@ class AuthModel : AppModel() {
         val result = authApi.getUserInfo()
         // Only a result carrying a non-empty phone reaches saveUserInfo. A failed or phone-less
         // response never clears the token or triggers logout here.
-        if (!TextUtils.isEmpty((result.data as UserInfo?)?.phone))
+        if (!TextUtils.isEmpty(result.data?.phone))
             saveUserInfo(result)
         result
     }

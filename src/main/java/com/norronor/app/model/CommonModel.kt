@@ -44,7 +44,7 @@ class CommonModel : AppModel() {
      * The service is created on the first call that needs it, not when the model is built.
      */
     private val commonApi: CommonApi by lazy {
-        createService(CommonApi::class.java) as CommonApi
+        createService(CommonApi::class.java)
     }
 
     fun upload(file: File) {

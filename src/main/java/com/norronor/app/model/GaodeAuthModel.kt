@@ -12,7 +12,7 @@ class GaodeAuthModel : AppModel() {
      * The service is created lazily on the first activation call.
      */
     private val gaodeAuthApi: AmapAuthApi by lazy {
-        createService(AmapAuthApi::class.java) as AmapAuthApi
+        createService(AmapAuthApi::class.java)
     }
 
     private val authData = MutableLiveData<InfoResult<*>>()
