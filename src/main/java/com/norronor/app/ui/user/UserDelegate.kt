@@ -43,7 +43,7 @@ class UserDelegate : NoTitleFragment() {
         }
     }
 
-    override fun onCreate(bundle: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Reading viewBinding here runs the lazy bind, which needs the content view to be inflated
         // first.
         viewBinding.avatarImage.isCircle = true

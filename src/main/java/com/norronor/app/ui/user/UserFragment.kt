@@ -71,10 +71,9 @@ class UserFragment : ResultFragment<UserDelegate>() {
             observe(propertyLiveData, ::showAgreement)
         }
 
-        // Any device-enabled or sign-in visibility change reloads the whole profile, including the
-        // device list.
-        observe(DeviceAddedState.liveData, ::onDeviceStateChanged)
-        observe(DeviceDeletedState.liveData, ::onSignInStateChanged)
+        // Adding or deleting a device reloads the whole profile, including the device list.
+        observe(DeviceAddedState.liveData, ::onDeviceAdded)
+        observe(DeviceDeletedState.liveData, ::onDeviceDeleted)
 
         // Requested after the observers are registered so the result has a listener.
         loadPersonalInfo()
@@ -192,11 +191,11 @@ class UserFragment : ResultFragment<UserDelegate>() {
         context.startActivity(Intent(context, AboutUsActivity::class.java))
     }
 
-    private fun onDeviceStateChanged(enabled: Boolean?) {
+    private fun onDeviceAdded(added: Boolean?) {
         loadPersonalInfo()
     }
 
-    private fun onSignInStateChanged(visible: Boolean?) {
+    private fun onDeviceDeleted(deleted: Boolean?) {
         loadPersonalInfo()
     }
 
@@ -207,7 +206,7 @@ class UserFragment : ResultFragment<UserDelegate>() {
             val data = result.data as Property?
             val text = data?.propertyValue ?: ""
             // An unrecognised or null key gives no title, and then no page opens.
-            val title = when ((result.data as Property?)?.propertyKey) {
+            val title = when (data?.propertyKey) {
                 "user-service-agreement" -> getString(R.string.user_user_agreement)
                 "privacy-agreement" -> getString(R.string.user_privacy_agreement)
                 "personal-collect" -> getString(R.string.user_personal_collect)
