@@ -24,7 +24,7 @@ final public class AccountDeleteItemClickListener extends DefaultItemPressHelper
         adapter.notifyDataSetChanged();
 
         // the last entry asks for a reason typed by the user
-        if (position == activity.delegate.getReasonAdapter().getItemCount() - 1) {
+        if (position == adapter.getItemCount() - 1) {
             activity.delegate.getViewBinding().step1.etOtherReason.setVisibility(View.VISIBLE);
         }
         else {

@@ -8,13 +8,13 @@ import app.ui.base.PermissionFragment;
 public final class DeviceConnectTipActivity extends PermissionFragment<DeviceConnectTipDelegate>
 {
     /**
-     * Fills the adapter from notifyMessages once the base class has initialised the delegate.
+     * Fills the adapter from connectTips once the base class has initialised the delegate.
      */
     @Override
     public void onInitData()
     {
         super.onInitData();
-        delegate.getAdapter().dataSource = delegate.getNotifyMessages();
+        delegate.getAdapter().dataSource = delegate.getConnectTips();
         // Needed because the items field was replaced without the adapter being notified.
         delegate.getAdapter().notifyDataSetChanged();
     }

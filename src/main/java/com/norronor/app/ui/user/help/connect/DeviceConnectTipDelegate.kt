@@ -23,7 +23,7 @@ class DeviceConnectTipDelegate : TitleBarFragment() {
      * Each entry pairs the title and content strings with the same number, 1 to 3. They are
      * resolved once on first read and then cached.
      */
-    val notifyMessages by lazy {
+    val connectTips by lazy {
         arrayListOf(
             ReceiveNotifyResponse(
                 getString(R.string.user_device_connect_help_title_1),
