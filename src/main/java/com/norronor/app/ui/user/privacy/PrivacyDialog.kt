@@ -84,13 +84,9 @@ class PrivacyDialog : FullScreenDialogFragment<PrivacyDelegate>() {
             val value = (result.data as Property?)?.propertyValue.orEmpty()
             val key = (result.data as Property?)?.propertyKey
             if (key == "user-service-agreement") {
-                val context = requireContext()
-                val string = getString(R.string.sign_in_agree_part2)
-                WebViewActivity.startWithData(context, string, value)
+                WebViewActivity.startWithData(requireContext(), getString(R.string.sign_in_agree_part2), value)
             } else if (key == "privacy-policy") {
-                val context = requireContext()
-                val string = getString(R.string.sign_in_agree_part4)
-                WebViewActivity.startWithData(context, string, value)
+                WebViewActivity.startWithData(requireContext(), getString(R.string.sign_in_agree_part4), value)
             }
         } else {
             showToast(requireContext(), result.msg)

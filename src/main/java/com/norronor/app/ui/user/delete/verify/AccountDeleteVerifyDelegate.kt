@@ -25,8 +25,7 @@ class AccountDeleteVerifyDelegate : TitleBarFragment() {
 
     override fun handleIntent(intent: Intent) {
         super.handleIntent(intent)
-        val title = getString(R.string.user_account_delete)
-        titleView.text = title
+        titleView.text = getString(R.string.user_account_delete)
         // Shows the phone stored under key_phone. The activity checks the same key before starting
         // the countdown.
         viewBinding.tvPhone.text = getString(R.string.user_account_delete_verify_phone, LocalStorage.instance.getString("key_phone").orEmpty())
