@@ -11,13 +11,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SingleLiveEvent<T> extends LiveData<T> {
 
     // Forwards the value only once per set/post.
-    public static final void dispatchIfPending(final SingleLiveEvent this$0, final Observer observer, Object t) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void dispatchIfPending(final SingleLiveEvent event, final Observer observer, Object t) {
+        Intrinsics.checkNotNullParameter(event, "event");
         Intrinsics.checkNotNullParameter(observer, "$observer");
         // compareAndSet clears the flag, so only the first wrapped observer to run after a set or
         // post gets the value. Other observers and redeliveries after a lifecycle restart get
         // nothing.
-        if (this$0.pending.compareAndSet(true, false)) {
+        if (event.pending.compareAndSet(true, false)) {
             observer.onChanged(t);
         }
     }

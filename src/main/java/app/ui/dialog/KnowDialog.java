@@ -4,7 +4,6 @@ import android.view.Gravity;
 import android.view.View;
 
 import app.ui.base.FullScreenDialogFragment;
-import app.ui.binding.MessageBinding;
 import app.ui.res.ViewIds;
 import com.norronor.app.base.dialog.KnowDelegate;
 
@@ -20,11 +19,11 @@ public final class KnowDialog extends FullScreenDialogFragment<KnowDelegate> {
     this.viewDelegate.setOnClickListeners((view) -> {
       onConfirmClick(this, view);
     }, ViewIds.tvConfirm);
-    ((MessageBinding)((KnowDelegate)this.viewDelegate).getViewBinding()).messageText.setText(message);
+    this.viewDelegate.getViewBinding().messageText.setText(message);
   }
 
-  public static final void onConfirmClick(KnowDialog this$0, View it) {
-    this$0.dismiss();
+  public static final void onConfirmClick(KnowDialog dialog, View it) {
+    dialog.dismiss();
   }
 
   @Override
