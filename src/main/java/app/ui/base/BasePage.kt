@@ -226,7 +226,7 @@ abstract class BasePage : PanelHost {
             if (listener == null) {
                 findView<View>(it).setOnClickListener(null)
             } else {
-                findView<View>(it).setOnClickListener(ClickListenerWrapper(listener!!))
+                findView<View>(it).setOnClickListener(ClickListenerWrapper(listener))
             }
         }
     }

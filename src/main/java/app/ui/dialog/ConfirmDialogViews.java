@@ -25,13 +25,13 @@ public class ConfirmDialogViews extends NoTitleFragment {
 
     @Override
     public void onInitData() {
-        this.titleText = (TextView) findView(ViewIds.tv_title);
-        this.messageText = (TextView) findView(ViewIds.tv_message);
-        this.confirmText = (TextView) findView(ViewIds.tvConfirm);
-        this.cancelText = (TextView) findView(ViewIds.tv_cancel);
+        this.titleText = findView(ViewIds.tv_title);
+        this.messageText = findView(ViewIds.tv_message);
+        this.confirmText = findView(ViewIds.tvConfirm);
+        this.cancelText = findView(ViewIds.tv_cancel);
         // ConfirmDialog toggles this view, not messageText, to hide an empty message.
         this.messageContainer = findView(ViewIds.v_message);
-        this.cancelText = (TextView) findView(ViewIds.tv_cancel);
+        this.cancelText = findView(ViewIds.tv_cancel);
         this.buttonDivider = findView(ViewIds.v_btnDivider);
     }
 }

@@ -12,5 +12,5 @@ import app.ui.base.NoTitleFragment;
 public class ProgressFragment extends NoTitleFragment {
     public TextView messageView;
     @Override public int getLayoutRes() { return LayoutIds.dialog_progress; }
-    @Override public void onInitData() { messageView = (TextView) findView(ViewIds.tv_progressText); }
+    @Override public void onInitData() { messageView = findView(ViewIds.tv_progressText); }
 }
