@@ -31,13 +31,13 @@ public abstract class TitleBarFragment extends ResultBase {
 
     @Override public void onInitData() {
 
-        int ret = ContextCompat.getColor(getActivity(), ColorIds.c_ffffff);
+        int backgroundColor = ContextCompat.getColor(getActivity(), ColorIds.c_ffffff);
         // Both branches paint the title group white. Only the other branch adds status bar
         // padding.
         if (inflated) { // 状态栏透明和间距处理
-            StatusBarUtil.setTranslucentForImageView(getActivity(), 0, null) ;  getTitleGroup().setBackgroundColor(ret) ;
+            StatusBarUtil.setTranslucentForImageView(getActivity(), 0, null) ;  getTitleGroup().setBackgroundColor(backgroundColor) ;
         } else {
-            titleGroup.setBackgroundColor(ret);
+            titleGroup.setBackgroundColor(backgroundColor);
             Fragment fragment = this.fragment;
             View titleGroup = this.titleGroup;
             StatusBarUtil.setTranslucentForImageView(fragment.getActivity(), 0, null);

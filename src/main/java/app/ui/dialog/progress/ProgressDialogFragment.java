@@ -19,13 +19,11 @@ public class ProgressDialogFragment extends FullScreenDialogFragment<ProgressFra
         if (getDialog() != null) {
             // Touching outside never dismisses, even when cancelable.
             getDialog().setCanceledOnTouchOutside(false);
-            ProgressFragment progressPage = viewDelegate;
-            String text = message;
-            if (TextUtils.isEmpty(text)) {
-                progressPage.messageView.setVisibility(View.GONE);
+            if (TextUtils.isEmpty(message)) {
+                viewDelegate.messageView.setVisibility(View.GONE);
             } else {
-                progressPage.messageView.setVisibility(View.VISIBLE);
-                progressPage.messageView.setText(text);
+                viewDelegate.messageView.setVisibility(View.VISIBLE);
+                viewDelegate.messageView.setText(message);
             }
         }
     }

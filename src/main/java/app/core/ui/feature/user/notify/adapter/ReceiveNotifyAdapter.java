@@ -28,12 +28,11 @@ public final class ReceiveNotifyAdapter extends ViewTypeAdapter<ReceiveNotifyRes
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        ItemViewHolder vh = (ItemViewHolder) holder;
         
         ReceiveNotifyResponse item = getItem(position);
         // This cast holds only while getViewClass names the binding for the layout given to super;
         // pairing another layout with it would throw here.
-        ReceiveNotifyItemBinding binding = (ReceiveNotifyItemBinding) vh.boundObject;
+        ReceiveNotifyItemBinding binding = (ReceiveNotifyItemBinding) holder.boundObject;
         binding.tvTitle.setText(item.getTitle());
         binding.tvContent.setText(item.getContent());
     }
