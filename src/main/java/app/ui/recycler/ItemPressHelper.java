@@ -270,11 +270,11 @@ public abstract class ItemPressHelper implements RecyclerView.OnItemTouchListene
                     pressedView.setPressed(true);
 
                     if (null != ids && ids.size() > 0) {
-                        Iterator id = ids.iterator();
-                        while (id.hasNext()) {
-                            Integer integer = (Integer) id.next();
+                        Iterator idIterator = ids.iterator();
+                        while (idIterator.hasNext()) {
+                            Integer id = (Integer) idIterator.next();
 
-                            View button = itemView.findViewById(integer);
+                            View button = itemView.findViewById(id);
                             if (null != button) {
                                 button.setPressed(false);
                             }
