@@ -54,11 +54,11 @@ public class PermissionManager {
             }
             Activity topActivity = getTopActivity();
             TextUtils.isEmpty("showAlert：" + topActivity.getLocalClassName());
-            Activity topActivity2 = getInstance().getTopActivity();
-            TextUtils.isEmpty("showAlert：" + topActivity2.getLocalClassName());
-            View alertView = View.inflate(topActivity2, LayoutIds.alert_info_top, null);
-            Dialog alertDialog = new Dialog(topActivity2, StyleIds.theme_alertdialog_transparent);
-            alertDialog.setOwnerActivity(topActivity2);
+            Activity ownerActivity = getInstance().getTopActivity();
+            TextUtils.isEmpty("showAlert：" + ownerActivity.getLocalClassName());
+            View alertView = View.inflate(ownerActivity, LayoutIds.alert_info_top, null);
+            Dialog alertDialog = new Dialog(ownerActivity, StyleIds.theme_alertdialog_transparent);
+            alertDialog.setOwnerActivity(ownerActivity);
             ((TextView) alertView.findViewById(ViewIds.tvAlertTitle)).setText(alertInfo.title);
             ((TextView) alertView.findViewById(ViewIds.tvAlertMessage)).setText(alertInfo.message);
             ViewGroup viewGroup = (ViewGroup) alertView.findViewById(ViewIds.alertContainer);
@@ -72,7 +72,7 @@ public class PermissionManager {
             window.setAttributes(attributes);
             // A BitmapDrawable with no bitmap draws nothing, so only the inflated layout's own
             // background shows.
-            alertDialog.getWindow().setBackgroundDrawable(new BitmapDrawable(topActivity2.getResources(), (Bitmap) null));
+            alertDialog.getWindow().setBackgroundDrawable(new BitmapDrawable(ownerActivity.getResources(), (Bitmap) null));
             alertDialog.setContentView(alertView);
             alertDialog.show();
             // Stored so ActivityLifecycleTracker can dismiss it when its owner is destroyed, and
