@@ -66,8 +66,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         stringWriter.flush();
         final StringBuffer sb = stringWriter.getBuffer();
 
-        ExecutorService s = Executors.newSingleThreadExecutor();
-        Future<Boolean> written = s.submit(() ->{
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<Boolean> written = executor.submit(() ->{
             Boolean isSuccess = false;
             BufferedWriter bw = new BufferedWriter(new FileWriter(logPath, true));
             bw.write(sb.toString());
